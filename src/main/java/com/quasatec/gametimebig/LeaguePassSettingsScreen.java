@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.midavel.summerleague.R;
+import com.quasatec.gametime.WebViewScreen;
 import com.quasatec.gametimelibrary.Library;
 import com.quasatec.gametimelibrary.analytics.InteractionAnalytics;
 import com.quasatec.gametimelibrary.analytics.OmnitureTrackingHelper;

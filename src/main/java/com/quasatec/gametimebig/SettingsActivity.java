@@ -14,7 +14,8 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.midavel.summerleague.R;
 import com.quasatec.gametimebig.more.notifications.NotificationScreen;
-import com.quasatec.gametimebig.twitter.TwitterAuthenticationScreen;
+import com.quasatec.gametime.WebViewScreen;
+import com.quasatec.gametime.twitter.TwitterAuthenticationScreen;
 import com.quasatec.gametimelibrary.Library;
 import com.quasatec.gametimelibrary.analytics.InteractionAnalytics;
 import com.quasatec.gametimelibrary.analytics.OmnitureTrackingHelper;
@@ -88,8 +89,8 @@ public class SettingsActivity extends BaseNavigationDrawerActivity {
 	 */
 	private void rigUpScreenForSummerLeagueMode() {
 		if (Library.isForSummerLeagueApp()) {
-			RobotoTextView titleView = findViewById(R.id.leaguePassTitle);
-			Button feedbackLP_SL_button = findViewById(R.id.feedback_league_pass);
+			RobotoTextView titleView = (RobotoTextView) findViewById(R.id.leaguePassTitle);
+			Button feedbackLP_SL_button = (Button) findViewById(R.id.feedback_league_pass);
 
 			if (titleView != null) {
 				titleView.setText(R.string.summer_league_settings_sl_title);

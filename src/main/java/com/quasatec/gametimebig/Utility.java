@@ -141,7 +141,8 @@ public class Utility {
                 newDate.set(Calendar.AM_PM, Calendar.PM);
             }
             newDate.set(Calendar.MINUTE, min);
-            newDate.set(Calendar.HOUR, hr);
+            // HOUR runs 0-11, so 12 AM / 12 PM go in as 0.
+            newDate.set(Calendar.HOUR, hr % 12);
 
             newDate.setTimeZone(TimeZone.getTimeZone("US/Eastern"));
             newDate.setTimeInMillis(newDate.getTimeInMillis() - newDate.getTimeZone()
@@ -162,7 +163,10 @@ public class Utility {
 
             newDate.setTimeZone(tz);
             String formattedTime = DateFormat.format("h:mma", newDate).toString();
-            String formattedTimeZone = new SimpleDateFormat("zz", Locale.US).format(newDate).toString();
+            // java.text formats only a Date (a Calendar throws), so the zone goes on the formatter.
+            SimpleDateFormat timeZoneFormat = new SimpleDateFormat("zz", Locale.US);
+            timeZoneFormat.setTimeZone(tz);
+            String formattedTimeZone = timeZoneFormat.format(newDate.getTime());
 
             // Reduces a three-letter zone name to letters one and three, for example "EDT" becomes
             // "ET" and "PST" becomes "PT".

@@ -1,7 +1,7 @@
 package com.xtremelabs.utilities;
 
-import com.google.xlgson.stream.JsonReader;
-import com.google.xlgson.stream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.BufferedReader;
 import java.io.IOException;

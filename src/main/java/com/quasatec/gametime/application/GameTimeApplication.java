@@ -54,6 +54,7 @@ public class GameTimeApplication extends CommonApplication {
     private ISettings tabletSettings;
     private IAudioControl audioControl;
     private LayoutIds layoutIds;
+    private ILayoutIds tabletLayoutIds;
     private IAssetList assetList;
     
     /**
@@ -72,6 +73,7 @@ public class GameTimeApplication extends CommonApplication {
             }
         };
         layoutIds = new LayoutIds();
+        tabletLayoutIds = new com.quasatec.gametimebig.LayoutIds();
         assetList = new AssetList();
     }
     
@@ -166,7 +168,7 @@ public class GameTimeApplication extends CommonApplication {
 
     @Override
     public ILayoutIds getLayoutIds() {
-        return layoutIds;
+        return SummerLeagueUtils.isTablet(this) ? tabletLayoutIds : layoutIds;
     }
 
     @Override

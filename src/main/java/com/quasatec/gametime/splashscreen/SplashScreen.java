@@ -125,7 +125,7 @@ public class SplashScreen extends Activity implements
         if(userHasValidVersion) {
             initSplashDialogController(savedInstanceState);
 
-            ControlState state = splashScreenDialogControl.getControlState();
+            ControlState state = data.getControlState();
             // If the saved state says the dialogs already finished, the launch starts directly
             // instead of the dialogs being replayed.
             if (state == ControlState.COMPLETE && !dialogControlComplete) {
@@ -370,7 +370,7 @@ public class SplashScreen extends Activity implements
 
     private void initSplashDialogController(Bundle savedInstanceState) {
         splashScreenDialogControl = new SplashScreenDialogControl(this, this);
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || !savedInstanceState.containsKey(SPLASH_DIALOG_DATA)) {
             data = new SplashScreenDialogControl.SplashScreenDialogData(ControlState.INIT, null);
         } else {
             // Restores the dialog state written in onSaveInstanceState under SPLASH_DIALOG_DATA.

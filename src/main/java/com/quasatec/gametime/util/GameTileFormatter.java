@@ -22,6 +22,8 @@ import com.quasatec.gametimelibrary.util.SharedPreferencesManager;
 import com.quasatec.gametimelibrary.util.StringUtilities;
 import com.xtremelabs.utilities.Logger;
 
+import java.util.Calendar;
+
 /**
  * Fills one game tile's views from a Game. Each instance is bound to one tile and one game; the
  * static format methods build a new instance per call.
@@ -311,7 +313,7 @@ public class GameTileFormatter {
                 break;
 
             case FINAL: {
-                final String date = game.getDate();
+                final Calendar date = game.getDate();
                 statusText = CalendarUtilities.getDateWithoutYear(date) +
                         game.getFormattedOvertimeStringIfApplicable();
                 status.setText(statusText);

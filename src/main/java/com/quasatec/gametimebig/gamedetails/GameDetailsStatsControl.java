@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.midavel.summerleague.R;
 import com.quasatec.gametimebig.DetailsActivity;
 import com.quasatec.gametimebig.Utility;
-import com.quasatec.gametimebig.league.players.PlayerDetailsScreen;
+import com.quasatec.gametime.league.players.PlayerDetailsScreen;
 import com.quasatec.gametimelibrary.Library;
 import com.quasatec.gametimelibrary.models.Game;
 import com.quasatec.gametimelibrary.models.GameDetail;

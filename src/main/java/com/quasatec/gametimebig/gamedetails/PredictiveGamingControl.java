@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.midavel.summerleague.R;
 import com.quasatec.gametimebig.BaseImageLoadingActivity;
-import com.quasatec.gametimebig.WebViewScreen;
+import com.quasatec.gametime.WebViewScreen;
 import com.quasatec.gametimebig.videoplayer.VideoPlayerActivity;
 import com.quasatec.gametimelibrary.accessors.AdConfigAccessor;
 import com.quasatec.gametimelibrary.accessors.FeedAccessor;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.midavel.summerleague.R;
 import com.quasatec.gametimebig.BaseImageLoadingActivity;
-import com.quasatec.gametimebig.league.stats.Top10BaseLeaderActivity;
+import com.quasatec.gametime.league.stats.Top10BaseLeaderActivity;
 import com.quasatec.gametimelibrary.Library;
 import com.quasatec.gametimelibrary.accessors.FeedAccessor;
 import com.quasatec.gametimelibrary.models.LeaderDetail;

@@ -11,7 +11,7 @@ import com.quasatec.gametimebig.BaseImageLoadingActivity;
 import com.quasatec.gametimebig.VideoHighlightsActivity;
 import com.quasatec.gametimebig.dashcontrols.HeroViewPagerControl;
 import com.quasatec.gametimebig.dashcontrols.HeroViewPagerPageInfo;
-import com.quasatec.gametimebig.widget.HomepageViewPager;
+import com.quasatec.gametime.widget.HomepageViewPager;
 import com.quasatec.gametimelibrary.accessors.AdConfigAccessor;
 import com.quasatec.gametimelibrary.accessors.FeedAccessor;
 import com.quasatec.gametimelibrary.accessors.GamesFeedAccessor;

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 
 import com.midavel.summerleague.R;
 import com.quasatec.gametimebig.BaseImageLoadingActivity;
-import com.quasatec.gametimebig.WebViewScreen;
-import com.quasatec.gametimebig.dashcontrols.ImageAdControl;
+import com.quasatec.gametime.WebViewScreen;
+import com.quasatec.gametime.dashcontrols.ImageAdControl;
 import com.quasatec.gametimebig.videoplayer.VideoPlayerActivity;
 import com.quasatec.gametimelibrary.accessors.AdConfigAccessor;
 import com.quasatec.gametimelibrary.accessors.FeedAccessor;

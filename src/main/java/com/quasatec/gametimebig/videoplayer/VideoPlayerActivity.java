@@ -23,6 +23,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.midavel.summerleague.R;
+import com.quasatec.gametime.videoplayer.NexStreamingCaptionFormatter;
+import com.quasatec.gametime.videoplayer.NexStreamingWrapper;
 import com.quasatec.gametimebig.AudioScreen;
 import com.quasatec.gametimebig.BaseImageLoadingActivity;
 import com.quasatec.gametimebig.analytics.VideoAnalyticsHeartbeat;

@@ -141,8 +141,8 @@ public abstract class LatestTwitterControl extends DashViewControl {
 					View twitterRowTile = inflateTwitterRow();
 
 					TwitterTileHolder twitterTileHolder = new TwitterTileHolder(twitterRowTile);
-					DashboardTwitterFormatter dashboardTwitterFormatter =
-                        new DashboardTwitterFormatter(getActivity(),
+					TwitterTileFormatter dashboardTwitterFormatter =
+                        new TwitterTileFormatter(getActivity(),
                                 twitterTileHolder, twitterDataList.get(i),
                                 onTwitterRetweetedListener, onTwitterFavoritedListener,
                                 isAllStar);
@@ -177,8 +177,8 @@ public abstract class LatestTwitterControl extends DashViewControl {
 
 			if(twitterRowTile != null) {
 				TwitterTileHolder twitterTileHolder = new TwitterTileHolder(twitterRowTile);
-				DashboardTwitterFormatter dashboardTwitterFormatter =
-						new DashboardTwitterFormatter(getActivity(),
+				TwitterTileFormatter dashboardTwitterFormatter =
+						new TwitterTileFormatter(getActivity(),
 								twitterTileHolder, twitterDataList.get(i-1),
 								onTwitterRetweetedListener, onTwitterFavoritedListener,
 								isAllStar);

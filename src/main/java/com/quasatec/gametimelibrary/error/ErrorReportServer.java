@@ -1,6 +1,6 @@
 package com.quasatec.gametimelibrary.error;
 
-import com.google.xlgson.Gson;
+import com.google.gson.Gson;
 import com.xtremelabs.utilities.Logger;
 import com.xtremelabs.utilities.network.ApiException;
 

@@ -1,6 +1,6 @@
 package com.quasatec.gametimelibrary.leaguepass;
 
-import com.google.xlgson.Gson;
+import com.google.gson.Gson;
 import com.quasatec.gametimelibrary.leaguepass.models.LeaguePassError;
 import com.xtremelabs.utilities.Logger;
 

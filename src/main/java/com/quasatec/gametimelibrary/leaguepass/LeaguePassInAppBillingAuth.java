@@ -166,7 +166,7 @@ public class LeaguePassInAppBillingAuth implements AuthTokenProvider {
 
     private void retrieveAuthenticationFromPreferences() {
         inAppPurchaseAuth = LeaguePassSharedPreferencesManager.getInAppAuth();
-        geoLocation = LeaguePassSharedPreferencesManager.getLeaguePassGeoLocation();
+        geoLocation = LeaguePassSharedPreferencesManager.getInAppGeoLocation();
     }
 
     private void setAuthenticationInPreferences() {

@@ -3,8 +3,8 @@ package com.quasatec.gametimelibrary.leaguepass;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.xlgson.Gson;
-import com.google.xlgson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.quasatec.gametimelibrary.leaguepass.models.LeaguePassAuthentication;
 import com.quasatec.gametimelibrary.leaguepass.models.LeaguePassAuthorization;
 import com.quasatec.gametimelibrary.leaguepass.models.LeaguePassGeoLocation;
@@ -25,8 +25,8 @@ public class LeaguePassSharedPreferencesManager {
     private static final String LEAGUE_PASS_GEO_LOCATION = "slp_geo_location_login";
     private static final String LEAGUE_PASS_INAPP_AUTH = "slp_in_app_purchase_auth";
     private static final String LEAGUE_PASS_INAPP_GEO_LOCATION = "slp_in_app_geo_location";
-    private static final String LEAGUE_PASS_FREE_PREVIEW_AUTH = "slp_in_app_purchase_auth";
-    private static final String LEAGUE_PASS_FREE_PREVIEW_GEO_LOCATION = "slp_in_app_geo_location";
+    private static final String LEAGUE_PASS_FREE_PREVIEW_AUTH = "slp_free_preview_auth";
+    private static final String LEAGUE_PASS_FREE_PREVIEW_GEO_LOCATION = "slp_free_preview_geo_location";
     private static final String USER_MARKETS = "user_markets";
     private static final String FULL_REGIONS = "full_regions";
 
@@ -201,17 +201,17 @@ public class LeaguePassSharedPreferencesManager {
 
         try {
             json = gson.toJson(auth, InAppPurchaseAuth.class);
-            saveString(LEAGUE_PASS_INAPP_AUTH, json);
+            saveString(LEAGUE_PASS_FREE_PREVIEW_AUTH, json);
 
             json = gson.toJson(geoLocation, LeaguePassGeoLocation.class);
-            saveString(LEAGUE_PASS_INAPP_GEO_LOCATION, json);
+            saveString(LEAGUE_PASS_FREE_PREVIEW_GEO_LOCATION, json);
         } catch (Exception e) {
             Logger.ex(e);
         }
     }
 
     public static InAppPurchaseAuth getFreePreviewAuth() {
-        String inAppAuth = getPreferences().getString(LEAGUE_PASS_INAPP_AUTH, null);
+        String inAppAuth = getPreferences().getString(LEAGUE_PASS_FREE_PREVIEW_AUTH, null);
         InAppPurchaseAuth auth = null;
 
         try {
@@ -225,7 +225,7 @@ public class LeaguePassSharedPreferencesManager {
     }
 
     public static LeaguePassGeoLocation getFreePreviewGeoLocation() {
-        String auth = getPreferences().getString(LEAGUE_PASS_INAPP_GEO_LOCATION, null);
+        String auth = getPreferences().getString(LEAGUE_PASS_FREE_PREVIEW_GEO_LOCATION, null);
         LeaguePassGeoLocation geoLocation = null;
 
         try {

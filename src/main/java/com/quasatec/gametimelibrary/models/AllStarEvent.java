@@ -3,11 +3,11 @@ package com.quasatec.gametimelibrary.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.xlgson.JsonDeserializationContext;
-import com.google.xlgson.JsonDeserializer;
-import com.google.xlgson.JsonElement;
-import com.google.xlgson.JsonParseException;
-import com.google.xlgson.annotations.SerializedName;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.annotations.SerializedName;
 import com.quasatec.gametimelibrary.util.CalendarUtilities;
 
 import java.lang.reflect.Type;

@@ -7,11 +7,13 @@ import com.quasatec.gametimelibrary.util.LibraryUtilities;
 import com.quasatec.gametimelibrary.util.ParserFactory;
 import com.xtremelabs.utilities.Logger;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 // Player details are retrieved through the player card api
 public class PlayerDetail extends ApiModel {
@@ -135,6 +137,15 @@ public class PlayerDetail extends ApiModel {
         InputStream card = LibraryUtilities.streamFromURL(playerCardURL);
 
         try {
+            readPlayerCard(card);
+        } catch (Exception e) {
+            Logger.ex(e);
+        }
+        return this;
+    }
+
+    // Fills this object from a player card; PlayerDetailsParser reads the feed through this too
+    public void readPlayerCard(InputStream card) throws XmlPullParserException, IOException {
             XmlPullParser parser = ParserFactory.getParserFactory().newPullParser();
             parser.setInput(card, null);
 
@@ -172,10 +183,6 @@ public class PlayerDetail extends ApiModel {
                 }
                 event = parser.next();
             }
-        } catch (Exception e) {
-            Logger.ex(e);
-        }
-        return this;
     }
 
     public String getPosition() {

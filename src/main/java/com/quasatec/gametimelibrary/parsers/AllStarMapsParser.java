@@ -1,8 +1,8 @@
 package com.quasatec.gametimelibrary.parsers;
 
-import com.google.xlgson.Gson;
-import com.google.xlgson.GsonBuilder;
-import com.google.xlgson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.quasatec.gametimelibrary.feedmanager.CachableModel;
 import com.quasatec.gametimelibrary.feedmanager.CachableModelParser;
 import com.quasatec.gametimelibrary.models.AllStarEvent;

@@ -32,23 +32,6 @@ public class PushIOReceiver extends BroadcastReceiver {
 
 
     /**
-     * Built on each receiver instance. "buy" and "buy/slm" open the same upgrade screen.
-     */
-    private final HashMap<String, Class<?>> deepLinkMap = new HashMap<String, Class<?>>() {{
-        put("navigation/dashboard", CommonApplication.getApp().getSettings().getHomeScreenClass());
-        put("navigation/more", CommonApplication.getApp().getSettings().getSettingsScreenClass());
-        put("navigation/scores", CommonApplication.getApp().getSettings().getScoresScreenClass());
-        put("navigation/standings", CommonApplication.getApp().getSettings().getLeagueStandingsClass());
-        put("navigation/notification_settings", CommonApplication.getApp().getSettings().getNotificationScreenClass());
-        put("navigation/game", GameDetailsScreenLoader.class);
-        put("navigation/videos", CommonApplication.getApp().getSettings().getVideoScreenClass());
-        put("navigation/stats", CommonApplication.getApp().getSettings().getLeagueStatsClass());
-        put("navigation/webview", CommonApplication.getApp().getSettings().getWebViewScreenClass());
-        put("buy", CommonApplication.getApp().getSettings().getUpgradeScreenClass());
-        put("buy/slm", CommonApplication.getApp().getSettings().getUpgradeScreenClass());
-    }};
-
-    /**
      * Called when a Push.io broadcast is delivered to this Receiver class.
      */
     @Override
@@ -79,6 +62,23 @@ public class PushIOReceiver extends BroadcastReceiver {
         // Parse the values from the Intent and create the status bar receiver.
         final String alertMessage = intent.getStringExtra(ALERT);
         final String deepLink = intent.getStringExtra(DEEPLINK_KEY);
+
+        // Built for each notification: the app's settings exist only once the application has
+        // started, which may be after this receiver is made. "buy" and "buy/slm" open the same
+        // upgrade screen.
+        final HashMap<String, Class<?>> deepLinkMap = new HashMap<String, Class<?>>() {{
+            put("navigation/dashboard", CommonApplication.getApp().getSettings().getHomeScreenClass());
+            put("navigation/more", CommonApplication.getApp().getSettings().getSettingsScreenClass());
+            put("navigation/scores", CommonApplication.getApp().getSettings().getScoresScreenClass());
+            put("navigation/standings", CommonApplication.getApp().getSettings().getLeagueStandingsClass());
+            put("navigation/notification_settings", CommonApplication.getApp().getSettings().getNotificationScreenClass());
+            put("navigation/game", GameDetailsScreenLoader.class);
+            put("navigation/videos", CommonApplication.getApp().getSettings().getVideoScreenClass());
+            put("navigation/stats", CommonApplication.getApp().getSettings().getLeagueStatsClass());
+            put("navigation/webview", CommonApplication.getApp().getSettings().getWebViewScreenClass());
+            put("buy", CommonApplication.getApp().getSettings().getUpgradeScreenClass());
+            put("buy/slm", CommonApplication.getApp().getSettings().getUpgradeScreenClass());
+        }};
 
         final String statusBarText;
 

@@ -105,7 +105,7 @@ public class StringUtilities {
 			final String markets = sgValue.substring(firstIndex + 1);
 			final int secondIndex = markets.indexOf('^');
 			if (secondIndex != -1) {
-				userMarkets = parseMarkets(markets.substring(0, secondIndex - 1));
+				userMarkets = parseMarkets(markets.substring(0, secondIndex));
 			}
 		}
 

@@ -3,13 +3,7 @@ package com.quasatec.gametimelibrary.util;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
-import android.os.Environment;
 
-import com.xtremelabs.utilities.Logger;
-
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.Properties;
 
 public class SummerLeagueUtils {
@@ -24,7 +18,6 @@ public class SummerLeagueUtils {
 
     private static final String BUILD_PROP_PRODUCT_NAME = "ro.product.name";
     private static final String BUILD_PROP_PRODUCT_DEVICE = "ro.product.device";
-    private static final String BUILD_PROP = "build.prop";
 
 	public static boolean isTablet(final Context context){
 		// Keeps only the screen-size bits. Both large and x-large (value 4) count as a tablet.
@@ -42,7 +35,7 @@ public class SummerLeagueUtils {
 	// Detects whether we're on a Galaxy Note tablet or Galaxy Mega phablet
 	private static boolean isGalaxyNoteGingerbread() {
         // Every call re-reads build.prop. If it is missing or unreadable the answer is false.
-        final Properties systemProperties = getSystemProperties();
+        final Properties systemProperties = BuildPropUtility.getSystemProperties();
         if (systemProperties == null) {
             return false;
         }
@@ -61,7 +54,7 @@ public class SummerLeagueUtils {
     }
 
     public static boolean isPhablet() {
-        final Properties systemProperties = getSystemProperties();
+        final Properties systemProperties = BuildPropUtility.getSystemProperties();
         if (systemProperties == null) {
             return false;
         }
@@ -93,47 +86,4 @@ public class SummerLeagueUtils {
         		prodDevice != null && prodDevice.equals(GALAXY_MEGA_I9200_PRODUCT_DEVICE);
     }
 
-    private static Properties getSystemProperties(){
-        final File systemProperties = getFileFromRootDir(BUILD_PROP, true);
-        if (systemProperties != null) {
-            try {
-                return getPropsFromFile(systemProperties);
-            } catch (IOException wontHappen) {
-                Logger.ex(wontHappen);
-            }
-        }
-
-        return null;
-    }
-
-    private static File getFileFromRootDir(String filePath, boolean fileMustBeReadable) {
-        final File rootDir = Environment.getRootDirectory();
-        File file = new File(rootDir, filePath);
-        // With fileMustBeReadable false, the File is returned even if it does not exist.
-        if (fileMustBeReadable && (!file.exists() || !file.canRead())) {
-            file = null;
-        }
-
-        return file;
-    }
-
-    private static Properties getPropsFromFile(File file) throws IOException {
-        FileInputStream fis = null;
-        Properties retval = new Properties();
-        try {
-            fis = new FileInputStream(file);
-            // An empty file yields empty Properties, so every model check reports false.
-            if (fis != null && fis.available() > 0) {
-                retval.load(fis);
-            }
-        } catch (IOException impossible) {
-            Logger.ex(impossible);
-        }
-        finally {
-            if (fis != null) {
-                fis.close();
-            }
-        }
-        return retval;
-    }
 }

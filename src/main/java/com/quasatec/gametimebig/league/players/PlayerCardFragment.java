@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.midavel.summerleague.R;
+import com.quasatec.gametime.league.players.PlayerDetailsScreen;
 import com.quasatec.gametimebig.BaseImageLoadingActivity;
 import com.quasatec.gametimelibrary.models.PlayerDetail;
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.midavel.summerleague.R;
-import com.quasatec.gametimebig.adapters.TopTenPlayersPagerAdapter;
+import com.quasatec.gametime.adapters.TopTenPlayersPagerAdapter;
 import com.quasatec.gametimebig.league.players.PlayerCardFormatter;
 import com.quasatec.gametimelibrary.accessors.FeedAccessor;
 import com.quasatec.gametimelibrary.models.PlayerDetail;

@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import com.midavel.summerleague.R;
 import com.quasatec.gametimebig.BaseNavigationDrawerActivity;
-import com.quasatec.gametimebig.adapters.LeadersListAdapter;
+import com.quasatec.gametime.adapters.LeadersListAdapter;
 import com.quasatec.gametimelibrary.accessors.FeedAccessor;
 import com.quasatec.gametimelibrary.models.LeaderDetail;
 import com.quasatec.gametimelibrary.models.TeamInfo;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.midavel.summerleague.R;
+import com.quasatec.gametime.more.notifications.CloseGameNotificationsScreen;
 import com.quasatec.gametimelibrary.analytics.InteractionAnalytics;
 import com.quasatec.gametimelibrary.analytics.OmnitureTrackingHelper;
 import com.quasatec.gametimelibrary.analytics.PageViewAnalytics;

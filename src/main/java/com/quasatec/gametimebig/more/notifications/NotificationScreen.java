@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.view.Menu;
 import com.midavel.summerleague.R;
+import com.quasatec.gametime.more.notifications.DraftNotificationsScreen;
+import com.quasatec.gametime.more.notifications.EditDeleteScreen;
+import com.quasatec.gametime.more.notifications.LeagueNotificationsScreen;
 import com.quasatec.gametimebig.BaseConnectionTabletActivity;
 import com.quasatec.gametimebig.ReconnectedManager;
 import com.quasatec.gametimebig.league.LeagueTeams;

@@ -4,12 +4,13 @@ import android.os.AsyncTask;
 
 import com.quasatec.gametimelibrary.Library;
 import com.xtremelabs.utilities.Logger;
+import com.xtremelabs.utilities.network.ssl.CertifiedHttpClient;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +53,7 @@ class LeaguePassConfigurationDownloader extends AsyncTask<Void, Void, LeaguePass
     public LeaguePassConfig getLeaguePassConfig() {
         LeaguePassConfig moConfig = null;
         try {
-            HttpClient oClient = new DefaultHttpClient();
+            HttpClient oClient = new CertifiedHttpClient(new BasicHttpParams(), null);
             HttpGet oGet = new HttpGet(Library.getConfigUrl());
             Logger.d("BILLING_LOGGER getLPConfigUrl=%s", Library.getConfigUrl());
             HttpResponse oResponseGet = oClient.execute(oGet);

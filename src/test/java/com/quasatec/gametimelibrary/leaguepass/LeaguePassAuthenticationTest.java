@@ -1,0 +1,128 @@
+package com.quasatec.gametimelibrary.leaguepass;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.quasatec.gametimelibrary.leaguepass.config.LeaguePassConfig;
+import com.quasatec.gametimelibrary.leaguepass.config.LeaguePassConfigHolder;
+import com.quasatec.gametimelibrary.leaguepass.models.LeaguePassAuthentication;
+import com.quasatec.gametimelibrary.leaguepass.models.LeaguePassAuthorization;
+import com.quasatec.gametimelibrary.leaguepass.models.LeaguePassGeoLocation;
+import com.quasatec.gametimelibrary.parsers.LeagueStandIn;
+import com.quasatec.gametimelibrary.util.SLPurchasedCache;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+/**
+ * League Pass against the stand-in's League Pass services, which refuse every account: signing
+ * in, the check the splash screens make, and asking for a game's stream.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LeaguePassAuthenticationTest {
+
+    @Before
+    public void setUp() throws Exception {
+        System.out.println("TS " + System.currentTimeMillis());
+        LeagueStandIn.load();
+        System.out.println("TL " + System.currentTimeMillis());
+    }
+
+    @Test
+    public void refusedSignInLeavesTheUserUnpaidAndTheCheckNotAuthorized() throws Exception {
+        final List<LeaguePassConstants.ErrorState> loginErrors = new ArrayList<LeaguePassConstants.ErrorState>();
+        new LeaguePassUsernameAndPassAuth(new LeaguePassUsernameAndPassAuth.LeaguePassAuthListener() {
+            @Override
+            public void onLoginSuccess(LeaguePassAuthentication authToken, LeaguePassAuthorization authorizationToken,
+                                       LeaguePassGeoLocation geoLocationToken) {
+                loginErrors.add(null);
+            }
+
+            @Override
+            public void onError(String errorMessage, LeaguePassConstants.ErrorState errorState) {
+                loginErrors.add(errorState);
+            }
+
+            @Override
+            public void onLoginFail(String errorMessage) {
+                loginErrors.add(null);
+            }
+        }).logInToLeaguePass("fan@mail.example", "password");
+        System.out.println("T0 " + System.currentTimeMillis());
+        waitFor(loginErrors);
+        System.out.println("T1 " + System.currentTimeMillis());
+
+        assertEquals(LeaguePassConstants.ErrorState.BAD_USERNAME_PASSWORD, loginErrors.get(0));
+        assertFalse(SLPurchasedCache.getInstance().isAuthenticated());
+        assertNull(LeaguePassSharedPreferencesManager.getLeaguePassUsername());
+
+        final List<Object[]> checks = new ArrayList<Object[]>();
+        new LeaguePassChecker(new LeaguePassChecker.AuthenticationCheckerCallback() {
+            @Override
+            public void onLeaguePassAuthFound(boolean leaguePassAuthorized, LeaguePassConstants.AuthenticationType authType,
+                                              LeaguePassConstants.ErrorState authFailedErrorState) {
+                checks.add(new Object[] {leaguePassAuthorized, authType, authFailedErrorState});
+            }
+        }).isLeaguePassAuthenticated(Robolectric.buildActivity(Activity.class).setup().get());
+        System.out.println("T2 " + System.currentTimeMillis());
+        waitFor(checks);
+        System.out.println("T3 " + System.currentTimeMillis());
+
+        assertEquals(false, checks.get(0)[0]);
+        assertEquals(LeaguePassConstants.AuthenticationType.NO_AUTH, checks.get(0)[1]);
+        assertEquals(LeaguePassConstants.ErrorState.NOT_AUTHORIZED, checks.get(0)[2]);
+        assertFalse(SLPurchasedCache.getInstance().isAuthenticated());
+    }
+
+    @Test
+    public void streamRequestWithoutAValidSessionIsRefused() throws Exception {
+        final List<LeaguePassConfig> configs = new ArrayList<LeaguePassConfig>();
+        LeaguePassConfigHolder.getLeaguePassConfig(new LeaguePassConfigHolder.OnLeaguePassConfigAvailable() {
+            @Override
+            public void onLeaguePassConfigAvailable(LeaguePassConfig config) {
+                configs.add(config);
+            }
+        });
+        waitFor(configs);
+
+        final List<String> errors = new ArrayList<String>();
+        new LeaguePassVideoStreamFetcher(LeaguePassConstants.AuthenticationType.USERNAME_PASS, "1421400014", "home",
+                "expired-tid", "expired-authz", "LAL^LAL^", null, configs.get(0),
+                new LeaguePassVideoStreamFetcher.StreamDataListener() {
+                    @Override
+                    public void onStreamDataRetrieved(LeaguePassStream data) {
+                        errors.add(data.getUrl());
+                    }
+
+                    @Override
+                    public void onError(String reason) {
+                        errors.add(reason);
+                    }
+                }).execute();
+        waitFor(errors);
+
+        assertEquals(LeaguePassVideoStreamFetcher.FAIL_BAD_TID_OR_AUTHZ, errors.get(0));
+    }
+
+    private static void waitFor(final List<?> answers) throws Exception {
+        LeagueStandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !answers.isEmpty();
+            }
+        });
+    }
+}

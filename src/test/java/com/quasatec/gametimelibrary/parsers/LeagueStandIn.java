@@ -1,0 +1,63 @@
+package com.quasatec.gametimelibrary.parsers;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.quasatec.gametimelibrary.Library;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The league's data in the feed stand-in's folder, and the library set up as the summer league
+ * app sets it up, with the master config and the teams of the stand-in.
+ */
+public final class LeagueStandIn {
+    public static final String DATA = "stubs/www/data.league.example/data/";
+    private static final String CONFIG = "stubs/www/www.league.example/mobile/apps/2014/config/SLConfig-android.json";
+
+    private LeagueStandIn() {
+    }
+
+    public static void load() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        Library.setupLibrary(application, Library.AppType.SUMMER_LEAGUE, Library.ClientType.ANDROID, false, null);
+        MasterConfig.getInstance().set(MasterConfigParser.parse(read(CONFIG)));
+        TeamsParser.setTeams(read(DATA + "json/sl/teams.json"));
+    }
+
+    /**
+     * A feed file, by its path below data.league.example/data/.
+     */
+    public static InputStream open(String path) throws IOException {
+        return new FileInputStream(DATA + path);
+    }
+
+    /**
+     * Idles the main looper until the condition holds, for results of feeds fetched on background
+     * threads; fails after ten seconds.
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no result from the feed stand-in");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static String read(String path) throws IOException {
+        return new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
+    }
+}
