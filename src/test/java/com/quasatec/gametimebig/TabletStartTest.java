@@ -2,19 +2,22 @@ package com.quasatec.gametimebig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
-import android.widget.Adapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.midavel.summerleague.R;
 import com.quasatec.gametimebig.homescreen.HomeScreen;
-import com.quasatec.gametimelibrary.models.Game;
 import com.quasatec.summerleague.BaseSplashScreen;
-import com.telrelor.parallaxscroll.HorizontalListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge")
@@ -47,15 +53,29 @@ public class TabletStartTest {
         assertEquals(HomeScreen.class.getName(), home.getComponent().getClassName());
 
         HomeScreen homeScreen = Robolectric.buildActivity(HomeScreen.class, home).setup().get();
-        HorizontalListView<?> tiles = (HorizontalListView<?>) homeScreen.findViewById(R.id.games_horizontal_list_view);
-        for (int waited = 0; tiles.getAdapter() == null && waited < 15000; waited += 100) {
+        // The strip adds its tiles as it draws them.
+        ViewGroup tiles = (ViewGroup) homeScreen.findViewById(R.id.games_horizontal_list_view);
+        List<String> texts = new ArrayList<String>();
+        for (int waited = 0; !texts.contains("9:00 PM ET") && waited < 15000; waited += 100) {
             idle(100);
+            tiles.draw(new Canvas(Bitmap.createBitmap(Math.max(1, tiles.getWidth()), Math.max(1, tiles.getHeight()),
+                    Bitmap.Config.ARGB_8888)));
+            texts.clear();
+            collectTexts(tiles, texts);
         }
-        // The stand-in's last day of the season (the dashboard's day once the season is over).
-        Adapter games = tiles.getAdapter();
-        assertEquals(3, games.getCount());
-        assertEquals("SAC", ((Game) games.getItem(0)).getAwayTeam().getTeamAbbr());
-        assertEquals("LAL", ((Game) games.getItem(2)).getHomeTeam().getTeamAbbr());
+        // The stand-in's last day of the season, the dashboard's day once the season is over:
+        // SAC 74 at DLS 80 (final), MIA 52 at CHI 55 (live), BOS at LAL at 9 PM.
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("74", "80", "52", "55", "9:00 PM ET")));
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     private static void idle(long millis) throws InterruptedException {

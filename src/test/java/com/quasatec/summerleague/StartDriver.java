@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -22,7 +23,9 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.pluginapi.config.GlobalConfigProvider;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -43,12 +46,8 @@ public class StartDriver {
     /** Applies -Dqualifiers before the application starts, since it sets itself up by screen size. */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
-            super(testClass);
-        }
-
-        @Override
-        protected Config buildGlobalConfig() {
-            return new Config.Builder().setQualifiers(System.getProperty("qualifiers", "")).build();
+            super(testClass, defaultInjector().bind(GlobalConfigProvider.class, () ->
+                    new Config.Builder().setQualifiers(System.getProperty("qualifiers", "")).build()).build());
         }
     }
 
@@ -60,33 +59,57 @@ public class StartDriver {
         dir = new File(new File(StartDriver.class.getResource("/robolectric.properties").toURI())
                 .getParentFile().getParentFile(), "start");
         dir.mkdirs();
+        for (File old : dir.listFiles()) {
+            old.delete();
+        }
         final long wait = Long.getLong("wait", 20) * 1000;
-        Activity activity = Robolectric.buildActivity(BaseSplashScreen.class).setup().get();
-        for (int screens = 0; activity != null && screens < 6; screens++) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(BaseSplashScreen.class).setup();
+        for (int screens = 0; controller != null && screens < 6; screens++) {
+            Activity activity = controller.get();
             String name = activity.getClass().getSimpleName();
-            idle(500);
+            Intent next = waitForNext(activity, name, wait);
+            shoot(name, activity.getWindow().getDecorView());
+            DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+            if (drawer != null && drawer.isDrawerVisible(activity.findViewById(R.id.drawer_container))) {
+                drawer.closeDrawers();
+                idle(1000);
+                shoot(name, activity.getWindow().getDecorView());
+            }
+            View headlines = activity.findViewById(R.id.headlines_button);
+            if (next == null && headlines != null) {
+                headlines.performClick();
+                idle(500);
+                shoot(name + "-headlines", activity.getWindow().getDecorView());
+            }
+            if (next != null) {
+                // As on a device: this one pauses, the next comes up, then this one stops (and is
+                // destroyed when it has finished itself).
+                controller.pause();
+                ActivityController<? extends Activity> previous = controller;
+                controller = Robolectric.buildActivity(
+                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+                previous.stop();
+                if (activity.isFinishing()) {
+                    previous.destroy();
+                }
+            } else {
+                controller = null;
+            }
+        }
+    }
+
+    /**
+     * Idles the main looper in step with real time until the activity starts another, or time is
+     * up. A dialog that shows meanwhile is answered with its negative button (Continue, Close).
+     */
+    private Intent waitForNext(Activity activity, String name, long millis) throws Exception {
+        for (long waited = 0; waited < millis; waited += 100) {
+            idle(100);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             if (dialog != null && dialog.isShowing()) {
                 shoot(name + "-dialog", dialog.getWindow().getDecorView());
                 dialog.getButton(Dialog.BUTTON_NEGATIVE).performClick();
             }
-            Intent next = waitForNext(activity, wait);
-            shoot(name, activity.getWindow().getDecorView());
-            DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-            if (drawer != null && drawer.isDrawerOpen(activity.findViewById(R.id.drawer_container))) {
-                drawer.closeDrawers();
-                idle(1000);
-                shoot(name, activity.getWindow().getDecorView());
-            }
-            activity = next == null ? null : Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        }
-    }
-
-    /** Idles the main looper in step with real time until the activity starts another, or time is up. */
-    private Intent waitForNext(Activity activity, long millis) throws InterruptedException {
-        for (long waited = 0; waited < millis; waited += 100) {
-            idle(100);
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 return next;
@@ -112,7 +135,8 @@ public class StartDriver {
     }
 
     private void printText(View view) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView && view.isShown() && view.getGlobalVisibleRect(new Rect())
+                && ((TextView) view).getText().length() > 0) {
             System.out.println("   " + ((TextView) view).getText().toString().replace('\n', ' '));
         }
         if (view instanceof ViewGroup) {

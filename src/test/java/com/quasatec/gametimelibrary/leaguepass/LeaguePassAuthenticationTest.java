@@ -36,9 +36,7 @@ public class LeaguePassAuthenticationTest {
 
     @Before
     public void setUp() throws Exception {
-        System.out.println("TS " + System.currentTimeMillis());
         LeagueStandIn.load();
-        System.out.println("TL " + System.currentTimeMillis());
     }
 
     @Test
@@ -61,9 +59,7 @@ public class LeaguePassAuthenticationTest {
                 loginErrors.add(null);
             }
         }).logInToLeaguePass("fan@mail.example", "password");
-        System.out.println("T0 " + System.currentTimeMillis());
         waitFor(loginErrors);
-        System.out.println("T1 " + System.currentTimeMillis());
 
         assertEquals(LeaguePassConstants.ErrorState.BAD_USERNAME_PASSWORD, loginErrors.get(0));
         assertFalse(SLPurchasedCache.getInstance().isAuthenticated());
@@ -77,9 +73,7 @@ public class LeaguePassAuthenticationTest {
                 checks.add(new Object[] {leaguePassAuthorized, authType, authFailedErrorState});
             }
         }).isLeaguePassAuthenticated(Robolectric.buildActivity(Activity.class).setup().get());
-        System.out.println("T2 " + System.currentTimeMillis());
         waitFor(checks);
-        System.out.println("T3 " + System.currentTimeMillis());
 
         assertEquals(false, checks.get(0)[0]);
         assertEquals(LeaguePassConstants.AuthenticationType.NO_AUTH, checks.get(0)[1]);
