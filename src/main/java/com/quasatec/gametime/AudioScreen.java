@@ -2,6 +2,7 @@ package com.quasatec.gametime;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -105,6 +106,7 @@ public class AudioScreen extends BaseGameTimeActivity {
     }
 
     public static void startAudioScreen(Activity activity) {
+        activity.startActivity(new Intent(activity, AudioScreen.class));
     }
 
     private void sendPageViewAnalytics() {

@@ -34,9 +34,10 @@ import java.time.Duration;
 
 /**
  * The start, as a user sees it: launches BaseSplashScreen, follows every activity it starts,
- * presses Continue on the "We've Moved" dialog, and writes each screen it reaches to
- * target/start/NN-Screen.png (beside test-classes) with its visible text. Phone by default; -Dqualifiers=xlarge (or
- * large) starts a tablet; -Dwait=seconds sets how long each screen waits for its feeds (20).
+ * presses Continue on the "We've Moved" dialog (and any later dialog's negative button), and
+ * writes each screen it reaches to target/start/NN-Screen.png (beside test-classes) with its
+ * visible text. Phone by default (w360dp-h640dp-xhdpi); -Dqualifiers=xlarge (or large) starts a
+ * tablet; -Dwait=seconds sets how long each screen waits for its feeds (20).
  * Not run by plain `mvn test`: -Dtest=StartDriver -Dsurefire.failIfNoSpecifiedTests=false.
  */
 @RunWith(StartDriver.Runner.class)
@@ -46,8 +47,8 @@ public class StartDriver {
     /** Applies -Dqualifiers before the application starts, since it sets itself up by screen size. */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
-            super(testClass, defaultInjector().bind(GlobalConfigProvider.class, () ->
-                    new Config.Builder().setQualifiers(System.getProperty("qualifiers", "")).build()).build());
+            super(testClass, defaultInjector().bind(GlobalConfigProvider.class, () -> new Config.Builder()
+                    .setQualifiers(System.getProperty("qualifiers", "w360dp-h640dp-xhdpi")).build()).build());
         }
     }
 
@@ -63,37 +64,40 @@ public class StartDriver {
             old.delete();
         }
         final long wait = Long.getLong("wait", 20) * 1000;
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(BaseSplashScreen.class).setup();
-        for (int screens = 0; controller != null && screens < 6; screens++) {
+        ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity(BaseSplashScreen.class).setup();
+        for (int screens = 0; screens < 6; screens++) {
             Activity activity = controller.get();
             String name = activity.getClass().getSimpleName();
             Intent next = waitForNext(activity, name, wait);
             shoot(name, activity.getWindow().getDecorView());
-            DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-            if (drawer != null && drawer.isDrawerVisible(activity.findViewById(R.id.drawer_container))) {
-                drawer.closeDrawers();
-                idle(1000);
-                shoot(name, activity.getWindow().getDecorView());
-            }
-            View headlines = activity.findViewById(R.id.headlines_button);
-            if (next == null && headlines != null) {
-                headlines.performClick();
-                idle(500);
-                shoot(name + "-headlines", activity.getWindow().getDecorView());
-            }
-            if (next != null) {
-                // As on a device: this one pauses, the next comes up, then this one stops (and is
-                // destroyed when it has finished itself).
-                controller.pause();
-                ActivityController<? extends Activity> previous = controller;
-                controller = Robolectric.buildActivity(
-                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
-                previous.stop();
-                if (activity.isFinishing()) {
-                    previous.destroy();
+            if (next == null) {
+                // The last screen once more, as the user goes on: drawer (open on a first start)
+                // closed, and the headlines tab if it has one.
+                DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+                View headlines = activity.findViewById(R.id.headlines_button);
+                if (drawer != null) {
+                    drawer.closeDrawers();
                 }
-            } else {
-                controller = null;
+                if (headlines != null) {
+                    headlines.performClick();
+                }
+                idle(1000);
+                // The drawer slides as it is drawn: one draw to let it finish.
+                draw(activity.getWindow().getDecorView());
+                idle(500);
+                shoot(name, activity.getWindow().getDecorView());
+                return;
+            }
+            // As on a device: this one pauses, the next comes up, then this one stops (and is
+            // destroyed when it has finished itself).
+            controller.pause();
+            ActivityController<? extends Activity> previous = controller;
+            controller = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+            previous.stop();
+            if (activity.isFinishing()) {
+                previous.destroy();
             }
         }
     }
@@ -125,13 +129,17 @@ public class StartDriver {
 
     private void shoot(String name, View root) throws Exception {
         File png = new File(dir, String.format("%02d-%s.png", ++shots, name));
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            draw(root).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== " + png);
         printText(root);
+    }
+
+    private static Bitmap draw(View root) {
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private void printText(View view) {

@@ -240,7 +240,7 @@ public abstract class HeroViewPagerControl extends DashViewControl implements Da
             if (pager != null) {
                 pager.setCurrentItem(scrollerPosition);
                 updateTitle(scrollerPosition);
-                updatePageIndicator(scrollerPosition, views.size() - 1);
+                updatePageIndicator(scrollerPosition, views.size() - 2);
                 if (loadingSpinner.getVisibility() != View.GONE) {
                     loadingSpinner.setVisibility(View.GONE);
                 }

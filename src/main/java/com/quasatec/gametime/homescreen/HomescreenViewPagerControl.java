@@ -478,9 +478,11 @@ public class HomescreenViewPagerControl extends HeroViewPagerControl {
         if (lpHeroGameModels != null) {
             if (lpHeroGameModels.size() == 1) {
                 mainLPtitle = createMainLPTitleTeamMatchup(lpHeroGameModels.get(0));
+                secondaryLPTitle = null;
             } else if (lpHeroGameModels.size() == 2) {
                 mainLPtitle = createMainLPTitleTeamMatchup(lpHeroGameModels.get(0)) + ", "
                         + createMainLPTitleTeamMatchup(lpHeroGameModels.get(1));
+                secondaryLPTitle = null;
             } else if (lpHeroGameModels.size() >= 3) {
                 int firstLPGameToDisplayPos = -1;
                 int secondLPGameToDisplayPos = -1;
@@ -614,10 +616,12 @@ public class HomescreenViewPagerControl extends HeroViewPagerControl {
 
     @Override
     protected void loadVideosToView() {
+        // Read before the load, which clears the ad config and dash flags.
+        final boolean allFeedsSeen = isAdConfigAndDashFeedAvailable() && isGamesListAvailable;
         super.loadVideosToView();
         // Once all three feeds have been seen, the games flag is cleared. The next dash content
         // delivery then fetches games again.
-        if (isAdConfigAndDashFeedAvailable() && isGamesListAvailable) {
+        if (allFeedsSeen) {
             isGamesListAvailable = false;
         }
     }

@@ -136,7 +136,6 @@ public class FreePreviewScreenTablet extends BaseImageLoadingActivity {
         super.onResume();
         adConfigAccessor.registerReceiver();
         adConfigAccessor.fetch();
-        sendPageViewAnalytics();
     }
 
     @Override

@@ -55,7 +55,6 @@ public class LeagueNewsTablet extends BaseImageLoadingActivity
     @Override
     protected void onResume() {
         super.onResume();
-        sendPageViewAnalytics();
         // Paired with unregisterReceiver in onPause. fetch() requests whatever page URL the
         // accessor currently holds.
         newsArticleAccessor.registerReceiver();

@@ -41,7 +41,6 @@ public class OffersAndPromotionsNotificationsScreen extends BaseListNotification
     @Override
     protected void onResume() {
         super.onResume();
-        sendPageViewAnalytics();
     }
 
     @Override
