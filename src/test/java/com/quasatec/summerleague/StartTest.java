@@ -9,12 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.midavel.summerleague.R;
 import com.quasatec.gametime.homescreen.HomeScreen;
@@ -28,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,13 +40,13 @@ public class StartTest {
 
         ActivityController<SplashScreen> splashController = Robolectric.buildActivity(SplashScreen.class, next).setup();
         Activity splash = splashController.get();
-        idle(100);
+        Screens.idle(100);
         AlertDialog moved = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(moved).getMessage().toString().startsWith("We've Moved!"));
         moved.getButton(Dialog.BUTTON_NEGATIVE).performClick();
         Intent home = null;
         for (int waited = 0; home == null && waited < 15000; waited += 100) {
-            idle(100);
+            Screens.idle(100);
             AlertDialog interstitial = ShadowAlertDialog.getLatestAlertDialog();
             if (interstitial.isShowing()) {
                 interstitial.getButton(Dialog.BUTTON_NEGATIVE).performClick();
@@ -71,29 +65,12 @@ public class StartTest {
         ViewGroup tiles = (ViewGroup) homeScreen.findViewById(R.id.games_horizontal_list_view);
         List<String> texts = new ArrayList<String>();
         for (int waited = 0; !texts.contains("MIA") && waited < 15000; waited += 100) {
-            idle(100);
-            tiles.draw(new Canvas(Bitmap.createBitmap(Math.max(1, tiles.getWidth()),
-                    Math.max(1, tiles.getHeight()), Bitmap.Config.ARGB_8888)));
-            texts.clear();
-            collectTexts(tiles, texts);
+            Screens.idle(100);
+            texts = Screens.texts(tiles);
         }
         // The stand-in's last day, the dashboard's day once the season is over; the strip opens
         // on its live game, MIA 52 at CHI 55.
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("MIA", "52", "CHI", "55")));
     }
 
-    private static void idle(long millis) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        Thread.sleep(millis);
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
 }

@@ -1,0 +1,108 @@
+package com.quasatec.summerleague;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the app as a user would, for the job tests: from the launcher, each screen opened the way
+ * the app opens it, with the feeds of the stand-in.
+ */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /**
+     * Starts the app from its launcher, answers Continue on the splash's dialogs and returns the
+     * home screen it opens (phone or tablet, by the test's qualifiers).
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start() throws Exception {
+        Activity splash = next(Robolectric.buildActivity(BaseSplashScreen.class).setup().get());
+        Intent home = null;
+        for (int waited = 0; home == null && waited < 20000; waited += 100) {
+            idle(100);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.getButton(Dialog.BUTTON_NEGATIVE).performClick();
+            }
+            home = shadowOf(splash).getNextStartedActivity();
+        }
+        assertNotNull("the splash opened nothing", home);
+        return (T) open(home);
+    }
+
+    /**
+     * The activity the given one started last, created and resumed.
+     */
+    public static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
+        return open(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Idles the main looper and waits in real time until the condition holds (feeds arrive on
+     * background threads); fails after 15 seconds.
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int waited = 0; !condition.call(); waited += 100) {
+            if (waited > 15000) {
+                throw new AssertionError("timed out");
+            }
+            idle(100);
+        }
+    }
+
+    public static void idle(long millis) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        Thread.sleep(millis);
+    }
+
+    /**
+     * The texts of the TextViews under the view, after drawing it (some lists add their children
+     * as they draw).
+     */
+    public static List<String> texts(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888)));
+        List<String> texts = new ArrayList<String>();
+        collectTexts(view, texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
