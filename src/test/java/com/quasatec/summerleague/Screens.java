@@ -12,9 +12,14 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.midavel.summerleague.R;
+import com.quasatec.gametimelibrary.models.NavigationDrawerItem;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -37,7 +42,9 @@ public final class Screens {
      */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start() throws Exception {
-        Activity splash = next(Robolectric.buildActivity(BaseSplashScreen.class).setup().get());
+        Activity launcher = Robolectric.buildActivity(BaseSplashScreen.class).setup().get();
+        ActivityController<? extends Activity> splashController = controller(launcher);
+        Activity splash = splashController.get();
         Intent home = null;
         for (int waited = 0; home == null && waited < 20000; waited += 100) {
             idle(100);
@@ -48,22 +55,52 @@ public final class Screens {
             home = shadowOf(splash).getNextStartedActivity();
         }
         assertNotNull("the splash opened nothing", home);
-        return (T) open(home);
+        // As on a device, the splash pauses as the home screen comes up and goes once finished,
+        // so its feed listeners leave the broadcasts before the next start.
+        splashController.pause();
+        T opened = (T) open(home);
+        splashController.stop();
+        if (splash.isFinishing()) {
+            splashController.destroy();
+        }
+        return opened;
     }
 
     /**
      * The activity the given one started last, created and resumed.
      */
     public static Activity next(Activity from) throws Exception {
+        return controller(from).get();
+    }
+
+    /**
+     * Taps the drawer's entry of that type, as a user does, and returns the screen it opens.
+     */
+    public static Activity drawer(Activity from, NavigationDrawerItem.DrawerNavigationType type) throws Exception {
+        ListView items = (ListView) from.findViewById(R.id.left_drawer);
+        for (int position = 0; position < items.getCount(); position++) {
+            if (((NavigationDrawerItem) items.getItemAtPosition(position)).getNavigationType() == type) {
+                items.performItemClick(null, position, position);
+                return next(from);
+            }
+        }
+        throw new AssertionError("the drawer has no " + type);
+    }
+
+    public static Activity open(Intent intent) throws Exception {
+        return controller(intent).get();
+    }
+
+    private static ActivityController<? extends Activity> controller(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
-        return open(intent);
+        return controller(intent);
     }
 
     @SuppressWarnings("unchecked")
-    public static Activity open(Intent intent) throws Exception {
+    private static ActivityController<? extends Activity> controller(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /**

@@ -545,7 +545,11 @@ public abstract class HeroViewPagerControl extends DashViewControl implements Da
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            releaseTimer();
+            // Only a page in motion stops the flip; the pager's own layout reports its resting
+            // page too, and that must not cancel the flip just armed.
+            if (positionOffsetPixels != 0) {
+                releaseTimer();
+            }
         }
 
         /**

@@ -64,9 +64,12 @@ public class LeagueNews extends GameTimeActivityWithAudio implements InternetCon
         super.onResume();
         sendPageViewAnalytics();
         // The accessor receiver is registered on every resume and unregistered in onPause, so feed
-        // results are delivered only while the screen is in front.
+        // results are delivered only while the screen is in front. Pages already shown are kept:
+        // the first page is fetched only while nothing is loaded.
         newsArticleAccessor.registerReceiver();
-        newsArticleAccessor.fetch();
+        if (newsArticles.isEmpty()) {
+            newsArticleAccessor.fetch();
+        }
     }
 
     /**
@@ -109,8 +112,15 @@ public class LeagueNews extends GameTimeActivityWithAudio implements InternetCon
      */
     private void fetchMoreArticles(String nextPage) {
         LoadingSpinnerUtility.setLoadingSpinnerVisibility(this, View.VISIBLE);
-        newsArticleAccessor.setUrl(MasterConfig.getInstance().getLeagueNewsUrl("" + nextPage));
+        newsArticleAccessor.setUrl(getNewsUrl("" + nextPage));
         newsArticleAccessor.fetch();
+    }
+
+    /**
+     * The feed page of this list; SeriesNews pages its series' news instead.
+     */
+    protected String getNewsUrl(String page) {
+        return MasterConfig.getInstance().getLeagueNewsUrl(page);
     }
 
     private void loadNewsArticlesToView() {

@@ -12,6 +12,7 @@ import com.quasatec.gametimelibrary.util.CalendarUtilities;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 /**
  * Holds the scores screen's selected date and wires the back, forward and calendar buttons. Every
@@ -135,10 +136,11 @@ class DateControl {
     }
 
     private void moveToDate(int year, int month, int day) {
-        // Hour 4 gives 04:00 instead of midnight. The season checks ignore the time of day. The
-        // toasts only inform the user; the stored date is whatever getValidScheduleDate returns
-        // for the picked day.
-        date = new GregorianCalendar(year, month, day, 4, 0);
+        // Hour 4 Eastern, the zone the schedule's days are counted in, gives 04:00 instead of
+        // midnight. The season checks ignore the time of day. The toasts only inform the user;
+        // the stored date is whatever getValidScheduleDate returns for the picked day.
+        date = new GregorianCalendar(TimeZone.getTimeZone("US/Eastern"));
+        date.set(year, month, day, 4, 0);
 
         if (CalendarUtilities.isDateBeforeDisregardTime(date, CalendarUtilities.getStartOfScheduleDate())) {
             makeToast(activity.getString(R.string.err_date_before_season));

@@ -52,6 +52,11 @@ public class SeriesNews extends LeagueNews {
     }
 
     @Override
+    protected String getNewsUrl(String page) {
+        return MasterConfig.getInstance().getPlayoffsSeriesNewsUrl(seriesId, page);
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // An empty menu replaces any items the base news screen would add.
         getSupportMenuInflater().inflate(R.menu.empty_menu, menu);

@@ -66,7 +66,7 @@ class RosterTable implements ITeamDetailsTab {
                 public void onRetrieved(TeamRoster roster) {
                     setSpinnerVisible(false);
                     // Always fills the portrait table, whatever the orientation. Each delivery
-                    // adds its rows after any rows already there.
+                    // replaces the rows already there.
                     onRosterReceivedPortrait(roster);
                 }
             };
@@ -83,6 +83,7 @@ class RosterTable implements ITeamDetailsTab {
 	 */
 	private void onRosterReceivedPortrait(TeamRoster roster) {
 		Vector<PlayerDetail> players = roster.getPlayers();
+		rosterTablePlayer.removeAllViews();
 		boolean isLightRow = true;
 		for (PlayerDetail player : players) {
 			loadPlayerToTableForPortrait(player, isLightRow);

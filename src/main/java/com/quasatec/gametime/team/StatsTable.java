@@ -91,6 +91,7 @@ class StatsTable implements ITeamDetailsTab {
 		// Kept so that saveDataToBundle can store the last loaded statistics.
 		this.teamStatistics = teamStatistics;
 		Vector<TeamStatistic> statistics = teamStatistics.getTeamStatistics();
+		statsTableLayout.removeAllViews();
 		boolean isLightRow = true;
 		// isLightRow flips through each return value, so rows 1, 3 and 5 are light.
 		for (TeamStatistic statistic : statistics) {

@@ -21,6 +21,7 @@ import com.quasatec.gametimelibrary.util.ScreenUtilities;
 import com.viewpagerindicator.UnderlinePageIndicator;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class TeamBaseLeadersActivity extends GameTimeActivityWithAudio {
 
@@ -155,7 +156,7 @@ public class TeamBaseLeadersActivity extends GameTimeActivityWithAudio {
 		leaderViewPager = (ViewPager) findViewById(R.id.top10_leader_view_pager);
 
 		@SuppressWarnings("unchecked")
-		ArrayList<LeaderDetail> leaderDetails = (ArrayList<LeaderDetail>) getIntent().getSerializableExtra("LEADER_DETAIL_VECTOR");
+		ArrayList<LeaderDetail> leaderDetails = new ArrayList<LeaderDetail>((List<LeaderDetail>) getIntent().getSerializableExtra("LEADER_DETAIL_VECTOR"));
 
 		leadersPagerAdapter = new LeadersPagerAdapter(getSupportFragmentManager(), leaderDetails, teamAbbr);
 		leadersPagerAdapter.setCurrentCategoryIdAndUpdate(currentId);

@@ -370,6 +370,7 @@ public class TeamDetailsScreen extends GameTimeActivityWithAudio implements Inte
 			leadersListTab.unregisterReceiver();
 			rosterTable.unregisterReceiver();
 			newsList.unregisterReceiver();
+			statsTable.unregisterReceiver();
 			// The tab objects are rebuilt from scratch. Their receivers are unregistered first so
 			// the replaced objects stop listening. Passing null makes the tab come from the intent
 			// rather than saved state.

@@ -1,6 +1,7 @@
 package com.quasatec.gametimelibrary.dashcontrols;
 
 import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,11 @@ public class BreakingNewsControlFormatter {
         }
         if (strip == null) {
             ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+            // In a screen with a navigation drawer the strip lies over the screen's own content,
+            // under the drawer.
+            if (contentView.getChildAt(0) instanceof DrawerLayout) {
+                contentView = (ViewGroup) ((DrawerLayout) contentView.getChildAt(0)).getChildAt(0);
+            }
             strip = (TextView) activity.getLayoutInflater().inflate(R.layout.breaking_news_strip, contentView, false);
             contentView.addView(strip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));

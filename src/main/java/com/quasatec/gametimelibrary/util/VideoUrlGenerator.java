@@ -24,15 +24,20 @@ public class VideoUrlGenerator implements Parcelable {
     private static final HashMap<String, String> teamUrls = new HashMap<String, String>();
 
     private String urlTemplate;
-    private final String quality;
+    private Context context;
+    private String quality;
 
     public VideoUrlGenerator(Context context) {
         this(context, null);
     }
 
+    /**
+     * The quality is read when the first URL is made: screens build a generator in their field
+     * initializers, before the activity can reach the connectivity service.
+     */
     public VideoUrlGenerator(Context context, String urlTemplate) {
         this.urlTemplate = urlTemplate;
-        this.quality = QUALITIES[VideoQualityUtil.getVideoQuality(context) - 1];
+        this.context = context;
     }
 
     private VideoUrlGenerator(Parcel in) {
@@ -57,9 +62,16 @@ public class VideoUrlGenerator implements Parcelable {
     public String getUrl(int page) {
         String url = "";
         if (urlTemplate != null && (page == 1 || urlTemplate.contains(ARTICLE_INDEX))) {
-            url = urlTemplate.replace(ARTICLE_INDEX, String.valueOf(page)).replace(QUALITY, quality);
+            url = urlTemplate.replace(ARTICLE_INDEX, String.valueOf(page)).replace(QUALITY, getQuality());
         }
         return url;
+    }
+
+    private String getQuality() {
+        if (quality == null) {
+            quality = QUALITIES[VideoQualityUtil.getVideoQuality(context) - 1];
+        }
+        return quality;
     }
 
     public static void setTeamURL(String teamAbbr, String urlTemplate) {
@@ -103,7 +115,7 @@ public class VideoUrlGenerator implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(urlTemplate);
-        dest.writeString(quality);
+        dest.writeString(getQuality());
     }
 
     public static final Parcelable.Creator<VideoUrlGenerator> CREATOR = new Parcelable.Creator<VideoUrlGenerator>() {

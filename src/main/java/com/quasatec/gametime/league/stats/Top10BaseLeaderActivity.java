@@ -19,6 +19,7 @@ import com.quasatec.gametimelibrary.util.ScreenUtilities;
 import com.viewpagerindicator.UnderlinePageIndicator;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows the top 10 leaders of one stat category in a pager, filtered by position: all, guards,
@@ -97,10 +98,10 @@ public class Top10BaseLeaderActivity extends GameTimeActivityWithAudio {
 
     private void setupLeaderPagerAndAdapter() {
         leaderViewPager = (ViewPager) findViewById(R.id.top10_leader_view_pager);
-        // Unchecked cast of the intent extra. A missing extra passes null to the adapter.
+        // The leaders list puts its Vector in the extra; it is copied into the adapter's list.
         @SuppressWarnings("unchecked") ArrayList<LeaderDetail> leaderDetails =
-                (ArrayList<LeaderDetail>) this.getIntent()
-                        .getSerializableExtra("LEADER_DETAIL_VECTOR");
+                new ArrayList<LeaderDetail>((List<LeaderDetail>) this.getIntent()
+                        .getSerializableExtra("LEADER_DETAIL_VECTOR"));
         leadersPagerAdapter = new LeadersPagerAdapter(getSupportFragmentManager(), leaderDetails);
         leadersPagerAdapter.setCurrentCategoryIdAndUpdate(currentId);
         // Keeps two pages on each side of the current one alive, so nearby categories are not

@@ -135,10 +135,10 @@ public class Top10LeaderFragment extends BaseLeaderFragment {
                         .findViewById(R.id.league_category_all_positions);
 
             } else if (currentId.equals("_g")) {
-                container = (FrameLayout) getView().findViewById(R.id.forward_container);
+                container = (FrameLayout) getView().findViewById(R.id.guard_container);
                 TextView temp = (TextView) getView().findViewById(R.id.league_category_guards);
             } else if (currentId.equals("_f")) {
-                container = (FrameLayout) getView().findViewById(R.id.guard_container);
+                container = (FrameLayout) getView().findViewById(R.id.forward_container);
                 TextView temp = (TextView) getView().findViewById(R.id.league_category_forwards);
             } else if (currentId.equals("_c")) {
                 container = (FrameLayout) getView().findViewById(R.id.center_container);

@@ -231,10 +231,8 @@ public class DraftNotificationsScreen extends BaseListNotificationsScreen {
         NotificationItem item = list.get(position);
         Context context = getApplicationContext();
         switch (position) {
-            // The switch row and the header row both toggle the master state.
+            // The switch row toggles the master state; the header row (1) does nothing.
             case 0:
-                //fallthrough
-            case 1:
                 draftMasterSwitch = item.isChecked();
                 if (draftMasterSwitch) {
                     if (hiddenList.size() != 0) {
