@@ -45,9 +45,7 @@ public class PromoDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 PromoDialog.this.dismiss();
-                // getOwnerActivity() is non-null only when an owner activity has been set for this
-                // dialog, for example through setOwnerActivity.
-                PromoDialog.this.getOwnerActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(promoURL)));
+                PromoDialog.this.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(promoURL)));
             }
         });
     }

@@ -145,8 +145,8 @@ public class Utility {
             newDate.set(Calendar.HOUR, hr % 12);
 
             newDate.setTimeZone(TimeZone.getTimeZone("US/Eastern"));
-            newDate.setTimeInMillis(newDate.getTimeInMillis() - newDate.getTimeZone()
-                    .getRawOffset());
+            // Fixes the instant the fields name in Eastern time before the zone changes below.
+            newDate.getTimeInMillis();
 
             TimeZone tz = TimeZone.getTimeZone("US/Eastern");
             if(SharedPreferencesManager.getLocalTimeFlag()) {
@@ -155,12 +155,7 @@ public class Utility {
                 tz  = TimeZone.getTimeZone("US/Eastern");
             }
 
-            // The net shift is the target raw offset minus the Eastern raw offset, using
-            // standard-time offsets only. For example, 7:30 PM Eastern with a Pacific target
-            // shifts by -8h - (-5h) = -3h, giving 4:30 PM.
-            newDate.setTimeInMillis(newDate.getTimeInMillis() + tz
-                    .getRawOffset());
-
+            // Shown in the target zone, e.g. 7:30 PM Eastern is 4:30 PM Pacific.
             newDate.setTimeZone(tz);
             String formattedTime = DateFormat.format("h:mma", newDate).toString();
             // java.text formats only a Date (a Calendar throws), so the zone goes on the formatter.

@@ -11,6 +11,7 @@ import com.midavel.summerleague.R;
 import com.quasatec.gametime.adapters.VideoScreenAdapter;
 import com.quasatec.gametime.videos.VideoAdapter;
 import com.quasatec.gametimebig.videoplayer.VideoPlayerActivity;
+import com.quasatec.gametimelibrary.analytics.AnalyticsUtilities;
 import com.quasatec.gametimelibrary.accessors.FeedAccessor;
 import com.quasatec.gametimelibrary.accessors.VideoOnDemandAccessor;
 import com.quasatec.gametimelibrary.constants.Constants;
@@ -18,6 +19,7 @@ import com.quasatec.gametimelibrary.models.RssItem;
 import com.quasatec.gametimelibrary.models.VideoListItemInfo;
 import com.quasatec.gametimelibrary.models.VideoScreenItem;
 import com.quasatec.gametimelibrary.parsers.VideoRssFeedParser;
+import com.quasatec.gametimelibrary.util.CalendarUtilities;
 import com.quasatec.gametimelibrary.util.CarrierUtility;
 import com.quasatec.gametimelibrary.util.UrlUtilities;
 import com.quasatec.gametimelibrary.util.VideoUrlGenerator;
@@ -153,8 +155,14 @@ public class VideoHighlightsFormatter {
                 }
             }
         }
-        ((ListView) activity.findViewById(R.id.channel_list)).setAdapter(
-                new VideoScreenAdapter(activity, R.layout.video_screen_row, menu));
+        ListView channelList = (ListView) activity.findViewById(R.id.channel_list);
+        channelList.setAdapter(new VideoScreenAdapter(activity, R.layout.video_screen_row, menu));
+        // An item without entries of its own leaves its videos the whole width, and says so when
+        // it has no videos either (Summer League Live, whose games play through league pass).
+        channelList.setVisibility(menu.isEmpty() ? View.GONE : View.VISIBLE);
+        if (menu.isEmpty() && !hasVideoFeed()) {
+            activity.findViewById(R.id.no_feeds_message).setVisibility(View.VISIBLE);
+        }
     }
 
     private final AdapterView.OnItemClickListener videoClickListener = new AdapterView.OnItemClickListener() {
@@ -168,6 +176,9 @@ public class VideoHighlightsFormatter {
             intent.putExtra("webLink", (String) video.get("webLink"));
             intent.putExtra("image", UrlUtilities.getBestFitImageURLFromTreeMap(video.getImages(), 0));
             intent.putExtra("cc_available", false);
+            intent.putExtra("video_analytics_info", AnalyticsUtilities.getLatestVideoAnalyticsInfo(activity,
+                    video.getString("title"), CalendarUtilities.formatDate(video.getDate(), "yyyyMMdd"),
+                    video.getString("adVideoID"), video.getCategories(), null, false));
             activity.startActivity(intent);
         }
     };

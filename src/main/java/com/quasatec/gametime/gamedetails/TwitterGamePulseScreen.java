@@ -582,6 +582,8 @@ public class TwitterGamePulseScreen extends GameDetailsBaseActivity implements T
 	 * Whichever arrives second triggers the display, here or in onRetrievedGameDetails.
 	 */
 	private void onRetrievedTwitterPulseFirstRun() {
+		// As on a later update, this hides the screen-wide spinner that loadGameModels showed.
+		LoadingSpinnerUtility.setLoadingSpinnerVisibility( this, View.GONE );
 		retrievedTwitterPulseFeedFlag = true;
 		if( gameDetail != null ) {
 			displayListAndUpdateButtons();

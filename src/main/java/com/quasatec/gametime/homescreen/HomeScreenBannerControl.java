@@ -20,8 +20,7 @@ public class HomeScreenBannerControl extends ImageAdControl {
 
     protected RelativeLayout freePreviewBanner;
     /**
-     * Only setTypeAsFreePreview changes the type, so once it becomes FREE_PREVIEW it stays that
-     * way for this instance.
+     * FREE_PREVIEW while the last ad config allows the free preview banner, else NONE.
      */
     private BannerType currentType = BannerType.NONE;
     private boolean typeChanged = false;
@@ -60,10 +59,14 @@ public class HomeScreenBannerControl extends ImageAdControl {
                     // field.
                     HomeScreenBannerControl.this.adConfig = adConfig;
 
-                    // Check for free preview...
+                    // Check for free preview... A config that no longer allows it (or a
+                    // league pass authorization since) takes the banner down again.
                     if (adConfig != null) {
                         if (freePreviewBannerControl.shouldShowFreePreviewBanner(adConfig)) {
                             setTypeAsFreePreview();
+                        } else if (currentType != BannerType.NONE) {
+                            currentType = BannerType.NONE;
+                            typeChanged = true;
                         }
                     }
 

@@ -55,8 +55,9 @@ public class NexPlayerCallbacks implements NexPlayer.IListener, NexPlayer.IVideo
         this.activity = activity;
         this.videoEventListener = videoEventListener;
 
-        // The activity must be a VideoPlayerActivity, or this cast throws ClassCastException.
-        captionRenderer = ((VideoPlayerActivity)activity).getCaptionRendererForCEA608();
+        // The activity must be the phone or the tablet VideoPlayerActivity.
+        captionRenderer = activity instanceof VideoPlayerActivity ? ((VideoPlayerActivity) activity).getCaptionRendererForCEA608()
+                : ((com.quasatec.gametimebig.videoplayer.VideoPlayerActivity) activity).getCaptionRendererForCEA608();
 
     }
 

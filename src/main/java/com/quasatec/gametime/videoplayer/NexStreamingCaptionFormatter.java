@@ -25,7 +25,8 @@ public class NexStreamingCaptionFormatter {
         // The renderer is looked up only for a non-null activity. Without one, background colour
         // and blanking are skipped.
         if( activity !=null )
-            captionRenderer = ((VideoPlayerActivity)activity).getCaptionRendererForCEA608();
+            captionRenderer = activity instanceof VideoPlayerActivity ? ((VideoPlayerActivity) activity).getCaptionRendererForCEA608()
+                    : ((com.quasatec.gametimebig.videoplayer.VideoPlayerActivity) activity).getCaptionRendererForCEA608();
 
         // initialize the settings to a default state
         nexPlayer.setProperty(NexPlayer.NexProperty.SET_CEA608_TYPE, 1);

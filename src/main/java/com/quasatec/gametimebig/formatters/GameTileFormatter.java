@@ -275,7 +275,7 @@ public class GameTileFormatter {
 		}
 		if (viewHolder.dateField != null) {
 			viewHolder.dateField.setText(game.getDateStringWithMonthDate());
-			viewHolder.gameStatus.setTextColor(getColor(R.color.grey_text_dark));
+			viewHolder.dateField.setTextColor(getColor(R.color.grey_text_dark));
 		}
 
 		adjustGameStatusForPhablet();

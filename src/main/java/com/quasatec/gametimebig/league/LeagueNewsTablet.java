@@ -55,10 +55,12 @@ public class LeagueNewsTablet extends BaseImageLoadingActivity
     @Override
     protected void onResume() {
         super.onResume();
-        // Paired with unregisterReceiver in onPause. fetch() requests whatever page URL the
-        // accessor currently holds.
+        // Paired with unregisterReceiver in onPause. Pages already shown are kept: the first page
+        // is fetched only while nothing is loaded.
         newsArticleAccessor.registerReceiver();
-        newsArticleAccessor.fetch();
+        if (newsArticles.isEmpty()) {
+            newsArticleAccessor.fetch();
+        }
     }
 
     @Override
@@ -166,8 +168,8 @@ public class LeagueNewsTablet extends BaseImageLoadingActivity
         //set the loadingSpinner visible
         LoadingSpinnerUtility.setLoadingSpinnerVisibility(this, View.VISIBLE);
 
-        // The accessor keeps this URL, so later fetches, including the one in onResume, request
-        // this page.
+        // The accessor keeps this URL, so later fetches, including a reconnect's, request this
+        // page.
         newsArticleAccessor.setUrl(MasterConfig.getInstance().getLeagueNewsUrl("" + nextPage));
 
         newsArticleAccessor.fetch();

@@ -3,6 +3,7 @@ package com.quasatec.gametimelibrary.leaguepass;
 import android.app.Activity;
 import android.app.Application;
 
+import com.google.gson.Gson;
 import com.quasatec.gametimelibrary.leaguepass.config.LeaguePassConfig;
 import com.quasatec.gametimelibrary.leaguepass.config.LeaguePassConfigHolder;
 import com.quasatec.gametimelibrary.leaguepass.models.LeaguePassAuthentication;
@@ -28,7 +29,8 @@ import static org.junit.Assert.assertNull;
 
 /**
  * League Pass against the stand-in's League Pass services, which refuse every account: signing
- * in, the check the splash screens make, and asking for a game's stream.
+ * in, the check the splash screens make, and asking for a game's stream; and a free preview's
+ * token kept apart from an in-app purchase's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -109,6 +111,18 @@ public class LeaguePassAuthenticationTest {
         waitFor(errors);
 
         assertEquals(LeaguePassVideoStreamFetcher.FAIL_BAD_TID_OR_AUTHZ, errors.get(0));
+    }
+
+    @Test
+    public void freePreviewTokenIsNotTakenForAnInAppPurchase() {
+        Gson gson = new Gson();
+        LeaguePassSharedPreferencesManager.setFreePreviewPurchaseAuth(
+                gson.fromJson("{\"success\":true,\"tid\":\"preview-tid\",\"expiration\":"
+                        + (System.currentTimeMillis() + 3600000L) + "}", InAppPurchaseAuth.class),
+                gson.fromJson("{\"sg\":\"LAL^LAL^\"}", LeaguePassGeoLocation.class));
+
+        assertNull(LeaguePassSharedPreferencesManager.getInAppAuth());
+        assertFalse(new LeaguePassInAppBillingAuth(null).isInAppPurchaseAuthenticated());
     }
 
     private static void waitFor(final List<?> answers) throws Exception {

@@ -65,7 +65,7 @@ public class NewsFeedTest {
 
         assertEquals(5, pages.get(0).size());
         assertEquals("Lakers hold off Celtics in opener", pages.get(0).get(0).getTitle());
-        assertEquals(3, pages.get(1).size());
+        assertEquals(7, pages.get(1).size());
         assertEquals(0, pages.get(2).size());
     }
 

@@ -97,7 +97,6 @@ public class LeaguePlayers extends GameTimeActivityWithAudio implements PlayerSe
                 PlayerListParser.class);
 
         playerListAccessor.addListener(playerListCallback);
-        playerListAccessor.registerReceiver();
     }
 
     @Override
@@ -105,6 +104,7 @@ public class LeaguePlayers extends GameTimeActivityWithAudio implements PlayerSe
         super.onResume();
 
         sendPageViewAnalytics();
+        playerListAccessor.registerReceiver();
         loadAndExecutePlayerList();
         // Clearing the box fires the text watcher, which starts a search with an empty filter.
         resetTextBox();

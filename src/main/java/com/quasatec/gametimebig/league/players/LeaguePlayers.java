@@ -138,13 +138,13 @@ public class LeaguePlayers extends BaseNavigationDrawerActivity
             }
         };
         playerListAccessor.addListener(playerListCallback);
-        // Registered once here and unregistered in onPause.
-        playerListAccessor.registerReceiver();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        // Registered on every resume and unregistered in onPause.
+        playerListAccessor.registerReceiver();
         loadAndExecutePlayerList();
     }
 

@@ -1,0 +1,47 @@
+package com.quasatec.gametimebig.videoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.midavel.summerleague.R;
+import com.quasatec.summerleague.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The tablet's player, through the NexPlayer stand-in's silent ten-minute stream.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xlarge")
+public class VideoPlayerActivityTest {
+
+    @Test
+    public void aVideoFromTheVideoScreenPlaysAndPauses() throws Exception {
+        Activity home = Screens.start();
+        Screens.tap(home.getWindow().getDecorView(), "More Videos");
+        final Activity videos = Screens.next(home);
+        Screens.waitFor(() -> Screens.texts(videos.getWindow().getDecorView()).contains("Top 5 Dunks: Day 1"));
+        Screens.tap(videos.getWindow().getDecorView(), "Top 5 Dunks: Day 1");
+        final VideoPlayerActivity player = (VideoPlayerActivity) Screens.next(videos);
+
+        Screens.waitFor(() -> time(player, R.id.played_time).equals("00:02"));
+        assertEquals("10:00", time(player, R.id.total_time));
+        player.findViewById(R.id.pause_button).performClick();
+        String paused = time(player, R.id.played_time);
+        Screens.idle(2000);
+        assertEquals(paused, time(player, R.id.played_time));
+        player.findViewById(R.id.play_button).performClick();
+        Screens.idle(2000);
+        assertTrue(time(player, R.id.played_time).compareTo(paused) > 0);
+    }
+
+    private static String time(Activity player, int id) {
+        return ((TextView) player.findViewById(id)).getText().toString();
+    }
+}
