@@ -63,12 +63,10 @@ public class FeedServer {
             path += "index";
         }
         Path file = root.resolve(host + path).normalize();
-        byte[] data = file.startsWith(root) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
-        if (data == null) {
-            data = ("Not found: " + host + path).getBytes("UTF-8");
-        }
+        boolean found = file.startsWith(root) && Files.isRegularFile(file);
+        byte[] data = found ? Files.readAllBytes(file) : ("Not found: " + host + path).getBytes("UTF-8");
         exchange.getResponseHeaders().set("Content-Type", contentType(path));
-        exchange.sendResponseHeaders(file.startsWith(root) && Files.isRegularFile(file) ? 200 : 404, data.length);
+        exchange.sendResponseHeaders(found ? 200 : 404, data.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(data);
         }

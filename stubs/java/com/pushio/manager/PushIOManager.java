@@ -35,7 +35,6 @@ public class PushIOManager {
     public static final int PUSH_HANDLED_NOTIFICATION = 1;
 
     public static final int PUSHIO_ENGAGEMENT_METRIC_LAUNCH = 1;
-    public static final int PUSHIO_ENGAGEMENT_METRIC_ACTIVE_SESSION = 2;
     public static final int PUSHIO_ENGAGEMENT_METRIC_INAPP_PURCHASE = 3;
     public static final int PUSHIO_ENGAGEMENT_METRIC_PREMIUM_CONTENT = 4;
     public static final int PUSHIO_ENGAGEMENT_METRIC_SOCIAL = 5;
@@ -73,22 +72,26 @@ public class PushIOManager {
     }
 
     public synchronized List<String> getRegisteredCategories() {
-        return new ArrayList<String>(preferences.getStringSet(CATEGORIES, new LinkedHashSet<String>()));
+        return new ArrayList<String>(registeredCategories());
     }
 
     public synchronized void registerCategories(List<String> categories, boolean replaceExisting) {
-        Set<String> registered = replaceExisting ? new LinkedHashSet<String>()
-                : new LinkedHashSet<String>(preferences.getStringSet(CATEGORIES, new LinkedHashSet<String>()));
+        Set<String> registered = replaceExisting ? new LinkedHashSet<String>() : registeredCategories();
         registered.addAll(categories);
         preferences.edit().putStringSet(CATEGORIES, registered).commit();
         Log.d(TAG, "categories registered " + categories);
     }
 
     public synchronized void unregisterCategories(List<String> categories) {
-        Set<String> registered = new LinkedHashSet<String>(preferences.getStringSet(CATEGORIES, new LinkedHashSet<String>()));
+        Set<String> registered = registeredCategories();
         registered.removeAll(categories);
         preferences.edit().putStringSet(CATEGORIES, registered).commit();
         Log.d(TAG, "categories unregistered " + categories);
+    }
+
+    /** A copy of the categories kept in preferences, in their order. */
+    private Set<String> registeredCategories() {
+        return new LinkedHashSet<String>(preferences.getStringSet(CATEGORIES, new LinkedHashSet<String>()));
     }
 
     public synchronized void unregisterAllCategories() {

@@ -95,12 +95,13 @@ public class VideoHighlightsFormatter {
     public void onResume() {
         videosAccessor.registerReceiver();
         menuAccessor.registerReceiver();
+        // Before the menu: a menu that picks this screen's feed fetches it itself.
+        fetchVideos();
         if (showsVideoMenu && VideoListItemInfo.getRootVideoListItem() == null) {
             menuAccessor.requestVideoItem();
         } else if (showsVideoMenu) {
             showMenu();
         }
-        fetchVideos();
     }
 
     public void onPause() {

@@ -81,7 +81,7 @@ public class Settings implements ISettings {
      */
     @Override
     public Class<? extends Activity> getLeaguePassVideoListScreenClass() {
-        return HomeScreen.class;
+        return getHomeScreenClass();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class Settings implements ISettings {
      */
     @Override
     public Class<? extends Activity> getLockSettingsActivityClass() {
-        return HomeScreen.class;
+        return getHomeScreenClass();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class Settings implements ISettings {
      */
     @Override
     public Class<? extends Activity> getDraftNotificationsScreenClass() {
-        return HomeScreen.class;
+        return getHomeScreenClass();
     }
 
     @Override
@@ -154,47 +154,47 @@ public class Settings implements ISettings {
      */
     @Override
     public Class<? extends Activity> getAllStarEventScreenClass() {
-        return HomeScreen.class;
+        return getHomeScreenClass();
     }
 
     @Override
     public Class<? extends Activity> getAllStarEventDetailScreenClass() {
-        return HomeScreen.class;
+        return getHomeScreenClass();
     }
 
     @Override
     public Class<? extends Activity> getAllStarMapActivity() {
-        return HomeScreen.class;
+        return getHomeScreenClass();
     }
 
     @Override
     public Class<? extends Activity> getAllStarSubEventScreenClass() {
-        return HomeScreen.class;
+        return getHomeScreenClass();
     }
 
     @Override
     public Class<? extends Activity> getAllStarVideoScreenClass() {
-        return HomeScreen.class;
+        return getHomeScreenClass();
     }
 
     @Override
     public Class<? extends Activity> getAmazonMapInflateActivity() {
-        return HomeScreen.class;
+        return getHomeScreenClass();
     }
 
     @Override
     public Class<? extends Activity> getClassicGameVideoScreenClass() {
-        return HomeScreen.class;
+        return getHomeScreenClass();
     }
 
     @Override
     public Class<? extends Activity> getPlayoffsCountdownActivityClass() {
-        return HomeScreen.class;
+        return getHomeScreenClass();
     }
 
     @Override
     public Class<? extends Activity> getSeriesHubScreenClass() {
-        return HomeScreen.class;
+        return getHomeScreenClass();
     }
 
     /**

@@ -11,9 +11,9 @@ import android.widget.ListView;
 import com.midavel.summerleague.R;
 import com.quasatec.gametime.BaseImageLoadingActivity;
 import com.quasatec.gametime.adapters.DashViewGameTileAdapter;
-import com.quasatec.gametime.gamedetails.GameDetailsScreen;
 import com.quasatec.gametimelibrary.accessors.FeedAccessor;
 import com.quasatec.gametimelibrary.accessors.GamesFeedAccessor;
+import com.quasatec.gametimelibrary.baseactivity.CommonApplication;
 import com.quasatec.gametimelibrary.dashcontrols.DashViewControl;
 import com.quasatec.gametimelibrary.models.Game;
 import com.quasatec.gametimelibrary.models.GamesFeedSearchOptions;
@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Base for dashboard game tiles. It fetches games, builds an adapter for a horizontal list in
- * portrait or a vertical list in landscape, and opens GameDetailsScreen on a tap. Subclasses pick
+ * portrait or a vertical list in landscape, and opens the game details screen of the settings on a tap. Subclasses pick
  * the default scroll index and the origin tag.
  */
 public abstract class GameTilesControl extends DashViewControl {
@@ -161,7 +161,7 @@ public abstract class GameTilesControl extends DashViewControl {
         // The tapped position is used directly as an index into gameList. Nothing happens when the
         // list is empty.
         if (gameList.size() != 0) {
-            Intent intent = new Intent(getActivity(), GameDetailsScreen.class);
+            Intent intent = new Intent(getActivity(), CommonApplication.getApp().getSettings().getGameDetailsScreenClass());
             intent.putExtra("game", (Parcelable) gameList.get(position));
             intent.putExtra("origin", getOrigin());
             getActivity().startActivity(intent);

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.midavel.summerleague.R;
 import com.quasatec.gametime.BaseImageLoadingActivity;
 import com.quasatec.gametime.homescreen.HomeScreen;
-import com.quasatec.gametime.news.NewsArticleScreen;
 import com.quasatec.gametimelibrary.analytics.OmnitureTrackingHelper;
+import com.quasatec.gametimelibrary.baseactivity.CommonApplication;
 import com.quasatec.gametimelibrary.constants.HomeScreenMode;
 import com.quasatec.gametimelibrary.dashcontrols.DashViewControl;
 import com.quasatec.gametimelibrary.dashcontrols.DashViewFeedControl;
@@ -116,7 +116,7 @@ public abstract class LatestNewsControl extends DashViewControl implements DashV
 
         @Override
         public void onClick(final View v) {
-            final Intent intent = new Intent(getActivity(), NewsArticleScreen.class);
+            final Intent intent = new Intent(getActivity(), CommonApplication.getApp().getSettings().getNewsArticleScreenClass());
             intent.putExtra("article", newsItems.get(newsArticleIndex));
 
             if (homeScreenActivity != null &&

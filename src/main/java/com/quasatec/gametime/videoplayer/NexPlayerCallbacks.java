@@ -56,8 +56,7 @@ public class NexPlayerCallbacks implements NexPlayer.IListener, NexPlayer.IVideo
         this.videoEventListener = videoEventListener;
 
         // The activity must be the phone or the tablet VideoPlayerActivity.
-        captionRenderer = activity instanceof VideoPlayerActivity ? ((VideoPlayerActivity) activity).getCaptionRendererForCEA608()
-                : ((com.quasatec.gametimebig.videoplayer.VideoPlayerActivity) activity).getCaptionRendererForCEA608();
+        captionRenderer = NexStreamingCaptionFormatter.getCaptionRenderer(activity);
 
     }
 

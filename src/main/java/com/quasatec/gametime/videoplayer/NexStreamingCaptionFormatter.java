@@ -25,8 +25,7 @@ public class NexStreamingCaptionFormatter {
         // The renderer is looked up only for a non-null activity. Without one, background colour
         // and blanking are skipped.
         if( activity !=null )
-            captionRenderer = activity instanceof VideoPlayerActivity ? ((VideoPlayerActivity) activity).getCaptionRendererForCEA608()
-                    : ((com.quasatec.gametimebig.videoplayer.VideoPlayerActivity) activity).getCaptionRendererForCEA608();
+            captionRenderer = getCaptionRenderer(activity);
 
         // initialize the settings to a default state
         nexPlayer.setProperty(NexPlayer.NexProperty.SET_CEA608_TYPE, 1);
@@ -41,6 +40,14 @@ public class NexStreamingCaptionFormatter {
 
     }
 
+
+    /**
+     * The caption view of the phone or the tablet VideoPlayerActivity.
+     */
+    static NexCaptionRenderer getCaptionRenderer(Activity activity) {
+        return activity instanceof VideoPlayerActivity ? ((VideoPlayerActivity) activity).getCaptionRendererForCEA608()
+                : ((com.quasatec.gametimebig.videoplayer.VideoPlayerActivity) activity).getCaptionRendererForCEA608();
+    }
 
     public void setClosedCaptioningState(ClosedCaptionState state) {
 

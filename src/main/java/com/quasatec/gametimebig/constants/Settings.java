@@ -33,21 +33,11 @@ public class Settings extends com.quasatec.gametime.constants.Settings {
         return SettingsActivity.class;
     }
 
-    @Override
-    public Class<? extends Activity> getLeaguePassVideoListScreenClass() {
-        return HomeScreen.class;
-    }
-
     /**
      * The tablet has no scores screen; its home screen carries the day's games.
      */
     @Override
     public Class<? extends Activity> getScoresScreenClass() {
-        return HomeScreen.class;
-    }
-
-    @Override
-    public Class<? extends Activity> getLockSettingsActivityClass() {
         return HomeScreen.class;
     }
 
@@ -59,11 +49,6 @@ public class Settings extends com.quasatec.gametime.constants.Settings {
     @Override
     public Class<? extends Activity> getNotificationScreenClass() {
         return NotificationScreen.class;
-    }
-
-    @Override
-    public Class<? extends Activity> getDraftNotificationsScreenClass() {
-        return HomeScreen.class;
     }
 
     @Override
@@ -89,51 +74,6 @@ public class Settings extends com.quasatec.gametime.constants.Settings {
     @Override
     public Class<? extends Activity> getLeagueStatsClass() {
         return LeagueStatsActivity.class;
-    }
-
-    @Override
-    public Class<? extends Activity> getAllStarEventScreenClass() {
-        return HomeScreen.class;
-    }
-
-    @Override
-    public Class<? extends Activity> getAllStarEventDetailScreenClass() {
-        return HomeScreen.class;
-    }
-
-    @Override
-    public Class<? extends Activity> getAllStarMapActivity() {
-        return HomeScreen.class;
-    }
-
-    @Override
-    public Class<? extends Activity> getAllStarSubEventScreenClass() {
-        return HomeScreen.class;
-    }
-
-    @Override
-    public Class<? extends Activity> getAllStarVideoScreenClass() {
-        return HomeScreen.class;
-    }
-
-    @Override
-    public Class<? extends Activity> getAmazonMapInflateActivity() {
-        return HomeScreen.class;
-    }
-
-    @Override
-    public Class<? extends Activity> getClassicGameVideoScreenClass() {
-        return HomeScreen.class;
-    }
-
-    @Override
-    public Class<? extends Activity> getPlayoffsCountdownActivityClass() {
-        return HomeScreen.class;
-    }
-
-    @Override
-    public Class<? extends Activity> getSeriesHubScreenClass() {
-        return HomeScreen.class;
     }
 
     @Override

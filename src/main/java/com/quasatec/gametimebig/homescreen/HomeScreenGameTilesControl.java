@@ -1,15 +1,11 @@
 package com.quasatec.gametimebig.homescreen;
 
-import android.content.Intent;
-import android.os.Parcelable;
-
 import com.quasatec.gametimebig.BaseImageLoadingActivity;
-import com.quasatec.gametimebig.DetailsActivity;
 import com.quasatec.gametimebig.adapters.DashViewGameTileAdapter;
 
 /**
- * The phone's home game tiles, drawn with the tablet tiles in a horizontal strip, and opening the
- * tablet game details.
+ * The phone's home game tiles, drawn with the tablet tiles in a horizontal strip; they open the
+ * game details of the tablet settings.
  */
 public class HomeScreenGameTilesControl extends com.quasatec.gametime.homescreen.HomeScreenGameTilesControl {
 
@@ -29,16 +25,6 @@ public class HomeScreenGameTilesControl extends com.quasatec.gametime.homescreen
             // The tablet keeps the horizontal strip of tiles in both orientations.
             configureForPortrait(tabletGameTileAdapter, false);
             resetAdapter = false;
-        }
-    }
-
-    @Override
-    protected void doItemClick(int position) {
-        if (gameList.size() != 0) {
-            Intent intent = new Intent(getActivity(), DetailsActivity.class);
-            intent.putExtra("game", (Parcelable) gameList.get(position));
-            intent.putExtra("origin", getOrigin());
-            getActivity().startActivity(intent);
         }
     }
 }

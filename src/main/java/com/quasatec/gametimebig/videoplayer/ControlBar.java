@@ -2,7 +2,6 @@ package com.quasatec.gametimebig.videoplayer;
 
 import android.os.Handler;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.midavel.summerleague.R;
 import com.quasatec.gametimelibrary.util.LibraryUtilities;
@@ -60,19 +59,10 @@ class ControlBar {
     }
 
     /**
-     * Enables or disables the bar's buttons and seek bar.
+     * Enables or disables the bar itself; its seek bar keeps the seeking mode SeekBarControl gives
+     * it (never for live video).
      */
     public void setEnabled(boolean enabled) {
-        setEnabled(controlBar, enabled);
-    }
-
-    private void setEnabled(View view, boolean enabled) {
-        view.setEnabled(enabled);
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                setEnabled(group.getChildAt(i), enabled);
-            }
-        }
+        controlBar.setEnabled(enabled);
     }
 }

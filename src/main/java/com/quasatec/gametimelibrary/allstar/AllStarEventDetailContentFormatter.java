@@ -23,7 +23,6 @@ public class AllStarEventDetailContentFormatter {
 
     private Activity activity;
     private ImageLoader imageLoader;
-    private final String eventUrl;
     private final FeedAccessor<List<NewsArticle>> contentAccessor;
     private ViewGroup container;
 
@@ -40,14 +39,13 @@ public class AllStarEventDetailContentFormatter {
     public AllStarEventDetailContentFormatter(Activity activity, ImageLoader imageLoader, String eventUrl) {
         this.activity = activity;
         this.imageLoader = imageLoader;
-        this.eventUrl = eventUrl;
         contentAccessor = new FeedAccessor<List<NewsArticle>>(activity, eventUrl, NewsArticleParser.class);
         contentAccessor.addListener(contentCallback);
     }
 
     public void fetchAndFormatEventDetailContent(View contentContainer) {
         container = (ViewGroup) contentContainer;
-        if (container != null && eventUrl != null && eventUrl.length() > 0) {
+        if (container != null) {
             contentAccessor.fetch();
         }
     }

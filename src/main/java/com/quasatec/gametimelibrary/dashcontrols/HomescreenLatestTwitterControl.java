@@ -1,6 +1,5 @@
 package com.quasatec.gametimelibrary.dashcontrols;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -9,7 +8,6 @@ import com.quasatec.gametimelibrary.Library;
 import com.quasatec.gametimelibrary.R;
 import com.quasatec.gametimelibrary.accessors.FeedAccessor;
 import com.quasatec.gametimelibrary.baseactivity.CommonActivity;
-import com.quasatec.gametimelibrary.baseactivity.CommonApplication;
 import com.quasatec.gametimelibrary.models.TeamInfo;
 import com.quasatec.gametimelibrary.parsers.MasterConfig;
 import com.quasatec.gametimelibrary.parsers.TwitterGamePulseParser;
@@ -63,9 +61,6 @@ public class HomescreenLatestTwitterControl extends LatestTwitterControl {
 
     @Override
     public void refreshView(boolean isLeagueView, Bundle savedInstanceState) {
-        if (this.isLeagueView != isLeagueView) {
-            isViewStale = true;
-        }
         this.isLeagueView = isLeagueView;
         TeamInfo team = getFavouriteTeamInfo();
         String feedName = team != null ? team.getUrlName() : getTeamTwitterHandle().toLowerCase();
@@ -99,18 +94,7 @@ public class HomescreenLatestTwitterControl extends LatestTwitterControl {
      */
     @Override
     public View.OnClickListener getTwitterOnClickListener() {
-        return new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (getActivity() != null && !getActivity().isFinishing()) {
-                    Intent intent = new Intent(getActivity(),
-                            CommonApplication.getApp().getSettings().getWebViewScreenClass());
-                    intent.putExtra("url", TWITTER_BASE_URL + getTeamTwitterHandle());
-                    intent.putExtra("title", "@" + getTeamTwitterHandle());
-                    getActivity().startActivity(intent);
-                }
-            }
-        };
+        return getTwitterPageClickListener(getTeamTwitterHandle());
     }
 
     @Override

@@ -59,6 +59,24 @@ public abstract class LatestTwitterControl extends DashViewControl {
 	public abstract String getTeamTwitterHandle();
 
 	/**
+	 * Opens the account's twitter page in the web view.
+	 */
+	protected View.OnClickListener getTwitterPageClickListener(final String handle) {
+		return new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (getActivity() != null && !getActivity().isFinishing()) {
+					Intent intent = new Intent(getActivity(),
+							CommonApplication.getApp().getSettings().getWebViewScreenClass());
+					intent.putExtra("url", TWITTER_BASE_URL + handle);
+					intent.putExtra("title", "@" + handle);
+					getActivity().startActivity(intent);
+				}
+			}
+		};
+	}
+
+	/**
 	 * Phone builds add a follow row to twitterLayout. Tablet builds only fill views already in the
 	 * activity's layout. A build that is neither adds nothing.
 	 */

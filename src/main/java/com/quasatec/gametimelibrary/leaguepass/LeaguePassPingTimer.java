@@ -8,6 +8,7 @@ import android.content.Context;
 import com.quasatec.gametimelibrary.constants.Asset;
 import com.quasatec.gametimelibrary.leaguepass.config.LeaguePassConfig;
 import com.quasatec.gametimelibrary.leaguepass.config.LeaguePassConfigHolder;
+import com.quasatec.gametimelibrary.leaguepass.models.LeaguePassAuthentication;
 import com.quasatec.gametimelibrary.leaguepass.models.LeaguePassPing;
 import com.xtremelabs.utilities.Logger;
 
@@ -118,13 +119,15 @@ public class LeaguePassPingTimer {
      * The session of the saved League Pass sign-in, else of the free preview or the purchase.
      */
     private static String getTid() {
-        if (LeaguePassSharedPreferencesManager.getLeaguePassAuthentication() != null) {
-            return LeaguePassSharedPreferencesManager.getLeaguePassAuthentication().getTid();
-        } else if (LeaguePassSharedPreferencesManager.getFreePreviewAuth() != null) {
-            return LeaguePassSharedPreferencesManager.getFreePreviewAuth().getTid();
-        } else if (LeaguePassSharedPreferencesManager.getInAppAuth() != null) {
-            return LeaguePassSharedPreferencesManager.getInAppAuth().getTid();
+        LeaguePassAuthentication signIn = LeaguePassSharedPreferencesManager.getLeaguePassAuthentication();
+        if (signIn != null) {
+            return signIn.getTid();
         }
-        return null;
+        InAppPurchaseAuth freePreview = LeaguePassSharedPreferencesManager.getFreePreviewAuth();
+        if (freePreview != null) {
+            return freePreview.getTid();
+        }
+        InAppPurchaseAuth inApp = LeaguePassSharedPreferencesManager.getInAppAuth();
+        return inApp != null ? inApp.getTid() : null;
     }
 }

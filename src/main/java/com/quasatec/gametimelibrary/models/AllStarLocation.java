@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * An All-Star venue on the map: its name, address, position and the events held there.
+ * An All-Star venue on the map: its name, position and the events held there.
  */
 public class AllStarLocation implements Parcelable {
 
@@ -24,14 +24,12 @@ public class AllStarLocation implements Parcelable {
     };
 
     private String name;
-    private String address;
     private double latitude;
     private double longitude;
     private ArrayList<AllStarEvent.AllStarEventType> eventType = new ArrayList<>();
 
     private AllStarLocation(Parcel in) {
         name = in.readString();
-        address = in.readString();
         latitude = in.readDouble();
         longitude = in.readDouble();
         in.readTypedList(eventType, AllStarEvent.AllStarEventType.CREATOR);
@@ -39,10 +37,6 @@ public class AllStarLocation implements Parcelable {
 
     public String getName() {
         return name;
-    }
-
-    public String getAddress() {
-        return address;
     }
 
     public double getLatitude() {
@@ -65,7 +59,6 @@ public class AllStarLocation implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(name);
-        dest.writeString(address);
         dest.writeDouble(latitude);
         dest.writeDouble(longitude);
         dest.writeTypedList(eventType);

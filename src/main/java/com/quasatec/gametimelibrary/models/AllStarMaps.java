@@ -1,15 +1,7 @@
 package com.quasatec.gametimelibrary.models;
 
-import java.util.List;
-
 /**
- * The All-Star map: its venues.
+ * One All-Star map of the maps feed; nothing here reads its venues.
  */
 public class AllStarMaps {
-
-    private List<AllStarLocation> locations;
-
-    public List<AllStarLocation> getLocations() {
-        return locations;
-    }
 }

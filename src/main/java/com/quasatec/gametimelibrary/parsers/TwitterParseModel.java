@@ -2,10 +2,8 @@ package com.quasatec.gametimelibrary.parsers;
 
 import com.quasatec.gametimelibrary.util.CalendarUtilities;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * One tweet of a twitter feed, filled by Gson from the feed's keys (the field names).
@@ -54,13 +52,7 @@ public class TwitterParseModel {
      * The time of the tweet, or null when it is missing or unreadable.
      */
     public Date getCreatedDate() {
-        if (createdAt == null) {
-            return null;
-        }
-        try {
-            return new SimpleDateFormat(CalendarUtilities.DATE_FORMAT_FROM_CONFIGS, Locale.US).parse(createdAt);
-        } catch (ParseException e) {
-            return null;
-        }
+        Calendar created = CalendarUtilities.getCalendarWithFormat(createdAt, CalendarUtilities.DATE_FORMAT_FROM_CONFIGS);
+        return created == null ? null : created.getTime();
     }
 }

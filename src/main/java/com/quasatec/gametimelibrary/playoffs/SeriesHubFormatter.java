@@ -50,7 +50,7 @@ public class SeriesHubFormatter {
                 awayAbbr = game.getAwayTeam().getTeamAbbr();
             }
             if (game.isFinal()) {
-                boolean homeWon = Integer.parseInt(game.getHomeTeamScore()) > Integer.parseInt(game.getAwayTeamScore());
+                boolean homeWon = game.isHomeWinning();
                 // Teams swap home court from game to game, so the winner is counted by team.
                 if (homeWon == homeAbbr.equals(game.getHomeTeam().getTeamAbbr())) {
                     homeWins++;

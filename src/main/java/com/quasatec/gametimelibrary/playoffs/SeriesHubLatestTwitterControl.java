@@ -1,6 +1,5 @@
 package com.quasatec.gametimelibrary.playoffs;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -9,7 +8,6 @@ import com.quasatec.gametimelibrary.Library;
 import com.quasatec.gametimelibrary.R;
 import com.quasatec.gametimelibrary.accessors.FeedAccessor;
 import com.quasatec.gametimelibrary.baseactivity.CommonActivity;
-import com.quasatec.gametimelibrary.baseactivity.CommonApplication;
 import com.quasatec.gametimelibrary.dashcontrols.LatestTwitterControl;
 import com.quasatec.gametimelibrary.models.TeamInfo;
 import com.quasatec.gametimelibrary.parsers.MasterConfig;
@@ -104,19 +102,7 @@ public class SeriesHubLatestTwitterControl extends LatestTwitterControl {
      */
     @Override
     public View.OnClickListener getTwitterOnClickListener() {
-        final String handle = currentHandle;
-        return new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (getActivity() != null && !getActivity().isFinishing()) {
-                    Intent intent = new Intent(getActivity(),
-                            CommonApplication.getApp().getSettings().getWebViewScreenClass());
-                    intent.putExtra("url", TWITTER_BASE_URL + handle);
-                    intent.putExtra("title", "@" + handle);
-                    getActivity().startActivity(intent);
-                }
-            }
-        };
+        return getTwitterPageClickListener(currentHandle);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.quasatec.gametimelibrary.util.SLPurchasedCache;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
@@ -179,9 +180,11 @@ public class PushNotificationSubscriber {
     }
 
     public static void unregisterAllNotificationsForIds(Context context, String prefix, List<String> ids) {
+        List<String> categories = new ArrayList<String>();
         for (String id : ids) {
-            unregisterAllNotification(context, prefix, id);
+            categories.addAll(Arrays.asList(getCategories(prefix, id, GAME_EVENTS)));
         }
+        queue(context).unregisterCategories(categories.toArray(new String[categories.size()]));
     }
 
     public static void unregisterAllLeagueNotification(Context context, String prefix, String id) {

@@ -164,10 +164,14 @@ public class SharedPreferencesManager {
      * ("BOS_gamestart").
      */
     public static void abbreviateNotificationTeams() {
+        Map<String, TeamInfo> teamsByName = LibraryUtilities.getTeamInfoByName();
+        if (teamsByName.isEmpty()) {
+            // No teams loaded to rename to: push is left alone.
+            return;
+        }
         Context context = LibraryUtilities.getApplicationContext();
         List<String> categories = PushNotificationSubscriber.getAllRegisteredCategories(context);
         if (categories != null) {
-            Map<String, TeamInfo> teamsByName = LibraryUtilities.getTeamInfoByName();
             for (String category : new ArrayList<String>(categories)) {
                 int underscore = category.indexOf('_');
                 TeamInfo team = underscore > 0 ? teamsByName.get(category.substring(0, underscore)) : null;

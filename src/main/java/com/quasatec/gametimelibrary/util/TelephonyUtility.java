@@ -6,12 +6,11 @@ import android.telephony.TelephonyManager;
 import com.xtremelabs.utilities.Logger;
 
 /**
- * The device's phone number, device id and network type. Without the phone-state permission
- * (and for the device id on any recent Android) the values stay null.
+ * The device's phone number and network type. Without the phone-state permission the number
+ * stays null.
  */
 public class TelephonyUtility {
     private static String mdn;
-    private static String deviceId;
     private static Context context;
 
     public static void setMDN(Context applicationContext) {
@@ -25,11 +24,6 @@ public class TelephonyUtility {
 
     public static void setDeviceId(Context applicationContext) {
         context = applicationContext;
-        try {
-            deviceId = getTelephonyManager().getDeviceId();
-        } catch (SecurityException e) {
-            Logger.e("No permission to read the device id");
-        }
     }
 
     public static String getMDN() {

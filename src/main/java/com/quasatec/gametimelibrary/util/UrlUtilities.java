@@ -57,7 +57,7 @@ public class UrlUtilities {
      * The largest image of a width-keyed map; null when there is none.
      */
     public static String getBestFitImageURLFromTreeMap(TreeMap<Integer, String> images) {
-        return images == null || images.isEmpty() ? null : images.lastEntry().getValue();
+        return getBestFitImageURLFromTreeMap(images, 0);
     }
 
     /**

@@ -91,25 +91,7 @@ public class HardDriveImageCacher implements Cacher<ImageHolder> {
 
 	@Override
 	public ImageHolder readBytes(String key) {
-		File file = getFile(key);
-		ImageHolder imageHolder = null;
-		if (file.exists()) {
-			try {
-				InputStream in = new FileInputStream(file);
-				try {
-					Bitmap bitmap = BitmapManager.getImage(CacheStatisticsWrapper.getByteArray(in));
-					if (bitmap != null) {
-						imageHolder = new ImageHolder(bitmap, file.length());
-						file.setLastModified(System.currentTimeMillis());
-					}
-				} finally {
-					in.close();
-				}
-			} catch (IOException e) {
-				Logger.ex("Could not read cached image " + key, e);
-			}
-		}
-		return imageHolder;
+		return read(key);
 	}
 
 	@Override

@@ -57,6 +57,11 @@ public class CertifiedHttpClient extends DefaultHttpClient {
 		private final SSLSocketFactory factory;
 
 		TrustedSocketFactory(KeyStore trusted) throws GeneralSecurityException {
+			if (trusted == null) {
+				// The JVM's trust, set up once for every client.
+				factory = (SSLSocketFactory) SSLSocketFactory.getDefault();
+				return;
+			}
 			TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 			trustManagerFactory.init(trusted);
 			SSLContext context = SSLContext.getInstance("TLS");
