@@ -43,7 +43,7 @@ public class UpgradeScreenTest {
         link.setClass(home, UpgradeScreen.class);
         int bindings = shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size();
         final UpgradeScreen upgrade = (UpgradeScreen) Screens.open(link);
-        Screens.waitFor(() -> Screens.texts(upgrade.getWindow().getDecorView()).contains("Subscribe"));
+        Screens.waitForText(upgrade, "Subscribe");
         assertTrue(Screens.texts(upgrade.getWindow().getDecorView()).containsAll(Arrays.asList(
                 "SUMMER LEAGUE LIVE", "Every Summer League game live and on demand.", "Subscribe", "Sign In")));
         // The link bought at once: the store's billing was bound and let go.

@@ -43,7 +43,7 @@ public class DetailsActivityTest {
         View awayStats = details.findViewById(R.id.away_team_stats_foreground);
         assertTrue(Screens.texts(awayStats).containsAll(Arrays.asList("Points", "52", "\tField Goals", "20/44", "45.5%")));
         // The game's own value fits beside the padding its column is given.
-        TextView fieldGoals = TabletSteps.shownText(awayStats, "20/44");
+        TextView fieldGoals = Screens.shownText(awayStats, "20/44");
         assertTrue(fieldGoals.getPaint().measureText("20/44")
                 <= fieldGoals.getWidth() - fieldGoals.getPaddingLeft() - fieldGoals.getPaddingRight());
 
@@ -53,7 +53,7 @@ public class DetailsActivityTest {
         feeds.findViewById(R.id.away_broadcast).performClick();
         Activity check = Screens.next(feeds);
         assertEquals(LeaguePassCheckActivity.class, check.getClass());
-        assertEquals(UpgradeScreenTablet.class, TabletSteps.next(check).getClass());
+        assertEquals(UpgradeScreenTablet.class, Screens.nextOnceStarted(check).getClass());
     }
 
     @Test
@@ -73,7 +73,7 @@ public class DetailsActivityTest {
     @Test
     public void boxScoreListsEachTeamsPlayersAndOnlyTheRegularSeasonBuildOpensOne() throws Exception {
         HomeScreen home = TabletSteps.home();
-        Screens.tap(home.findViewById(R.id.games_horizontal_list_view), TabletSteps.tile(home, "52"));
+        Screens.tap(home.findViewById(R.id.games_horizontal_list_view), Screens.tile(home, "52"));
         Intent game = shadowOf(home).getNextStartedActivity();
 
         DetailsActivity boxScore = openOnBoxScore(game);

@@ -1,5 +1,7 @@
 package com.quasatec.gametimebig;
 
+import static com.quasatec.gametime.more.SettingsSteps.assertPage;
+import static com.quasatec.gametime.more.SettingsSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 
 import com.midavel.summerleague.R;
@@ -82,21 +83,11 @@ public class SettingsActivityTest {
         assertEquals(View.GONE, settings.findViewById(R.id.settings).getVisibility());
     }
 
-    private static Activity tap(Activity settings, int row) throws Exception {
-        settings.findViewById(row).performClick();
-        return Screens.next(settings);
-    }
-
     private static Intent mail(Activity settings) {
         Intent chooser = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         return mail;
-    }
-
-    private static void assertPage(Activity page, String url, String title) {
-        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
-        assertTrue(Screens.texts(page.getWindow().getDecorView()).contains(title));
     }
 }

@@ -8,16 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.midavel.summerleague.R;
 import com.quasatec.gametimebig.homescreen.HomeScreen;
 import com.quasatec.summerleague.BaseSplashScreen;
+import com.quasatec.summerleague.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,11 +37,11 @@ public class TabletStartTest {
         assertEquals(ActivityManager.class.getName(), next.getComponent().getClassName());
 
         ActivityManager activityManager = Robolectric.buildActivity(ActivityManager.class, next).setup().get();
-        idle(500);
+        Screens.idle(500);
         ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_NEGATIVE).performClick();
         Intent home = null;
         for (int waited = 0; home == null && waited < 15000; waited += 100) {
-            idle(100);
+            Screens.idle(100);
             home = shadowOf(activityManager).getNextStartedActivity();
         }
         assertNotNull("the splash opened nothing", home);
@@ -57,29 +52,11 @@ public class TabletStartTest {
         ViewGroup tiles = (ViewGroup) homeScreen.findViewById(R.id.games_horizontal_list_view);
         List<String> texts = new ArrayList<String>();
         for (int waited = 0; !texts.contains("9:00 PM ET") && waited < 15000; waited += 100) {
-            idle(100);
-            tiles.draw(new Canvas(Bitmap.createBitmap(Math.max(1, tiles.getWidth()), Math.max(1, tiles.getHeight()),
-                    Bitmap.Config.ARGB_8888)));
-            texts.clear();
-            collectTexts(tiles, texts);
+            Screens.idle(100);
+            texts = Screens.texts(tiles);
         }
         // The stand-in's last day of the season, the dashboard's day once the season is over:
         // SAC 74 at DLS 80 (final), MIA 52 at CHI 55 (live), BOS at LAL at 9 PM.
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("74", "80", "52", "55", "9:00 PM ET")));
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        Thread.sleep(millis);
     }
 }

@@ -35,7 +35,7 @@ public class UpgradeScreenTabletTest {
         int bindings = shadowOf(app).getUnboundServiceConnections().size();
 
         final UpgradeScreenTablet upgrade = (UpgradeScreenTablet) Screens.open(link);
-        Screens.waitFor(() -> Screens.texts(upgrade.getWindow().getDecorView()).contains("Subscribe"));
+        Screens.waitForText(upgrade, "Subscribe");
         // The link bought at once: the store's billing was bound and let go, and the sheet stays.
         int afterLink = shadowOf(app).getUnboundServiceConnections().size();
         assertTrue(afterLink > bindings);

@@ -34,7 +34,7 @@ public class VideoHighlightsActivityTest {
         final Activity videos = Screens.next(home);
         assertEquals(VideoHighlightsActivity.class, videos.getClass());
         // No list of its own: the menu, with the videos of its first channel.
-        Screens.waitFor(() -> Screens.texts(videos.getWindow().getDecorView()).contains("Top 5 Dunks: Day 1"));
+        Screens.waitForText(videos, "Top 5 Dunks: Day 1");
         assertTrue(Screens.texts(videos.findViewById(R.id.channel_list)).containsAll(
                 Arrays.asList("Top Plays", "Game Recaps", "Team Video", "League Video", "Summer League Live")));
 

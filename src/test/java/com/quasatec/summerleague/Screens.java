@@ -1,5 +1,6 @@
 package com.quasatec.summerleague;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,6 +79,30 @@ public final class Screens {
     }
 
     /**
+     * The screen the activity starts next, waiting for it (some open once a feed is in).
+     */
+    public static Activity nextOnceStarted(final Activity from) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = shadowOf(from).peekNextStartedActivity();
+                return next != null && next.getComponent() != null;
+            }
+        });
+        return next(from);
+    }
+
+    /**
+     * The intent the activity started last, checked to open that screen; not opened.
+     */
+    public static Intent started(Activity from, Class<?> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing opened", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /**
      * Taps the drawer's entry of that type, as a user does, and returns the screen it opens.
      */
     public static Activity drawer(Activity from, NavigationDrawerItem.DrawerNavigationType type) throws Exception {
@@ -140,12 +166,15 @@ public final class Screens {
         ancestor.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    private static View shownText(View view, String text) {
+    /**
+     * The TextView on show under the view that shows exactly the text, or null.
+     */
+    public static TextView shownText(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
+            return (TextView) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shownText(((ViewGroup) view).getChildAt(i), text);
+            TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
             if (found != null) {
                 return found;
             }
@@ -166,6 +195,18 @@ public final class Screens {
         }
     }
 
+    /**
+     * Waits until the activity's window shows the text.
+     */
+    public static void waitForText(final Activity activity, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(activity.getWindow().getDecorView()).contains(text);
+            }
+        });
+    }
+
     public static void idle(long millis) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         Thread.sleep(millis);
@@ -181,6 +222,32 @@ public final class Screens {
         List<String> texts = new ArrayList<String>();
         collectTexts(view, texts);
         return texts;
+    }
+
+    /**
+     * The home screen's game tile showing the text, or null.
+     */
+    public static View tile(Activity home, String text) {
+        ViewGroup tiles = (ViewGroup) home.findViewById(R.id.games_horizontal_list_view);
+        texts(tiles);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            if (texts(tiles.getChildAt(i)).contains(text)) {
+                return tiles.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The pager's page on show, or the pager itself while none lines up with its scroll.
+     */
+    public static View currentPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        return pager;
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The start, as a user sees it: launches BaseSplashScreen, follows every activity it starts,
@@ -82,10 +80,10 @@ public class StartDriver {
                 if (headlines != null) {
                     headlines.performClick();
                 }
-                idle(1000);
+                Screens.idle(1000);
                 // The drawer slides as it is drawn: one draw to let it finish.
                 draw(activity.getWindow().getDecorView());
-                idle(500);
+                Screens.idle(500);
                 shoot(name, activity.getWindow().getDecorView());
                 return;
             }
@@ -108,7 +106,7 @@ public class StartDriver {
      */
     private Intent waitForNext(Activity activity, String name, long millis) throws Exception {
         for (long waited = 0; waited < millis; waited += 100) {
-            idle(100);
+            Screens.idle(100);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             if (dialog != null && dialog.isShowing()) {
                 shoot(name + "-dialog", dialog.getWindow().getDecorView());
@@ -120,11 +118,6 @@ public class StartDriver {
             }
         }
         return null;
-    }
-
-    private void idle(long millis) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        Thread.sleep(millis);
     }
 
     private void shoot(String name, View root) throws Exception {

@@ -2,12 +2,10 @@ package com.quasatec.gametime.homescreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -37,6 +35,7 @@ import com.quasatec.gametimelibrary.leaguepass.models.LeaguePassGeoLocation;
 import com.quasatec.gametimelibrary.models.NewsArticle;
 import com.quasatec.gametimelibrary.parsers.AdConfig;
 import com.quasatec.gametimelibrary.parsers.AdConfigParser;
+import com.quasatec.gametimelibrary.parsers.LeagueStandIn;
 import com.quasatec.gametimelibrary.parsers.MasterConfig;
 import com.quasatec.gametimelibrary.util.SharedPreferencesManager;
 import com.quasatec.summerleague.Screens;
@@ -64,20 +63,18 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
-    private static final File CONFIG =
-            new File("stubs/www/www.league.example/mobile/apps/2014/config/SLConfig-android.json");
     private static final File AD_CONFIG =
             new File("stubs/www/www.league.example/mobile/apps/config/settings/app-adconfig-android.json");
 
     @After
     public void restoreTheStandInsConfig() throws Exception {
-        MasterConfig.setMasterConfig(read(CONFIG).toString());
+        MasterConfig.setMasterConfig(new JSONObject(LeagueStandIn.config()).toString());
     }
 
     @Test
     public void updateDialogShowsOnlyForAVersionAboveTheInstalledOne() throws Exception {
         // The app's versionCode is 1.
-        JSONObject config = read(CONFIG);
+        JSONObject config = new JSONObject(LeagueStandIn.config());
         config.getJSONObject("app").put("latestVersion", 1);
         startHomeScreenWith(config);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -108,28 +105,28 @@ public class HomeScreenTest {
         home.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
         assertFalse(menu.findItem(R.id.audio_action_bar).isVisible());
 
-        Screens.tap(home.findViewById(R.id.games_horizontal_list_view), tile(home, "74"));
-        Intent game = opened(home, GameDetailsScreen.class);
+        Screens.tap(home.findViewById(R.id.games_horizontal_list_view), Screens.tile(home, "74"));
+        Intent game = Screens.started(home, GameDetailsScreen.class);
         assertEquals("1421400014", ((Game) game.getParcelableExtra("game")).getGameId());
 
         currentHeroPage(home).findViewById(R.id.hero_image).performClick();
-        assertTrue(opened(home, VideoPlayerActivity.class).getStringExtra("url").endsWith(".mp4"));
+        assertTrue(Screens.started(home, VideoPlayerActivity.class).getStringExtra("url").endsWith(".mp4"));
 
         Screens.tap(screen, "Standings");
-        opened(home, LeagueStandings.class);
+        Screens.started(home, LeagueStandings.class);
         Screens.tap(screen, "Leaders");
-        opened(home, LeagueStatsActivity.class);
+        Screens.started(home, LeagueStatsActivity.class);
         Screens.tap(screen, "Schedule");
-        opened(home, ScoresScreen.class);
+        Screens.started(home, ScoresScreen.class);
         home.findViewById(R.id.pencil_ad_onclick).performClick();
-        assertEquals("https://www.league.example/tickets", opened(home, WebViewScreen.class).getStringExtra("url"));
+        assertEquals("https://www.league.example/tickets", Screens.started(home, WebViewScreen.class).getStringExtra("url"));
 
         Screens.tap(screen, "Headlines");
         Screens.tap(screen, "Bracket set for the championship round");
         assertEquals("Bracket set for the championship round",
-                ((NewsArticle) opened(home, NewsArticleScreen.class).getSerializableExtra("article")).getTitle());
+                ((NewsArticle) Screens.started(home, NewsArticleScreen.class).getSerializableExtra("article")).getTitle());
         Screens.tap(screen, "MORE NEWS");
-        opened(home, LeagueNews.class);
+        Screens.started(home, LeagueNews.class);
     }
 
     @Test
@@ -167,7 +164,7 @@ public class HomeScreenTest {
     @Test
     public void countdownShowsOnlyBetweenItsStartAndZeroDatesAndTheSummerLeagueTileNeverInThisBuild()
             throws Exception {
-        JSONObject config = read(CONFIG);
+        JSONObject config = new JSONObject(LeagueStandIn.config());
         JSONObject playoffs = config.getJSONObject("modes").getJSONObject("summerLeague").getJSONObject("playoffs");
         JSONObject tile = config.getJSONObject("modes").getJSONObject("summerLeague").getJSONObject("summerLeague");
         tile.put("enabled", true).put("startDate", day(-1).substring(0, 8)).put("endDate", day(1).substring(0, 8));
@@ -184,7 +181,7 @@ public class HomeScreenTest {
 
     @Test
     public void freePreviewBannerShowsOnlyWhileTheAdConfigAndLeaguePassStateAllowIt() throws Exception {
-        HomeScreen home = startHomeScreenWith(read(CONFIG));
+        HomeScreen home = startHomeScreenWith(new JSONObject(LeagueStandIn.config()));
         HomeScreenBannerControl banner = new HomeScreenBannerControl(home, null);
         JSONObject ads = read(AD_CONFIG);
         ads.getJSONObject("freePreview").put("enabled", true).put("bannerEnabled", true);
@@ -211,7 +208,7 @@ public class HomeScreenTest {
                 ViewPager pager = (ViewPager) home.findViewById(R.id.hero_pager);
                 return pager.getAdapter() != null && pager.getAdapter().getCount() > 0
                         && ((ViewGroup) home.findViewById(R.id.news_feed)).getChildCount() > 0
-                        && tile(home, "74") != null;
+                        && Screens.tile(home, "74") != null;
             }
         });
         return home;
@@ -237,13 +234,6 @@ public class HomeScreenTest {
     /** Now, moved by whole days, in the config's date format. */
     private static String day(int days) {
         return new SimpleDateFormat("yyyyMMdd HH:mm:ss Z").format(new Date(System.currentTimeMillis() + days * 86400000L));
-    }
-
-    private static Intent opened(Activity from, Class<? extends Activity> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing opened", intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     private static String heroTitle(HomeScreen home) {
@@ -279,17 +269,5 @@ public class HomeScreenTest {
                 return pager.getCurrentItem() == page;
             }
         });
-    }
-
-    /** The game tile showing the text, or null. */
-    private static View tile(HomeScreen home, String text) {
-        ViewGroup tiles = (ViewGroup) home.findViewById(R.id.games_horizontal_list_view);
-        Screens.texts(tiles);
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            if (Screens.texts(tiles.getChildAt(i)).contains(text)) {
-                return tiles.getChildAt(i);
-            }
-        }
-        return null;
     }
 }

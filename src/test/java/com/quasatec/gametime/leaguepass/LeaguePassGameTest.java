@@ -1,7 +1,6 @@
 package com.quasatec.gametime.leaguepass;
 
 import static com.quasatec.gametime.more.SettingsSteps.answerDialog;
-import static com.quasatec.gametime.more.SettingsSteps.drawer;
 import static com.quasatec.gametime.more.SettingsSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,6 +21,7 @@ import com.quasatec.gametimelibrary.leaguepass.models.LeaguePassAuthentication;
 import com.quasatec.gametimelibrary.leaguepass.models.LeaguePassAuthorization;
 import com.quasatec.gametimelibrary.leaguepass.models.LeaguePassGeoLocation;
 import com.quasatec.gametimelibrary.util.SLPurchasedCache;
+import com.quasatec.gametimelibrary.models.NavigationDrawerItem.DrawerNavigationType;
 import com.quasatec.summerleague.Screens;
 
 import org.junit.Test;
@@ -79,7 +79,7 @@ public class LeaguePassGameTest {
      * The schedule's first final game with its three archived feeds, and its feed picker.
      */
     private static Activity openFeedPicker() throws Exception {
-        final Activity scores = drawer(Screens.start(), "SCHEDULE");
+        final Activity scores = Screens.drawer(Screens.start(), DrawerNavigationType.SCHEDULE);
         final List<View> buttons = new ArrayList<View>();
         Screens.waitFor(() -> !find(scores.getWindow().getDecorView(), buttons).isEmpty());
         buttons.get(0).performClick();

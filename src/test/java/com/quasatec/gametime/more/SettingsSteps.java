@@ -1,14 +1,17 @@
 package com.quasatec.gametime.more;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midavel.summerleague.R;
-import com.quasatec.gametimelibrary.models.NavigationDrawerItem;
+import com.quasatec.gametimelibrary.models.NavigationDrawerItem.DrawerNavigationType;
 import com.quasatec.gametimelibrary.models.NotificationItem;
 import com.quasatec.summerleague.Screens;
 
@@ -27,21 +30,7 @@ public final class SettingsSteps {
      * From the launcher to the settings, through the home screen's drawer.
      */
     public static SettingsScreen openSettings() throws Exception {
-        return (SettingsScreen) drawer(Screens.start(), "SETTINGS/INFO");
-    }
-
-    /**
-     * Taps the drawer's row of that title and returns the screen it opens.
-     */
-    public static Activity drawer(Activity from, String title) throws Exception {
-        ListView drawer = (ListView) from.findViewById(R.id.left_drawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if (title.equals(((NavigationDrawerItem) drawer.getAdapter().getItem(i)).getTitle())) {
-                drawer.performItemClick(null, i, i);
-            }
-        }
-        Screens.idle(100);
-        return Screens.next(from);
+        return (SettingsScreen) Screens.drawer(Screens.start(), DrawerNavigationType.SETTINGS);
     }
 
     /**
@@ -69,7 +58,22 @@ public final class SettingsSteps {
      * Whether the row of a settings list that has this label is checked.
      */
     public static boolean isChecked(ListView list, String label) {
-        return ((NotificationItem) list.getAdapter().getItem(position(list, label))).isChecked();
+        return row(list, label).isChecked();
+    }
+
+    /**
+     * The row of a settings list that has this label.
+     */
+    public static NotificationItem row(ListView list, String label) {
+        return (NotificationItem) list.getAdapter().getItem(position(list, label));
+    }
+
+    /**
+     * The web page a settings row opened: the url its web view loaded last, under its title.
+     */
+    public static void assertPage(Activity page, String url, String title) {
+        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertTrue(Screens.texts(page.getWindow().getDecorView()).contains(title));
     }
 
     /**

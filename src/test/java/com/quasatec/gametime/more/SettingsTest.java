@@ -1,6 +1,6 @@
 package com.quasatec.gametime.more;
 
-import static com.quasatec.gametime.more.SettingsSteps.drawer;
+import static com.quasatec.gametime.more.SettingsSteps.assertPage;
 import static com.quasatec.gametime.more.SettingsSteps.openSettings;
 import static com.quasatec.gametime.more.SettingsSteps.tap;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.CompoundButton;
 
 import com.midavel.summerleague.R;
+import com.quasatec.gametimelibrary.models.NavigationDrawerItem.DrawerNavigationType;
 import com.quasatec.gametimelibrary.more.TestWebViewActivity;
 import com.quasatec.gametimelibrary.parsers.MasterConfig;
 import com.quasatec.summerleague.Screens;
@@ -41,15 +42,15 @@ public class SettingsTest {
         settings.findViewById(R.id.hide_scores).performClick();
         assertEquals("Scores are now hidden for games.", ShadowToast.getTextOfLatestToast());
 
-        final Activity scores = drawer(settings, "SCHEDULE");
-        Screens.waitFor(() -> Screens.texts(scores.getWindow().getDecorView()).contains("Kings"));
+        Activity scores = Screens.drawer(settings, DrawerNavigationType.SCHEDULE);
+        Screens.waitForText(scores, "Kings");
         List<String> tiles = Screens.texts(scores.getWindow().getDecorView());
         // Sacramento 74 at Select 80, final; Boston at the Lakers, 9:00 PM ET.
         assertFalse(tiles.contains("74") || tiles.contains("80"));
         assertTrue(tiles.contains("-"));
         assertFalse(tiles.contains("9:00PM ET"));
 
-        SettingsScreen again = (SettingsScreen) drawer(scores, "SETTINGS/INFO");
+        SettingsScreen again = (SettingsScreen) Screens.drawer(scores, DrawerNavigationType.SETTINGS);
         assertTrue(((CompoundButton) again.findViewById(R.id.local_time_checkbox)).isChecked());
         assertTrue(((CompoundButton) again.findViewById(R.id.hide_scores_checkbox)).isChecked());
     }
@@ -67,6 +68,11 @@ public class SettingsTest {
         assertPage(tap(settings, R.id.terms_and_conditions), config.getTermsAndConditionsUrl(), "TERMS AND CONDITIONS");
         assertPage(tap(settings, R.id.blackout_information), config.getBlackoutInfoUrl(), "BLACKOUT");
         assertTrue(tap(settings, R.id.test_web_view) instanceof TestWebViewActivity);
+
+        // The same pages from the rows' labels, at the league's addresses.
+        assertRowOpens(settings, "FAQ", "https://www.league.example/faq.html", "FAQ");
+        assertRowOpens(settings, "Terms and Conditions", "https://www.league.example/terms.html", "TERMS AND CONDITIONS");
+        assertRowOpens(settings, "About Summer League", "https://www.league.example/about.html", "SUMMER LEAGUE");
     }
 
     @Test
@@ -85,8 +91,13 @@ public class SettingsTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("[Version: " + settings.getBuildVersion() + "]"));
     }
 
-    private static void assertPage(Activity page, String url, String title) {
-        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
-        assertTrue(Screens.texts(page.getWindow().getDecorView()).contains(title));
+    /** The row opens the web view, which loads the page (the about page with the version) under its title. */
+    private static void assertRowOpens(Activity settings, String row, String url, String title) throws Exception {
+        Screens.tap(settings.getWindow().getDecorView(), row);
+        Activity page = Screens.next(settings);
+        String loaded = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(url));
+        assertTrue(Screens.texts(page.getWindow().getDecorView()).toString(),
+                Screens.texts(page.getWindow().getDecorView()).contains(title));
     }
 }

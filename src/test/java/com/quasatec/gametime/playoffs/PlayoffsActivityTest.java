@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.midavel.summerleague.R;
 import com.quasatec.gametimelibrary.models.NavigationDrawerItem;
+import com.quasatec.gametimelibrary.parsers.LeagueStandIn;
 import com.quasatec.gametimelibrary.parsers.MasterConfig;
 import com.quasatec.gametimelibrary.util.SharedPreferencesManager;
 import com.quasatec.summerleague.Screens;
@@ -19,18 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayoffsActivityTest {
 
-    private static final File CONFIG =
-            new File("stubs/www/www.league.example/mobile/apps/2014/config/SLConfig-android.json");
 
     @After
     public void restoreTheStandInsConfig() throws Exception {
@@ -42,7 +38,7 @@ public class PlayoffsActivityTest {
         // The config's zero date has passed: the drawer (a favourite team's) opens the bracket.
         SharedPreferencesManager.setFavouriteTeam("LAL");
         Activity playoffs = Screens.drawer(Screens.<Activity>start(), NavigationDrawerItem.DrawerNavigationType.PLAYOFFS);
-        waitForText(playoffs, "(1) LAL vs (3) BOS   Series tied 0-0");
+        Screens.waitForText(playoffs, "(1) LAL vs (3) BOS   Series tied 0-0");
         assertTrue(playoffs.findViewById(R.id.playoffs_bracket_screen_include).isShown());
         assertFalse(playoffs.findViewById(R.id.playoffs_countdown_screen_include).isShown());
 
@@ -53,7 +49,7 @@ public class PlayoffsActivityTest {
                         .format(new Date(System.currentTimeMillis() + 2 * 86400000L)));
         MasterConfig.setMasterConfig(config.toString());
         playoffs = Robolectric.buildActivity(PlayoffsActivity.class).setup().get();
-        waitForText(playoffs, "1. Los Angeles  4-0  x");
+        Screens.waitForText(playoffs, "1. Los Angeles  4-0  x");
         assertTrue(Screens.texts(playoffs.getWindow().getDecorView()).containsAll(
                 Arrays.asList("Western Conference", "Eastern Conference", "3. Boston  4-1")));
         assertTrue(playoffs.findViewById(R.id.playoffs_countdown_screen_include).isShown());
@@ -61,15 +57,6 @@ public class PlayoffsActivityTest {
     }
 
     private static JSONObject config() throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(CONFIG.toPath()), "UTF-8"));
-    }
-
-    private static void waitForText(final Activity activity, final String text) throws Exception {
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Screens.texts(activity.getWindow().getDecorView()).contains(text);
-            }
-        });
+        return new JSONObject(LeagueStandIn.config());
     }
 }

@@ -39,7 +39,6 @@ import java.util.Arrays;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TeamDetailsTest {
 
-    private static final int STATS = 0;
     private static final int ROSTER = 1;
     private static final int LEADERS = 2;
     private static final int NEWS = 3;
@@ -136,11 +135,11 @@ public class TeamDetailsTest {
         Activity topTen = Screens.next(team);
         final ViewPager pager = (ViewPager) topTen.findViewById(R.id.top10_leader_view_pager);
         Screens.waitFor(() -> pager.getCurrentItem() == 1
-                && Screens.texts(currentPage(pager)).contains("Kofi Mensah"));
+                && Screens.texts(Screens.currentPage(pager)).contains("Kofi Mensah"));
 
         assertEquals(Arrays.asList("TEAM LEADERS: RPG"), Screens.texts(topTen.findViewById(R.id.team_leader_header_bar)));
         assertEquals(6, pager.getAdapter().getCount());
-        String page = Screens.texts(currentPage(pager)).toString();
+        String page = Screens.texts(Screens.currentPage(pager)).toString();
         assertTrue(page, page.contains("1, Noah Price, SAC, G, 8.2, 2, Elijah Ford, SAC, F, 6.4, "
                 + "3, Kofi Mensah, SAC, C, 5.8"));
     }
@@ -156,15 +155,6 @@ public class TeamDetailsTest {
         ListView teams = (ListView) list.findViewById(R.id.team_list);
         teams.performItemClick(teams.getChildAt(position), position, position);
         return (TeamDetailsScreen) Screens.next(list);
-    }
-
-    private static View currentPage(ViewPager pager) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                return pager.getChildAt(i);
-            }
-        }
-        return pager;
     }
 
     private static String text(Activity activity, int id) {

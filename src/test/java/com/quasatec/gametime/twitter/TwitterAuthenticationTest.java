@@ -1,6 +1,5 @@
 package com.quasatec.gametime.twitter;
 
-import static com.quasatec.gametime.more.SettingsSteps.drawer;
 import static com.quasatec.gametime.more.SettingsSteps.tap;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +11,7 @@ import android.webkit.WebView;
 import com.midavel.summerleague.R;
 import com.quasatec.gametime.WebViewScreen;
 import com.quasatec.gametimelibrary.twitter.TwitterUtils;
+import com.quasatec.gametimelibrary.models.NavigationDrawerItem.DrawerNavigationType;
 import com.quasatec.summerleague.Screens;
 
 import org.junit.Test;
@@ -69,7 +69,7 @@ public class TwitterAuthenticationTest {
         home.findViewById(com.quasatec.gametimelibrary.R.id.twitter_favorite_touch).performClick();
         Screens.waitFor(() -> "Tweet added to your favorites.".equals(ShadowToast.getTextOfLatestToast()));
 
-        Activity settings = drawer(home, "SETTINGS/INFO");
+        Activity settings = Screens.drawer(home, DrawerNavigationType.SETTINGS);
         Activity signedIn = tap(settings, R.id.twitter_authentication);
         assertTrue(Screens.texts(signedIn.getWindow().getDecorView()).contains("Authenticated as (SummerLeagueFan)"));
         signedIn.findViewById(R.id.twitter_logout).performClick();

@@ -1,12 +1,10 @@
 package com.quasatec.gametime.util;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import com.midavel.summerleague.R;
@@ -49,17 +47,11 @@ public class GameButtonOnClickListenerHelperTest {
                 return shadowOf(check).peekNextStartedActivity() != null;
             }
         });
-        Intent upgrade = shadowOf(check).getNextStartedActivity();
-        assertEquals(UpgradeScreen.class.getName(), upgrade.getComponent().getClassName());
+        Screens.started(check, UpgradeScreen.class);
 
         Schedule.tiles(scores).getChildAt(Schedule.FINAL_GAME)
                 .findViewById(R.id.game_tile_preview_summary_highlights_button).performClick();
         final Activity highlights = Screens.next(scores);
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Screens.texts(highlights.getWindow().getDecorView()).contains("Kings vs Select Recap");
-            }
-        });
+        Screens.waitForText(highlights, "Kings vs Select Recap");
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.midavel.summerleague.R;
 import com.quasatec.gametime.homescreen.HomeScreen;
+import com.quasatec.gametimelibrary.parsers.LeagueStandIn;
 import com.quasatec.gametimelibrary.parsers.MasterConfig;
 import com.quasatec.summerleague.Screens;
 
@@ -25,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /**
@@ -36,8 +35,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
 
-    private static final File CONFIG =
-            new File("stubs/www/www.league.example/mobile/apps/2014/config/SLConfig-android.json");
 
     @After
     public void restoreTheStandInsConfig() throws Exception {
@@ -119,7 +116,7 @@ public class VideoPlayerActivityTest {
     }
 
     private static JSONObject config() throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(CONFIG.toPath()), "UTF-8"));
+        return new JSONObject(LeagueStandIn.config());
     }
 
     private static String time(VideoPlayerActivity player) {

@@ -2,7 +2,6 @@ package com.quasatec.gametime.videos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -34,9 +33,9 @@ public class VideoScreensTest {
     @Test
     public void moreVideosOpensTheMenuAndEachOfItsLists() throws Exception {
         final HomeScreen home = Screens.start();
-        waitForText(home, "More Videos");
+        Screens.waitForText(home, "More Videos");
         Screens.tap(home.getWindow().getDecorView(), "More Videos");
-        Activity menu = nextOnceOpened(home);
+        Activity menu = Screens.nextOnceStarted(home);
         assertTrue(texts(menu).containsAll(Arrays.asList("NBA VIDEO", "Top Plays", "Game Recaps", "Team Video",
                 "League Video", "Summer League Live")));
 
@@ -47,7 +46,7 @@ public class VideoScreensTest {
                 "Top 10 Plays: Week 1"), titles((GridView) topPlays.findViewById(R.id.team_videos), 4));
         Screens.tap(topPlays.getWindow().getDecorView(), "Top 5 Dunks: Day 1");
         assertEquals("https://cdn.media.example/video/sl/sl_tp_001_400.mp4",
-                nextIntentOf(topPlays, VideoPlayerActivity.class).getStringExtra("url"));
+                Screens.started(topPlays, VideoPlayerActivity.class).getStringExtra("url"));
 
         Screens.tap(menu.getWindow().getDecorView(), "Team Video");
         Activity teams = Screens.next(menu);
@@ -78,32 +77,23 @@ public class VideoScreensTest {
         GameDetailsScreen game = Schedule.openGame(Schedule.open(), Schedule.FINAL_GAME);
         game.findViewById(R.id.game_details_video_highlights).performClick();
         Activity highlights = Screens.next(game);
-        waitForText(highlights, "Kings Highlights");
+        Screens.waitForText(highlights, "Kings Highlights");
         assertTrue(texts(highlights).containsAll(Arrays.asList("GAME VIDEO", "Watch ARCHIVE on",
                 "Kings vs. Select Condensed Game", "Kings vs Select Recap", "Kings Highlights", "Select Highlights")));
         Screens.tap(highlights.getWindow().getDecorView(), "Select Highlights");
-        nextIntentOf(highlights, VideoPlayerActivity.class);
+        Screens.started(highlights, VideoPlayerActivity.class);
     }
 
     @Test
     public void classicGamesListTheirGamesFromAFavouriteTeamsDrawer() throws Exception {
         SharedPreferencesManager.setFavouriteTeam("LAL");
         Activity classics = Screens.drawer(Screens.<Activity>start(), NavigationDrawerItem.DrawerNavigationType.CLASSIC_GAMES);
-        waitForText(classics, "2013 Final: Kings vs. Suns");
+        Screens.waitForText(classics, "2013 Final: Kings vs. Suns");
         assertTrue(texts(classics).containsAll(Arrays.asList("CLASSIC GAMES", "2013 Semifinal: Heat vs. Warriors")));
     }
 
     private static List<String> texts(Activity activity) {
         return Screens.texts(activity.getWindow().getDecorView());
-    }
-
-    private static void waitForText(final Activity activity, final String text) throws Exception {
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts(activity).contains(text);
-            }
-        });
     }
 
     /** The titles of the grid's videos once it holds the count. */
@@ -121,22 +111,5 @@ public class VideoScreensTest {
             titles.add(((RssItem) grid.getItemAtPosition(i)).getString("title"));
         }
         return titles;
-    }
-
-    /** The screen the activity opens once a feed is in. */
-    private static Activity nextOnceOpened(final Activity from) throws Exception {
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(from).peekNextStartedActivity() != null;
-            }
-        });
-        return Screens.next(from);
-    }
-
-    private static android.content.Intent nextIntentOf(Activity from, Class<? extends Activity> screen) {
-        android.content.Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 }

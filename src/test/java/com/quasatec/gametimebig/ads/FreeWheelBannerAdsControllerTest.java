@@ -11,6 +11,7 @@ import com.quasatec.gametime.ads.BannerAdsCallback;
 import com.quasatec.gametime.ads.FreeWheelController.SiteSection;
 import com.quasatec.gametime.ads.SplashScreenBannerAdsCallback;
 import com.quasatec.gametimebig.SettingsActivity;
+import com.quasatec.gametimelibrary.parsers.LeagueStandIn;
 import com.quasatec.gametimelibrary.parsers.MasterConfig;
 import com.quasatec.gametimelibrary.util.SLPurchasedCache;
 import com.quasatec.summerleague.Screens;
@@ -23,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /**
  * Tablet banner ads, asked of the FreeWheel stand-in, which fills no slot.
@@ -33,11 +32,9 @@ import java.nio.file.Paths;
 @Config(qualifiers = "xlarge")
 public class FreeWheelBannerAdsControllerTest {
 
-    private static final String CONFIG = "stubs/www/www.league.example/mobile/apps/2014/config/SLConfig-android.json";
-
     @After
     public void backToTheStandInsConfig() throws Exception {
-        MasterConfig.setMasterConfig(new String(Files.readAllBytes(Paths.get(CONFIG)), "UTF-8"));
+        MasterConfig.setMasterConfig(LeagueStandIn.config());
         SLPurchasedCache.getInstance().setAuthentication(false, false, false);
     }
 
@@ -52,7 +49,7 @@ public class FreeWheelBannerAdsControllerTest {
 
     @Test
     public void withBannerAdsOnOnlyUnpaidFreePreviewAndForcedBannersAreAskedFor() throws Exception {
-        MasterConfig.setMasterConfig(new String(Files.readAllBytes(Paths.get(CONFIG)), "UTF-8")
+        MasterConfig.setMasterConfig(LeagueStandIn.config()
                 .replace("\"freewheelAdsEnabled\": false", "\"freewheelAdsEnabled\": true"));
         Activity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,27 +55,27 @@ public class HomeScreenTest {
         assertNotEquals(Color.WHITE, ((TextView) headline).getCurrentTextColor());
         assertNotEquals(Color.WHITE, ((TextView) home.findViewById(R.id.tweet_text)).getCurrentTextColor());
         // The scheduled game's tile greys its date along with its start time.
-        View scheduled = TabletSteps.tile(home, "9:00 PM ET");
-        assertEquals(home.getResources().getColor(R.color.grey_text_dark), TabletSteps.shownText(scheduled, "07/21").getCurrentTextColor());
+        View scheduled = Screens.tile(home, "9:00 PM ET");
+        assertEquals(home.getResources().getColor(R.color.grey_text_dark), Screens.shownText(scheduled, "07/21").getCurrentTextColor());
 
-        Screens.tap(home.findViewById(R.id.games_horizontal_list_view), TabletSteps.tile(home, "74"));
-        assertEquals("1421400014", ((Game) opened(home, DetailsActivity.class).getParcelableExtra("game")).getGameId());
+        Screens.tap(home.findViewById(R.id.games_horizontal_list_view), Screens.tile(home, "74"));
+        assertEquals("1421400014", ((Game) Screens.started(home, DetailsActivity.class).getParcelableExtra("game")).getGameId());
         Screens.tap(home.findViewById(R.id.news_feed), "Heat edge Select in quarterfinal");
         assertEquals("Heat edge Select in quarterfinal",
-                ((NewsArticle) opened(home, NewsArticleScreen.class).getSerializableExtra("article")).getTitle());
+                ((NewsArticle) Screens.started(home, NewsArticleScreen.class).getSerializableExtra("article")).getTitle());
         home.findViewById(R.id.breaking_news_text).performClick();
         assertEquals("BREAKING: Final moves to 9 PM ET tonight",
-                ((NewsArticle) opened(home, NewsArticleScreen.class).getSerializableExtra("article")).getTitle());
+                ((NewsArticle) Screens.started(home, NewsArticleScreen.class).getSerializableExtra("article")).getTitle());
         ((ViewGroup) home.findViewById(R.id.leader_tiles)).getChildAt(1).findViewById(R.id.leader_tile_touch).performClick();
-        assertEquals("reb", opened(home, Top10BaseLeaderActivity.class).getStringExtra("leader_detail_category"));
+        assertEquals("reb", Screens.started(home, Top10BaseLeaderActivity.class).getStringExtra("leader_detail_category"));
         Screens.tap(home.findViewById(R.id.news_feed), "MORE NEWS");
-        opened(home, LeagueNewsTablet.class);
+        Screens.started(home, LeagueNewsTablet.class);
         Screens.tap(home.findViewById(R.id.twitter_feed), "MORE TWEETS");
-        assertEquals("@NBASummerLeague", opened(home, WebViewScreen.class).getStringExtra("title"));
+        assertEquals("@NBASummerLeague", Screens.started(home, WebViewScreen.class).getStringExtra("title"));
         home.findViewById(R.id.pencil_ad_onclick).performClick();
-        assertEquals("https://www.league.example/tickets", opened(home, WebViewScreen.class).getStringExtra("url"));
+        assertEquals("https://www.league.example/tickets", Screens.started(home, WebViewScreen.class).getStringExtra("url"));
         home.findViewById(R.id.view_summer_league_bracket).performClick();
-        opened(home, SummerLeagueBracketActivity.class);
+        Screens.started(home, SummerLeagueBracketActivity.class);
     }
 
     @Test
@@ -91,12 +89,6 @@ public class HomeScreenTest {
         assertTrue(right.getRight() <= home.findViewById(R.id.tablet_drawer_content).getWidth());
         // The summer league bracket button is for extra-large screens only.
         assertFalse(home.findViewById(R.id.view_summer_league_bracket).isShown());
-    }
-
-    private static Intent opened(HomeScreen home, Class<?> screen) {
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     private static String text(HomeScreen home, int id) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.Menu;
 import android.view.Window;
 import android.widget.CheckBox;
@@ -37,9 +36,7 @@ public class GameSubscriptionActivityTest {
         // The final, Boston at the Lakers at 9 PM: its box finds the game in that day's scores.
         Screens.waitFor(() -> bracket.findViewById(R.id.box_50).hasOnClickListeners());
         bracket.findViewById(R.id.box_50).performClick();
-        final Intent[] game = new Intent[1];
-        Screens.waitFor(() -> (game[0] = shadowOf(bracket).getNextStartedActivity()) != null);
-        DetailsActivity details = (DetailsActivity) Screens.open(game[0]);
+        DetailsActivity details = (DetailsActivity) Screens.nextOnceStarted(bracket);
 
         Activity notifications = notificationItem(details);
         assertTrue(Screens.texts(notifications.findViewById(R.id.teams_subscription)).contains("Celtics @ Lakers"));

@@ -9,6 +9,7 @@ import android.app.Activity;
 import com.midavel.summerleague.R;
 import com.quasatec.gametimebig.homescreen.HomeScreen;
 import com.quasatec.gametimelibrary.models.NavigationDrawerItem.DrawerNavigationType;
+import com.quasatec.gametimelibrary.parsers.LeagueStandIn;
 import com.quasatec.gametimelibrary.parsers.MasterConfig;
 import com.quasatec.summerleague.Screens;
 
@@ -17,9 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 
 /**
@@ -44,8 +42,7 @@ public class PlayoffsActivityTest {
     public void beforeTheZeroDateItCountsDownOverEachConferencesRace() throws Exception {
         HomeScreen home = Screens.start();
         // The served config with its zero date moved past today.
-        String config = new String(Files.readAllBytes(Paths.get(
-                "stubs/www/www.league.example/mobile/apps/2014/config/SLConfig-android.json")), StandardCharsets.UTF_8);
+        String config = LeagueStandIn.config();
         MasterConfig.setMasterConfig(config.replace("\"20150418 12:00:00 -0400\"", "\"20990418 12:00:00 -0400\""));
 
         final Activity playoffs = Screens.drawer(home, DrawerNavigationType.PLAYOFFS);

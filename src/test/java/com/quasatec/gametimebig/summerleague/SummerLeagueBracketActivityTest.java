@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.midavel.summerleague.R;
 import com.quasatec.gametimebig.DetailsActivity;
-import com.quasatec.gametimebig.TabletSteps;
 import com.quasatec.gametimebig.homescreen.HomeScreen;
 import com.quasatec.summerleague.Screens;
 
@@ -45,7 +44,7 @@ public class SummerLeagueBracketActivityTest {
         assertFalse(bracket.findViewById(R.id.box_10).isClickable());
 
         bracket.findViewById(R.id.box_50).performClick();
-        DetailsActivity game = (DetailsActivity) TabletSteps.next(bracket);
+        DetailsActivity game = (DetailsActivity) Screens.nextOnceStarted(bracket);
         assertEquals("1421400016", game.game.getGameId());
     }
 

@@ -26,7 +26,7 @@ public class VideoPlayerActivityTest {
         Activity home = Screens.start();
         Screens.tap(home.getWindow().getDecorView(), "More Videos");
         final Activity videos = Screens.next(home);
-        Screens.waitFor(() -> Screens.texts(videos.getWindow().getDecorView()).contains("Top 5 Dunks: Day 1"));
+        Screens.waitForText(videos, "Top 5 Dunks: Day 1");
         Screens.tap(videos.getWindow().getDecorView(), "Top 5 Dunks: Day 1");
         final VideoPlayerActivity player = (VideoPlayerActivity) Screens.next(videos);
 

@@ -43,7 +43,7 @@ public class ClassicGamesActivityTest {
         final Activity upgrade = Screens.next(check);
         assertEquals(UpgradeScreenTablet.class, upgrade.getClass());
         assertEquals("classic", upgrade.getIntent().getStringExtra("game_source"));
-        Screens.waitFor(() -> Screens.texts(upgrade.getWindow().getDecorView()).contains("Subscribe"));
+        Screens.waitForText(upgrade, "Subscribe");
         assertTrue(Screens.texts(upgrade.getWindow().getDecorView()).containsAll(
                 Arrays.asList("SUMMER LEAGUE LIVE", "Every Summer League game live and on demand.", "Sign In")));
         assertFalse(SLPurchasedCache.getInstance().isAuthenticated());

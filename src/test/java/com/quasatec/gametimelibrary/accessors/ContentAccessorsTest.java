@@ -9,6 +9,7 @@ import com.quasatec.gametimelibrary.models.ClassicGames;
 import com.quasatec.gametimelibrary.models.VideoListItemInfo;
 import com.quasatec.gametimelibrary.parsers.AdConfig;
 import com.quasatec.gametimelibrary.parsers.LeagueStandIn;
+import com.quasatec.gametimelibrary.parsers.LeagueStandIn.Result;
 import com.quasatec.gametimelibrary.parsers.MasterConfig;
 import com.quasatec.gametimelibrary.parsers.VideoOnDemandJSONParser;
 
@@ -18,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,28 +37,6 @@ public class ContentAccessorsTest {
     public void setUp() throws Exception {
         LeagueStandIn.load();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /**
-     * Keeps the last result a listener was given.
-     */
-    private static class Result<T> implements FeedAccessor.OnRetrieved<T> {
-        T value;
-
-        @Override
-        public void onRetrieved(T result) {
-            value = result;
-        }
-
-        T await() throws Exception {
-            LeagueStandIn.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return value != null;
-                }
-            });
-            return value;
-        }
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,6 +13,7 @@ import android.os.Looper;
 import com.quasatec.gametimelibrary.feedmanager.CachableModel;
 import com.quasatec.gametimelibrary.feedmanager.CachableModelParser;
 import com.quasatec.gametimelibrary.feedmanager.FeedManager;
+import com.quasatec.gametimelibrary.parsers.LeagueStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedAccessorTest {
@@ -65,13 +66,15 @@ public class FeedAccessorTest {
         return accessor;
     }
 
-    private void fetchAndWait(FeedAccessor<String> accessor) throws InterruptedException {
-        int before = results.size();
+    private void fetchAndWait(FeedAccessor<String> accessor) throws Exception {
+        final int before = results.size();
         accessor.fetch();
-        for (int i = 0; i < 200 && results.size() == before; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LeagueStandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return results.size() != before;
+            }
+        });
         assertEquals(before + 1, results.size());
     }
 

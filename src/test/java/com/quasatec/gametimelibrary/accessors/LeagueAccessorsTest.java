@@ -10,6 +10,7 @@ import com.quasatec.gametimelibrary.models.PlayerBasic;
 import com.quasatec.gametimelibrary.models.PlayerList;
 import com.quasatec.gametimelibrary.parsers.GameScoresParser;
 import com.quasatec.gametimelibrary.parsers.LeagueStandIn;
+import com.quasatec.gametimelibrary.parsers.LeagueStandIn.Result;
 import com.quasatec.gametimelibrary.parsers.PlayerListParser;
 
 import org.junit.Before;
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
@@ -42,50 +42,35 @@ public class LeagueAccessorsTest {
     public void gameDetailArrivesWithTheStateOfItsGame() throws Exception {
         Game live = new GameScoresParser().parse(LeagueStandIn.open("5s/xml/sl/scores/20140721/games.xml"))
                 .getCachedData().getGameList().get(1);
-        final GameDetail[] result = new GameDetail[1];
+        Result<GameDetail> result = new Result<GameDetail>();
         GameDetailAccessor accessor = new GameDetailAccessor(activity, live);
-        accessor.addListener(new FeedAccessor.OnRetrieved<GameDetail>() {
-            @Override
-            public void onRetrieved(GameDetail gameDetail) {
-                result[0] = gameDetail;
-            }
-        });
+        accessor.addListener(result);
         accessor.registerReceiver();
 
         accessor.fetch();
-        LeagueStandIn.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return result[0] != null;
-            }
-        });
+        GameDetail detail = result.await();
         accessor.unregisterReceiver();
 
-        assertEquals(GameStatus.LIVE, result[0].getGameStatus());
-        assertEquals("55", result[0].getHomeTeamDetail().getScore());
+        assertEquals(GameStatus.LIVE, detail.getGameStatus());
+        assertEquals("55", detail.getHomeTeamDetail().getScore());
     }
 
     @Test
     public void aSearchStartedBeforeThePlayersArriveWaitsForThem() throws Exception {
-        final List<?>[] found = new List<?>[1];
+        final Result<List<PlayerBasic>> found = new Result<List<PlayerBasic>>();
         PlayerSearchAccessor search = new PlayerSearchAccessor(activity, new PlayerSearchAccessor.OnRetrievePlayer() {
             @Override
             public void onRetrievePlayer(List<PlayerBasic> players) {
-                found[0] = players;
+                found.onRetrieved(players);
             }
         }, "jordan w", null);
         search.execute();
         PlayerList players = new PlayerListParser().parse(LeagueStandIn.open("xml/sl/players.xml")).getCachedData();
 
         search.setPlayerList(players);
-        LeagueStandIn.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return found[0] != null;
-            }
-        });
+        List<PlayerBasic> matches = found.await();
 
-        assertEquals(1, found[0].size());
-        assertEquals("Webb, Jordan", ((PlayerBasic) found[0].get(0)).getName());
+        assertEquals(1, matches.size());
+        assertEquals("Webb, Jordan", matches.get(0).getName());
     }
 }

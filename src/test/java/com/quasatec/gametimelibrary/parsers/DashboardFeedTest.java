@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -38,28 +37,18 @@ public class DashboardFeedTest {
     @Test
     public void teamDashboardArrivesFromTheTeamUrlOfTheMasterConfig() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final HomeScreenXmlContent[] result = new HomeScreenXmlContent[1];
+        LeagueStandIn.Result<HomeScreenXmlContent> result = new LeagueStandIn.Result<HomeScreenXmlContent>();
         FeedAccessor<HomeScreenXmlContent> accessor = new FeedAccessor<HomeScreenXmlContent>(activity,
                 MasterConfig.getInstance().getHomeScreenTeamContentUrl("LAL"), HomeScreenXmlParser.class);
-        accessor.addListener(new FeedAccessor.OnRetrieved<HomeScreenXmlContent>() {
-            @Override
-            public void onRetrieved(HomeScreenXmlContent content) {
-                result[0] = content;
-            }
-        });
+        accessor.addListener(result);
         accessor.registerReceiver();
 
         accessor.fetch();
-        LeagueStandIn.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return result[0] != null;
-            }
-        });
+        HomeScreenXmlContent content = result.await();
 
-        assertEquals("Los Angeles Lakers open camp in Las Vegas", result[0].getNewsArticles().get(0).getTitle());
-        assertEquals("sl_v_lal_01", result[0].getVideos().get(0).getAdVideoId());
-        assertNull(result[0].getBreakingNews());
+        assertEquals("Los Angeles Lakers open camp in Las Vegas", content.getNewsArticles().get(0).getTitle());
+        assertEquals("sl_v_lal_01", content.getVideos().get(0).getAdVideoId());
+        assertNull(content.getBreakingNews());
     }
 
     @Test

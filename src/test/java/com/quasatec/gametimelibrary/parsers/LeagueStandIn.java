@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.quasatec.gametimelibrary.Library;
+import com.quasatec.gametimelibrary.accessors.FeedAccessor;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,8 +32,15 @@ public final class LeagueStandIn {
     public static void load() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         Library.setupLibrary(application, Library.AppType.SUMMER_LEAGUE, Library.ClientType.ANDROID, false, null);
-        MasterConfig.getInstance().set(MasterConfigParser.parse(read(CONFIG)));
+        MasterConfig.getInstance().set(MasterConfigParser.parse(config()));
         TeamsParser.setTeams(read(DATA + "json/sl/teams.json"));
+    }
+
+    /**
+     * The master config the stand-in serves.
+     */
+    public static String config() throws IOException {
+        return read(CONFIG);
     }
 
     /**
@@ -54,6 +62,31 @@ public final class LeagueStandIn {
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Keeps the last result a listener was given.
+     */
+    public static class Result<T> implements FeedAccessor.OnRetrieved<T> {
+        public T value;
+
+        @Override
+        public void onRetrieved(T result) {
+            value = result;
+        }
+
+        /**
+         * The result, once there is one.
+         */
+        public T await() throws Exception {
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return value != null;
+                }
+            });
+            return value;
         }
     }
 

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.os.Looper;
 
 import com.quasatec.gametimelibrary.Library;
 import com.quasatec.gametimelibrary.models.TeamInfo;
@@ -21,19 +19,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.util.concurrent.Callable;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class MasterConfigTest {
-    static final String SAMPLE_CONFIG = "stubs/www/www.league.example/mobile/apps/2014/config/SLConfig-android.json";
-
     private MasterConfig config;
 
     @Before
     public void setUp() throws Exception {
         config = MasterConfig.getInstance();
-        config.set(MasterConfigParser.parse(new String(Files.readAllBytes(Paths.get(SAMPLE_CONFIG)), "UTF-8")));
+        config.set(MasterConfigParser.parse(LeagueStandIn.config()));
     }
 
     @Test
@@ -61,10 +57,12 @@ public class MasterConfigTest {
         LibraryUtilities.setTeamResources(new TeamLinkedHashMap());
 
         TeamsParser.fetchTeams();
-        for (int i = 0; i < 200 && LibraryUtilities.getTeamResources().isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LeagueStandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !LibraryUtilities.getTeamResources().isEmpty();
+            }
+        });
 
         assertArrayEquals(new String[] {"BOS", "CHI", "MIA", "LAL", "SAC", "DLS"}, LibraryUtilities.getLeagueTeamAbbrs());
         TeamInfo lakers = LibraryUtilities.getTeamResources().get("LAL");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.quasatec.gametimelibrary.models.TeamLinkedHashMap;
+import com.quasatec.gametimelibrary.parsers.LeagueStandIn;
 import com.quasatec.gametimelibrary.parsers.MasterConfig;
 import com.quasatec.gametimelibrary.parsers.MasterConfigParser;
 
@@ -16,7 +17,6 @@ import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharedPreferencesManagerTest {
-    private static final String SAMPLE_CONFIG = "stubs/www/www.league.example/mobile/apps/2014/config/SLConfig-android.json";
     private static final String TEAMS = "stubs/www/data.league.example/data/json/sl/teams.json";
 
     private static String read(String path) throws Exception {
@@ -31,7 +31,7 @@ public class SharedPreferencesManagerTest {
 
     @Test
     public void aNewStartRestoresTheSavedConfigAndTeams() throws Exception {
-        String savedConfig = read(SAMPLE_CONFIG).replace("\"minimumVersion\": 0", "\"minimumVersion\": 7");
+        String savedConfig = LeagueStandIn.config().replace("\"minimumVersion\": 0", "\"minimumVersion\": 7");
         MasterConfig.getInstance().set(MasterConfigParser.parse(savedConfig));
         SharedPreferencesManager.saveMasterConfigJson(savedConfig);
         SharedPreferencesManager.saveTeamJson(read(TEAMS));

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.quasatec.gametimelibrary.parsers.LeagueStandIn;
 import com.xtremelabs.utilities.network.requesthandlers.StringApiRequestHandler;
 
 import org.junit.Test;
@@ -15,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -57,13 +56,15 @@ public class NetworkTest {
         }
     }
 
-    private static Result get(String url) throws InterruptedException {
-        Result result = new Result();
+    private static Result get(String url) throws Exception {
+        final Result result = new Result();
         new StringApiRequestHandler(url).executeRequest(RuntimeEnvironment.getApplication(), result);
-        for (int i = 0; i < 200 && !result.done(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LeagueStandIn.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result.done();
+            }
+        });
         return result;
     }
 

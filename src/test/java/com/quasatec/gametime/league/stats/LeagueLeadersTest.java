@@ -53,14 +53,14 @@ public class LeagueLeadersTest {
         assertEquals(6, pager.getAdapter().getCount());
         assertEquals(View.VISIBLE, topTen.findViewById(R.id.pager_indicator).getVisibility());
         assertEquals(View.GONE, topTen.findViewById(R.id.league_category_header).getVisibility());
-        String page = Screens.texts(currentPage(pager)).toString();
+        String page = Screens.texts(Screens.currentPage(pager)).toString();
         assertTrue(page, page.startsWith("[#12, FORWARD, OWEN, BROOKS, 6'8\", 225, 09/03/92, 2, Active, RPG, 8.8, "
                 + "SUMMER LEAGUE TOP 10: REBOUNDS PER GAME, #, Player, Team, POS, REB, "
                 + "1, Owen Brooks, BOS, F, 8.8, 2, Caleb Stone, MIA, C, 8.4, 3, Noah Price, SAC, G, 8.2, "));
         assertTrue(page, page.endsWith("9, Darius Cole, CHI, G, 6.5, 10, Elijah Ford, SAC, F, 6.4]"));
 
         pager.setCurrentItem(0, false);
-        Screens.waitFor(() -> Screens.texts(currentPage(pager)).contains("SUMMER LEAGUE TOP 10: POINTS PER GAME"));
+        Screens.waitFor(() -> Screens.texts(Screens.currentPage(pager)).contains("SUMMER LEAGUE TOP 10: POINTS PER GAME"));
     }
 
     @Test
@@ -70,9 +70,9 @@ public class LeagueLeadersTest {
 
         // The summer build hides the filter bar; its buttons still filter as in the full build.
         topTen.findViewById(R.id.league_category_guards).performClick();
-        Screens.waitFor(() -> ((ViewGroup) currentPage(pager).findViewById(R.id.guard_container)).getChildCount() > 0);
+        Screens.waitFor(() -> ((ViewGroup) Screens.currentPage(pager).findViewById(R.id.guard_container)).getChildCount() > 0);
 
-        View page = currentPage(pager);
+        View page = Screens.currentPage(pager);
         assertTrue(Screens.texts(page.findViewById(R.id.guard_container)).toString()
                 .startsWith("[1, Noah Price, SAC, G, 8.2, 2, Evan Doyle, MIA, G-F, 7.6, "));
         assertEquals(0, ((ViewGroup) page.findViewById(R.id.forward_container)).getChildCount());
@@ -88,16 +88,7 @@ public class LeagueLeadersTest {
         Activity topTen = Screens.next(stats);
         ViewPager pager = (ViewPager) topTen.findViewById(R.id.top10_leader_view_pager);
         Screens.waitFor(() -> pager.getCurrentItem() == 1
-                && Screens.texts(currentPage(pager)).contains("Caleb Stone"));
+                && Screens.texts(Screens.currentPage(pager)).contains("Caleb Stone"));
         return topTen;
-    }
-
-    private static View currentPage(ViewPager pager) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                return pager.getChildAt(i);
-            }
-        }
-        return pager;
     }
 }

@@ -2,6 +2,7 @@ package com.quasatec.gametime.more.notifications;
 
 import static com.quasatec.gametime.more.SettingsSteps.isChecked;
 import static com.quasatec.gametime.more.SettingsSteps.openSettings;
+import static com.quasatec.gametime.more.SettingsSteps.row;
 import static com.quasatec.gametime.more.SettingsSteps.tap;
 import static com.quasatec.gametime.more.SettingsSteps.tapRow;
 import static org.junit.Assert.assertEquals;
@@ -20,6 +21,7 @@ import com.quasatec.gametime.more.SettingsScreen;
 import com.quasatec.gametime.videoplayer.VideoPlayerActivity;
 import com.quasatec.gametimelibrary.Library;
 import com.quasatec.gametimelibrary.models.NotificationItem;
+import com.quasatec.gametimelibrary.parsers.LeagueStandIn;
 import com.quasatec.gametimelibrary.parsers.MasterConfig;
 import com.quasatec.gametimelibrary.push.PushNotificationSubscriber;
 import com.quasatec.gametimelibrary.push.PushNotificationSubscriber.NotificationType;
@@ -34,8 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -47,8 +47,6 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSettingsTest {
 
-    private static final File CONFIG =
-            new File("stubs/www/www.league.example/mobile/apps/2014/config/SLConfig-android.json");
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -170,18 +168,8 @@ public class NotificationSettingsTest {
         return (ListView) screen.findViewById(R.id.notifications_listview);
     }
 
-    private static NotificationItem row(ListView list, String label) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof NotificationItem && label.equals(((NotificationItem) item).getLabel())) {
-                return (NotificationItem) item;
-            }
-        }
-        throw new AssertionError("no row " + label);
-    }
-
     private static JSONObject config() throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(CONFIG.toPath()), "UTF-8"));
+        return new JSONObject(LeagueStandIn.config());
     }
 
     private static String dateTime(long fromNow) {

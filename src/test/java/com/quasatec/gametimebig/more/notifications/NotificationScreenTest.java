@@ -1,5 +1,6 @@
 package com.quasatec.gametimebig.more.notifications;
 
+import static com.quasatec.gametime.more.SettingsSteps.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.widget.ListView;
 import com.midavel.summerleague.R;
 import com.quasatec.gametimebig.ShadowGooglePlayServicesUtil;
 import com.quasatec.gametimelibrary.models.NavigationDrawerItem.DrawerNavigationType;
-import com.quasatec.gametimelibrary.models.NotificationItem;
 import com.quasatec.gametimelibrary.push.PushNotificationSubscriber;
 import com.quasatec.gametimelibrary.push.PushNotificationSubscriber.NotificationType;
 import com.quasatec.summerleague.Screens;
@@ -52,16 +52,16 @@ public class NotificationScreenTest {
         Screens.tap(list(Screens.next(celtics)), "30 Points");
 
         ListView again = list(team(teams));
-        assertTrue(item(again, "Game Starts").isChecked());
-        assertFalse(item(again, "Quarter Ends").isChecked());
-        assertEquals("30", item(again, "Any Player Points Over").getSublabel());
+        assertTrue(row(again, "Game Starts").isChecked());
+        assertFalse(row(again, "Quarter Ends").isChecked());
+        assertEquals("30", row(again, "Any Player Points Over").getSublabel());
         hub.findViewById(R.id.edit_delete_button).performClick();
         assertTrue(Screens.texts(Screens.next(hub).getWindow().getDecorView()).contains("Boston Celtics"));
 
         hub.findViewById(R.id.offers_and_promotions_button).performClick();
         Screens.tap(list(Screens.next(hub)), "Summer League Offers");
         hub.findViewById(R.id.offers_and_promotions_button).performClick();
-        assertTrue(item(list(Screens.next(hub)), "Summer League Offers").isChecked());
+        assertTrue(row(list(Screens.next(hub)), "Summer League Offers").isChecked());
     }
 
     @Test
@@ -71,7 +71,7 @@ public class NotificationScreenTest {
         PushNotificationSubscriber.registerValueForInterest(context, "BOS", NotificationType.TRACKER_PTS40);
         Activity celtics = Robolectric.buildActivity(AdvancedTeamNotificationScreen.class,
                 new Intent().putExtra(AdvancedTeamNotificationScreen.TEAM_KEY, "BOS")).setup().get();
-        assertTrue(item(list(celtics), "Game Ends").isChecked());
+        assertTrue(row(list(celtics), "Game Ends").isChecked());
 
         Screens.tap(list(celtics), "Notifications");
 
@@ -91,15 +91,5 @@ public class NotificationScreenTest {
         ListView list = (ListView) screen.findViewById(R.id.notifications_listview);
         Screens.texts(list);
         return list;
-    }
-
-    private static NotificationItem item(ListView list, String label) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            NotificationItem item = (NotificationItem) list.getAdapter().getItem(i);
-            if (label.equals(item.getLabel())) {
-                return item;
-            }
-        }
-        throw new AssertionError("no " + label);
     }
 }
