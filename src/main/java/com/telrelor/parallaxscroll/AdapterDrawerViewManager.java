@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -28,6 +29,9 @@ class AdapterDrawerViewManager<ADAPTER extends Adapter> {
 
 	/* Views taken off the drawer, by view type. */
 	private final SparseArray<LinkedList<View>> mRecycledViews = new SparseArray<LinkedList<View>>();
+
+	/* The view type each view was made for, so it is kept for reuse under that type. */
+	private final IdentityHashMap<View, Integer> mViewTypes = new IdentityHashMap<View, Integer>();
 
 	/* The position the first view will show while the drawer has no views. */
 	private int mStartPosition = 0;
@@ -75,6 +79,7 @@ class AdapterDrawerViewManager<ADAPTER extends Adapter> {
 	void clear() {
 		reset();
 		mRecycledViews.clear();
+		mViewTypes.clear();
 	}
 
 	/**
@@ -125,7 +130,9 @@ class AdapterDrawerViewManager<ADAPTER extends Adapter> {
 		int type = adapter.getItemViewType(position);
 		LinkedList<View> recycled = mRecycledViews.get(type);
 		View convertView = recycled == null || recycled.isEmpty() ? null : recycled.removeFirst();
-		return adapter.getView(position, convertView, mViewGroup);
+		View view = adapter.getView(position, convertView, mViewGroup);
+		mViewTypes.put(view, type);
+		return view;
 	}
 
 	boolean removeViewFromLeft(View view) {
@@ -137,22 +144,21 @@ class AdapterDrawerViewManager<ADAPTER extends Adapter> {
 	}
 
 	private boolean removeView(View view, boolean fromLeft) {
-		int position = fromLeft ? mPositions.removeFirst() : mPositions.removeLast();
 		if (fromLeft) {
+			mPositions.removeFirst();
 			mViews.removeFirst();
 		} else {
+			mPositions.removeLast();
 			mViews.removeLast();
 		}
 		mViewGroup.removeView(view);
-		if (position < getAdapterCount()) {
-			int type = mAdapter.getItemViewType(position);
-			LinkedList<View> recycled = mRecycledViews.get(type);
-			if (recycled == null) {
-				recycled = new LinkedList<View>();
-				mRecycledViews.put(type, recycled);
-			}
-			recycled.add(view);
+		int type = mViewTypes.get(view);
+		LinkedList<View> recycled = mRecycledViews.get(type);
+		if (recycled == null) {
+			recycled = new LinkedList<View>();
+			mRecycledViews.put(type, recycled);
 		}
+		recycled.add(view);
 		return true;
 	}
 

@@ -136,6 +136,7 @@ public class FreePreviewScreenTablet extends BaseImageLoadingActivity {
         super.onResume();
         adConfigAccessor.registerReceiver();
         adConfigAccessor.fetch();
+        sendPageViewAnalytics();
     }
 
     @Override

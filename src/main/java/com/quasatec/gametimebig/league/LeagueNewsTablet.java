@@ -55,6 +55,7 @@ public class LeagueNewsTablet extends BaseImageLoadingActivity
     @Override
     protected void onResume() {
         super.onResume();
+        sendPageViewAnalytics();
         // Paired with unregisterReceiver in onPause. Pages already shown are kept: the first page
         // is fetched only while nothing is loaded.
         newsArticleAccessor.registerReceiver();

@@ -47,6 +47,7 @@ public class ClassicGamesActivity extends BaseNavigationDrawerActivity {
                 }
             }, 1000);
         }
+        sendPageViewAnalytics();
         // Paired with unregisterReceiver in onPause; every resume registers again and fetches
         // again.
         classicGamesAccessor.registerReceiver();

@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -127,6 +128,34 @@ public class HomeScreenTest {
                 ((NewsArticle) Screens.started(home, NewsArticleScreen.class).getSerializableExtra("article")).getTitle());
         Screens.tap(screen, "MORE NEWS");
         Screens.started(home, LeagueNews.class);
+    }
+
+    @Test
+    public void aRefreshThatEmptiesTheDayShowsNoGamesScheduledInTheStrip() throws Exception {
+        JSONObject config = new JSONObject(LeagueStandIn.config());
+        MasterConfig.setMasterConfig(config.toString());
+        SharedPreferencesManager.saveMasterConfigJson(config.toString());
+        ActivityController<HomeScreen> controller = Robolectric.buildActivity(HomeScreen.class).setup();
+        final View strip = controller.get().findViewById(R.id.games_horizontal_list_view);
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.texts(strip).contains("74");
+            }
+        });
+        // The day's scores change to no games (those of a day without any), kept as a fresh config;
+        // back on the screen, its timer refreshes the tiles at once.
+        JSONObject endpoints = config.getJSONObject("modes").getJSONObject("summerLeague").getJSONObject("endpoints");
+        endpoints.put("dailyScores", endpoints.getString("dailyScores").replace("{{yyyyMMdd}}", "20140720"));
+        MasterConfig.setMasterConfig(config.toString());
+        SharedPreferencesManager.saveMasterConfigJson(config.toString());
+        controller.pause().resume();
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.texts(strip).equals(Arrays.asList("No games scheduled"));
+            }
+        });
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +43,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class DebugMenuTest {
 
-    /** Each link of the tester and the screen it names; the all-star links have none in this build. */
+    /** Each link of the tester and the screen it names; the all-star links lead home in this build. */
     private static final Map<String, String> SCREENS = new HashMap<String, String>();
 
     static {
@@ -72,8 +73,8 @@ public class DebugMenuTest {
         SCREENS.put("/navigation/stats/player_tracking", stats);
         SCREENS.put("/navigation/stats/season_leaders", stats);
         SCREENS.put("/navigation/stats/all_time", stats);
-        SCREENS.put("/navigation/allstar/events", null);
-        SCREENS.put("/navigation/allstar", null);
+        SCREENS.put("/navigation/allstar/events", "com.quasatec.gametime.homescreen.HomeScreen");
+        SCREENS.put("/navigation/allstar", "com.quasatec.gametime.homescreen.HomeScreen");
         SCREENS.put("/navigation/classicgames", "com.quasatec.gametime.videos.ClassicGamesActivity");
         SCREENS.put("/navigation/gamedetails", "com.quasatec.gametimelibrary.push.GameDetailsScreenLoader");
         SCREENS.put("/navigation/playerdetails", player);
@@ -118,10 +119,7 @@ public class DebugMenuTest {
             }
             String path = intent.getData().getPath();
             assertTrue(path, SCREENS.containsKey(path));
-            assertEquals(path, SCREENS.get(path) == null ? 0 : 1, screens.size());
-            if (!screens.isEmpty()) {
-                assertEquals(path, SCREENS.get(path), screens.get(0));
-            }
+            assertEquals(path, Arrays.asList(SCREENS.get(path)), screens);
         }
     }
 

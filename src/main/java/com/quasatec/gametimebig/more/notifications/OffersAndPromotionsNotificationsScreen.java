@@ -41,6 +41,7 @@ public class OffersAndPromotionsNotificationsScreen extends BaseListNotification
     @Override
     protected void onResume() {
         super.onResume();
+        sendPageViewAnalytics();
     }
 
     @Override
