@@ -11,7 +11,6 @@ public class OrderInformationModel {
     private String notificationId;
     private String productId;
     private String packageName;
-    private long purchaseTime;
     private InAppBillingManager.PurchaseState purchaseState;
 
     OrderInformationModel(JSONObject order) {
@@ -19,12 +18,7 @@ public class OrderInformationModel {
         notificationId = order.optString("notificationId", null);
         productId = order.optString("productId");
         packageName = order.optString("packageName");
-        purchaseTime = order.optLong("purchaseTime");
         purchaseState = toPurchaseState(order.optInt("purchaseState", -1));
-    }
-
-    public String getOrderId() {
-        return orderId;
     }
 
     public String getNotificationId() {
@@ -37,10 +31,6 @@ public class OrderInformationModel {
 
     public String getPackageName() {
         return packageName;
-    }
-
-    public long getPurchaseTime() {
-        return purchaseTime;
     }
 
     public InAppBillingManager.PurchaseState getPurchaseState() {

@@ -40,10 +40,6 @@ public class PurchaseInformationModel {
         return orders.get(productId);
     }
 
-    public long getNonce() {
-        return nonce;
-    }
-
     public String getSignature() {
         return signature;
     }

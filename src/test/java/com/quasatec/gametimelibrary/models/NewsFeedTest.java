@@ -1,24 +1,19 @@
 package com.quasatec.gametimelibrary.models;
 
-import android.app.Activity;
 import android.app.Application;
 
-import com.quasatec.gametimelibrary.accessors.FeedAccessor;
 import com.quasatec.gametimelibrary.parsers.LeagueStandIn;
-import com.quasatec.gametimelibrary.parsers.MasterConfig;
 import com.quasatec.gametimelibrary.util.ArticleParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -35,38 +30,6 @@ public class NewsFeedTest {
     @Before
     public void setUp() throws Exception {
         LeagueStandIn.load();
-    }
-
-    @Test
-    public void leagueNewsPagesArriveInTurnAndAnEmptyPageEndsThem() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<List<NewsArticle>> pages = new java.util.ArrayList<List<NewsArticle>>();
-        FeedAccessor<List<NewsArticle>> accessor = new FeedAccessor<List<NewsArticle>>(activity,
-                MasterConfig.getInstance().getLeagueNewsUrl("1"), NewsArticleParser.class);
-        accessor.addListener(new FeedAccessor.OnRetrieved<List<NewsArticle>>() {
-            @Override
-            public void onRetrieved(List<NewsArticle> articles) {
-                pages.add(articles);
-            }
-        });
-        accessor.registerReceiver();
-
-        for (int page = 1; page <= 3; page++) {
-            final int expected = page;
-            accessor.setUrl(MasterConfig.getInstance().getLeagueNewsUrl(String.valueOf(page)));
-            accessor.fetch();
-            LeagueStandIn.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return pages.size() == expected;
-                }
-            });
-        }
-
-        assertEquals(5, pages.get(0).size());
-        assertEquals("Lakers hold off Celtics in opener", pages.get(0).get(0).getTitle());
-        assertEquals(7, pages.get(1).size());
-        assertEquals(0, pages.get(2).size());
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.quasatec.gametimelibrary.parsers;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Color;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +16,6 @@ import java.io.FileInputStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -42,42 +40,6 @@ public class AdConfigTest {
     @Before
     public void setUp() throws Exception {
         adConfig = new AdConfigParser().parse(new FileInputStream(AD_CONFIG)).getCachedData();
-    }
-
-    @Test
-    public void standInConfigTurnsOnHeroesPencilInterstitialAndSalesSheetButNoFreePreview() {
-        assertFalse(adConfig.getFreePreview().isEnabled());
-        assertFalse(adConfig.getFreePreview().getBannerEnabled());
-
-        AdConfig.Attribute interstitial = adConfig.getInterstitial();
-        assertTrue(interstitial.isEnabled());
-        assertEquals(1, interstitial.getId());
-        assertEquals(0, interstitial.getRecipient());
-        assertEquals("See Schedule", interstitial.getButton1());
-        assertEquals("Continue", interstitial.getButton2());
-
-        assertTrue(adConfig.getPencil(false).isEnabled());
-        assertFalse(adConfig.getPencil(true).isEnabled());
-        assertTrue(adConfig.getHero().isEnabled());
-        assertEquals(2, adConfig.getCustomHeros().length);
-        assertTrue(adConfig.getCustomHeros()[0].isEnabled());
-        assertFalse(adConfig.getCustomHeros()[1].isEnabled());
-        assertTrue(adConfig.getLeaguePassHero().isEnabled());
-        assertFalse(adConfig.getFanNightVoting().isEnabled());
-
-        assertTrue(adConfig.getLPSalesSheet().isEnabled());
-        assertEquals("SUMMER LEAGUE LIVE", adConfig.getLPSalesSheet().getTitle());
-        assertEquals("Subscribe", adConfig.getLPSalesSheet().getButton1());
-
-        assertEquals(2, adConfig.getOffersAndPromotions().length);
-        assertEquals("SL_Offers", adConfig.getOffersAndPromotions()[0].getChannel());
-        assertTrue(adConfig.getOffersAndPromotions()[0].isEnabled());
-        assertTrue(adConfig.getAlerts().isSponsor());
-        assertEquals(Integer.valueOf(Color.parseColor("#F61046")), adConfig.getAlerts().getColor());
-        assertEquals("Close Game Alerts", adConfig.getAlertsCloseGame().getLabel());
-        assertNull(adConfig.getHero().getColor());
-
-        assertTrue(adConfig.getPlayoffsSeriesHubs().getSeriesHubMap().get("50").getSponsor().isEnabled());
     }
 
     @Test

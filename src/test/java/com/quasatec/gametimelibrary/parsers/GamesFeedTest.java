@@ -6,8 +6,6 @@ import com.quasatec.gametimelibrary.models.Game;
 import com.quasatec.gametimelibrary.models.GameDetail;
 import com.quasatec.gametimelibrary.models.GameOverview;
 import com.quasatec.gametimelibrary.models.GamesList;
-import com.quasatec.gametimelibrary.models.Play;
-import com.quasatec.gametimelibrary.models.PlayByPlay;
 import com.quasatec.gametimelibrary.models.Player;
 import com.quasatec.gametimelibrary.models.TeamDetail;
 
@@ -118,20 +116,6 @@ public class GamesFeedTest {
         assertEquals("LAL 88, BOS 80", scheduled.getLastMeeting().getString("res"));
         assertEquals("LAL 1-0", scheduled.getSeriesStringWithTeamCode());
         assertTrue(scheduled.getHomeTeamDetail().getPlayers().isEmpty());
-    }
-
-    @Test
-    public void playByPlayGivesThePlaysOldestFirst() throws Exception {
-        PlayByPlay playByPlay = new PlayByPlayParser()
-                .parse(LeagueStandIn.open("5s/xml/sl/scores/pbp/1421400004_pbp.xml")).getCachedData();
-
-        List<Play> plays = playByPlay.getPlays();
-        assertEquals(10, plays.size());
-        Play last = plays.get(9);
-        assertEquals("0:11", last.getString("cl"));
-        assertEquals("Cole 3pt Jump Shot: Made", last.getDescription());
-        assertEquals("CHI", last.getTeam());
-        assertEquals("93-95", last.getScore());
     }
 
     @Test

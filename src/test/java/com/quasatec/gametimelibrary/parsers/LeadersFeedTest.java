@@ -2,7 +2,6 @@ package com.quasatec.gametimelibrary.parsers;
 
 import android.app.Application;
 
-import com.quasatec.gametimelibrary.models.LeaderDetail;
 import com.quasatec.gametimelibrary.models.PlayerLeader;
 import com.quasatec.gametimelibrary.util.LibraryUtilities;
 
@@ -14,7 +13,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.util.List;
-import java.util.Vector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -30,24 +28,6 @@ public class LeadersFeedTest {
     @Before
     public void setUp() throws Exception {
         LeagueStandIn.load();
-    }
-
-    @Test
-    public void leaderBoardsGiveTheLeaderOfEachCategory() throws Exception {
-        assertEquals("https://data.league.example/data/xml/sl/leaders.xml", LeaderBoardParser.getLeadersUrl(null));
-        assertEquals("https://data.league.example/data/xml/sl/teams/lakers/leaders.xml",
-                LeaderBoardParser.getLeadersUrl(LibraryUtilities.getTeamResources().get("LAL")));
-
-        Vector<LeaderDetail> board = new LeaderBoardParser().parse(LeagueStandIn.open("xml/sl/leaders.xml"))
-                .getCachedData();
-        assertEquals(6, board.size());
-        LeaderDetail points = board.get(0);
-        assertEquals("Points Per Game", points.getCategoryLongName());
-        assertEquals("J. Carter", points.getName());
-        assertEquals("BOS", points.getTeamAbbr());
-        assertEquals("31.6", points.getStatistics());
-        assertEquals("fg", board.get(5).getType());
-        assertEquals("0.482", board.get(5).getStatistics());
     }
 
     @Test

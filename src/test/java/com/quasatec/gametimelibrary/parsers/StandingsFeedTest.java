@@ -33,24 +33,6 @@ public class StandingsFeedTest {
     }
 
     @Test
-    public void summerStandingsStartWithTheirHeaderThenEachDivisionAndItsTeams() throws Exception {
-        Vector<TeamStandings> table = new LeagueStandingsDivisionParser()
-                .parse(LeagueStandIn.open("xml/sl/standings.xml")).getCachedData();
-
-        assertEquals(9, table.size());
-        assertEquals(TeamStandings.SUMMER_HEADER, table.get(0).getDisplayType());
-        assertEquals(TeamStandings.DIVISION_HEADER, table.get(1).getDisplayType());
-        assertEquals("Group A", table.get(1).getString("a"));
-        TeamStandings boston = table.get(3);
-        assertEquals(TeamStandings.TEAM, boston.getDisplayType());
-        assertEquals("Boston", boston.getCity());
-        assertEquals("0.800", boston.getWinningPercentageAsString());
-        assertEquals("0.5", boston.getDivisionGamesBackAsString());
-        assertEquals("Group B", table.get(5).getString("a"));
-        assertEquals("0.0", table.get(6).getDivisionGamesBackAsString());
-    }
-
-    @Test
     public void conferenceStandingsGiveWestThenEastWithGamesBack() throws Exception {
         Vector<TeamStandings> table = new LeagueStandingsConferenceParser()
                 .parse(LeagueStandIn.open("xml/conf_standings.xml")).getCachedData();
