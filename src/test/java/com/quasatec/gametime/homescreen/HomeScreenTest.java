@@ -133,8 +133,7 @@ public class HomeScreenTest {
     @Test
     public void aRefreshThatEmptiesTheDayShowsNoGamesScheduledInTheStrip() throws Exception {
         JSONObject config = new JSONObject(LeagueStandIn.config());
-        MasterConfig.setMasterConfig(config.toString());
-        SharedPreferencesManager.saveMasterConfigJson(config.toString());
+        keepAsFreshConfig(config);
         ActivityController<HomeScreen> controller = Robolectric.buildActivity(HomeScreen.class).setup();
         final View strip = controller.get().findViewById(R.id.games_horizontal_list_view);
         Screens.waitFor(new Callable<Boolean>() {
@@ -147,8 +146,7 @@ public class HomeScreenTest {
         // back on the screen, its timer refreshes the tiles at once.
         JSONObject endpoints = config.getJSONObject("modes").getJSONObject("summerLeague").getJSONObject("endpoints");
         endpoints.put("dailyScores", endpoints.getString("dailyScores").replace("{{yyyyMMdd}}", "20140720"));
-        MasterConfig.setMasterConfig(config.toString());
-        SharedPreferencesManager.saveMasterConfigJson(config.toString());
+        keepAsFreshConfig(config);
         controller.pause().resume();
         Screens.waitFor(new Callable<Boolean>() {
             @Override
@@ -243,13 +241,17 @@ public class HomeScreenTest {
         return home;
     }
 
-    /** Saved as a fresh config, so the home screen keeps it rather than fetching the league's. */
     private static HomeScreen startHomeScreenWith(JSONObject config) throws Exception {
-        MasterConfig.setMasterConfig(config.toString());
-        SharedPreferencesManager.saveMasterConfigJson(config.toString());
+        keepAsFreshConfig(config);
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return home;
+    }
+
+    /** Saved as a fresh config, so the home screen keeps it rather than fetching the league's. */
+    private static void keepAsFreshConfig(JSONObject config) throws Exception {
+        MasterConfig.setMasterConfig(config.toString());
+        SharedPreferencesManager.saveMasterConfigJson(config.toString());
     }
 
     private static JSONObject read(File file) throws Exception {
