@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.midavel.summerleague.R;
+import com.quasatec.gametime.more.SettingsSteps;
 import com.quasatec.gametime.more.notifications.AdvancedTeamNotificationScreen;
-import com.quasatec.gametimelibrary.models.NavigationDrawerItem;
 import com.quasatec.summerleague.Screens;
 
 import org.junit.Test;
@@ -28,9 +28,7 @@ public class LeagueTeamsTest {
 
     @Test
     public void pickerListsTheTeamsAndATapOpensTheTeamsAlerts() throws Exception {
-        Activity settings = Screens.drawer(Screens.start(), NavigationDrawerItem.DrawerNavigationType.SETTINGS);
-        settings.findViewById(R.id.settings).performClick();
-        Activity notifications = Screens.next(settings);
+        Activity notifications = SettingsSteps.tap(SettingsSteps.openSettings(), R.id.settings);
         notifications.findViewById(R.id.advanced_team_button).performClick();
         LeagueTeams picker = (LeagueTeams) Screens.next(notifications);
         ListView teams = (ListView) picker.findViewById(R.id.team_list);

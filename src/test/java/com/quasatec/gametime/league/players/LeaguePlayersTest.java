@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.midavel.summerleague.R;
 import com.quasatec.gametime.adapters.PlayerAdapter;
+import com.quasatec.gametime.more.SettingsSteps;
 import com.quasatec.gametime.more.notifications.AdvancedPlayerNotificationScreen;
-import com.quasatec.gametimelibrary.models.NavigationDrawerItem;
 import com.quasatec.summerleague.Screens;
 
 import org.junit.Test;
@@ -66,9 +66,7 @@ public class LeaguePlayersTest {
 
     @Test
     public void fromNotificationSettingsATapOpensThePlayersAlerts() throws Exception {
-        Activity settings = Screens.drawer(Screens.start(), NavigationDrawerItem.DrawerNavigationType.SETTINGS);
-        settings.findViewById(R.id.settings).performClick();
-        Activity notifications = Screens.next(settings);
+        Activity notifications = SettingsSteps.tap(SettingsSteps.openSettings(), R.id.settings);
         // The summer build hides this button; the full build shows it.
         notifications.findViewById(R.id.advanced_player_button).performClick();
         final LeaguePlayers players = (LeaguePlayers) Screens.next(notifications);
