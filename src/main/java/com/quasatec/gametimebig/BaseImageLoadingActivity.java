@@ -19,9 +19,9 @@ import com.quasatec.gametimelibrary.util.LibraryUtilities;
 
 /**
  * Base of the tablet screens. It builds on the phone base for the image loader, the action bar and
- * the (opt-in) drawer, and adds the tablet hooks: the page view, the action bar icon, title colour
- * and menu icons, the audio menu item, and tablet banner ads. Unlike the phone, tablet screens
- * follow the device's rotation.
+ * the (opt-in) drawer, and adds the tablet hooks: a page view sent on every resume, the action bar
+ * icon, title colour and menu icons, the audio menu item, and tablet banner ads. Unlike the phone,
+ * tablet screens follow the device's rotation.
  */
 public class BaseImageLoadingActivity extends com.quasatec.gametime.BaseNavigationDrawerActivity {
 
@@ -38,8 +38,14 @@ public class BaseImageLoadingActivity extends com.quasatec.gametime.BaseNavigati
         actionBar.setIcon(getActionBarIconId());
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        sendPageViewAnalytics();
+    }
+
     /**
-     * Hook for the screen's page view; each screen sends it itself.
+     * Hook for the screen's page view, sent on every resume.
      */
     protected void sendPageViewAnalytics() {
     }
