@@ -135,7 +135,7 @@ public class ArenaScreen extends GameTimeActivityWithAudio {
             if(toast != null) {
             	toast.cancel();
             } else {
-            	toast = Toast.makeText(ArenaScreen.this, TOAST_ERROR_RETRIEVING_INFO, Toast.LENGTH_LONG);
+            	toast = Toast.makeText(getApplicationContext(), TOAST_ERROR_RETRIEVING_INFO, Toast.LENGTH_LONG);
             }
             toast.show();
             finish();
