@@ -199,6 +199,9 @@ public class AudioScreen extends BaseGameTimeActivity {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress,
                 boolean fromUser) {
+            if (!fromUser) {
+                return;
+            }
             volumeControl.setProgress(progress);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, AudioManager.FLAG_PLAY_SOUND);
             doRadioAnalytics(RadioInteractionType.VOLUME);
@@ -253,6 +256,9 @@ public class AudioScreen extends BaseGameTimeActivity {
         else {
             audioAdapter.setListOfGames(gamesWithAudio);
             audioAdapter.notifyDataSetChanged();
+            if (audioList.getAdapter() == null) {
+                audioList.setAdapter(audioAdapter);
+            }
         }
     }
 
