@@ -222,7 +222,11 @@ public class BaseNavigationDrawerActivity extends BaseImageLoadingActivity {
     protected void resetNavigationDrawerAdapter() {
         initializeDrawerItems();
         if(navigationDrawerAdapter != null) {
-            navigationDrawerAdapter.notifyDataSetChanged();
+            if (favouriteTeamExists()) {
+                loadFavTeamNavigationDrawer();
+            } else {
+                loadDefaultNavigationDrawer();
+            }
         }
     }
 
@@ -508,7 +512,12 @@ public class BaseNavigationDrawerActivity extends BaseImageLoadingActivity {
     protected void loadFavTeamNavigationDrawer() {
         // The colour values below are derived from the team colour: header and selected background
         // use the same 0.75 factor, and both dividers use 1.065.
-        int teamColor = LibraryUtilities.getTeamResources().get(favouriteTeamAbbr).getTeamColour();
+        TeamInfo favTeam = LibraryUtilities.getTeamResources().get(favouriteTeamAbbr);
+        if (favTeam == null) {
+            loadDefaultNavigationDrawer();
+            return;
+        }
+        int teamColor = favTeam.getTeamColour();
         if (drawerList != null) {
             drawerList.setBackgroundColor(teamColor);
             updateDrawerDividerColour(ColorUtilities.multiply(teamColor, 1.065f));

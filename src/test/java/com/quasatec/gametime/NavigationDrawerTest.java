@@ -48,6 +48,15 @@ public class NavigationDrawerTest {
                 "WebViewScreen NBA STORE", "SettingsScreen"), openedByEachItem(home));
     }
 
+    @Test
+    public void aFavouriteTeamMissingFromTheTeamsFeedKeepsTheDefaultDrawer() throws Exception {
+        HomeScreen home = Screens.start();
+        SharedPreferencesManager.setFavouriteTeam("XYZ");
+        Activity standings = Screens.drawer(home, NavigationDrawerItem.DrawerNavigationType.STANDINGS);
+        assertEquals(Arrays.asList("NBA GAMETIME", "NBA SUMMER LEAGUE", "SCHEDULE", "VIDEO ON DEMAND", "STANDINGS",
+                "LEAGUE STATS", "SETTINGS/INFO"), titles(standings));
+    }
+
     private static List<String> titles(Activity activity) {
         ListView items = (ListView) activity.findViewById(R.id.left_drawer);
         List<String> titles = new ArrayList<String>();
