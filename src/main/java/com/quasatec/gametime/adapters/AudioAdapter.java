@@ -106,7 +106,8 @@ public class AudioAdapter extends BaseAdapter {
             // The placeholder is rebuilt on every call, and convertView is ignored.
             convertView = View.inflate(activity, R.layout.no_audio, new FrameLayout(activity));
         } else {
-            if (convertView == null) {
+            if (convertView == null
+                    || convertView.findViewById(R.id.audio_feed_team_buttons_layout) == null) {
                 convertView = View.inflate(activity, R.layout.audio_feeds_row,
                         new FrameLayout(activity));
             }
@@ -133,8 +134,12 @@ public class AudioAdapter extends BaseAdapter {
     private void playStreamIfFromGameDetails(int position, View convertView,
             AudioButtonClickListener audioButtonClickListener) {
         if (audioStartedFromGameDetails && checkIfGameViewMatchesPlayingGame(position)) {
-            audioButtonClickListener.switchAudioStreams(TeamButtons.HOME_TEAM,
-                    convertView.findViewById(R.id.home_team_button));
+            boolean isAway = selectedUrl != null && selectedUrl.equals(
+                    games.get(position).getAwayTeam().getTeamInfo().getAudioURL());
+            audioButtonClickListener.switchAudioStreams(
+                    isAway ? TeamButtons.AWAY_TEAM : TeamButtons.HOME_TEAM,
+                    convertView.findViewById(isAway ? R.id.away_team_button
+                            : R.id.home_team_button));
         }
     }
 
