@@ -80,13 +80,13 @@ public class DashViewGameTileAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         synchronized (this) {
-            return position < gameList.size() ? gameList.get(position) : null;
+            return gameList != null && position < gameList.size() ? gameList.get(position) : null;
         }
     }
 
     @Override
     public long getItemId(int position) {
-        return sLayouts.length;
+        return position;
     }
 
     @Override
