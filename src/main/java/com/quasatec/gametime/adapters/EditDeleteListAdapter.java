@@ -117,10 +117,12 @@ public class EditDeleteListAdapter extends BaseAdapter {
                     holder.teamLogoView.setVisibility(View.VISIBLE);
                     String teamID = item.getTeamID();
                     TeamInfo teamInfo = LibraryUtilities.getTeamResources().get(teamID);
-                    // With no resources for this team ID, the logo view keeps whatever it showed
-                    // before.
+                    // With no resources for this team ID, the logo view is hidden so a recycled
+                    // row does not show the previous team's logo.
                     if (teamInfo != null) {
                         teamInfo.setLargeLogoDrawable(holder.teamLogoView);
+                    } else {
+                        holder.teamLogoView.setVisibility(View.INVISIBLE);
                     }
                 } else {
                     holder.teamLogoView.setVisibility(View.GONE);
