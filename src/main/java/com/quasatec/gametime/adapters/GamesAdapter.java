@@ -78,12 +78,12 @@ public class GamesAdapter extends BaseAdapter {
      */
     @Override
     public Object getItem(int position) {
-        return position >= 0 && position < gameList.size() ? gameList.get(position) : null;
+        return gameList != null && position >= 0 && position < gameList.size() ? gameList.get(position) : null;
     }
 
     @Override
     public long getItemId(int position) {
-        return sLayouts.length;
+        return position;
     }
 
     @Override
