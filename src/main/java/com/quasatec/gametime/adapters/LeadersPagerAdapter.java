@@ -45,7 +45,7 @@ public class LeadersPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        return (leaderDetailsList == null) ? 9 : leaderDetailsList.size();
+        return (leaderDetailsList == null) ? 0 : leaderDetailsList.size();
     }
 
     public String getCurrentCategoryId() {
