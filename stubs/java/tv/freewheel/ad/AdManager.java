@@ -181,6 +181,7 @@ public class AdManager implements IAdManager {
         @Override public String EVENT_REQUEST_COMPLETE() { return "requestComplete"; }
         @Override public String EVENT_ERROR() { return "error"; }
         @Override public String ERROR_NO_RENDERER() { return "_e_no-renderer"; }
+        @Override public String INFO_KEY_ERROR_CODE() { return "errorCode"; }
         @Override public String EVENT_SLOT_ENDED() { return "slotEnded"; }
         @Override public String EVENT_AD_IMPRESSION() { return "defaultImpression"; }
         @Override public String ADUNIT_PREROLL() { return "preroll"; }

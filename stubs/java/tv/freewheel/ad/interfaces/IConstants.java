@@ -12,6 +12,8 @@ public interface IConstants {
 
     String ERROR_NO_RENDERER();
 
+    String INFO_KEY_ERROR_CODE();
+
     String EVENT_SLOT_ENDED();
 
     String EVENT_AD_IMPRESSION();

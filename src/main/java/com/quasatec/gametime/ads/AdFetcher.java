@@ -137,10 +137,13 @@ public class AdFetcher {
 
         IEventListener renderErrorListener = new IEventListener() {
             public void run(IEvent event) {
-                Logger.w("Render Error: " + event);
+                if (adConstants.ERROR_NO_RENDERER().equals(
+                        event.getData().get(adConstants.INFO_KEY_ERROR_CODE()))) {
+                    Logger.w("Render Error: " + event);
+                }
             }
         };
-        adContext.addEventListener(adConstants.ERROR_NO_RENDERER(), renderErrorListener);
+        adContext.addEventListener(adConstants.EVENT_ERROR(), renderErrorListener);
     }
 
     private Location getLocationInfo() {
