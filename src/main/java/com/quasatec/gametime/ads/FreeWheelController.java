@@ -355,6 +355,7 @@ public class FreeWheelController implements ITemporalAdHolder, IAdPlayer {
      * Unlike stopAd, this also drops callback and adContext, so nothing is reported afterwards.
      */
     public void onDestroy() {
+        removeAdDurationTimer();
         callback = null;
         surfaceView = null;
         activity = null;
