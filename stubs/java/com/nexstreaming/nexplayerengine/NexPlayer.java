@@ -24,6 +24,9 @@ public class NexPlayer {
     /** Length of the stand-in's stream. */
     public static final int DURATION_MS = 10 * 60 * 1000;
 
+    /** Content information index of the duration in milliseconds (see getContentInfoInt). */
+    public static final int CONTENT_INFO_INDEX_MEDIA_DURATION = 1;
+
     private static final int STATE_NONE = 0;
     private static final int STATE_CLOSED = 1;
     private static final int STATE_STOP = 2;

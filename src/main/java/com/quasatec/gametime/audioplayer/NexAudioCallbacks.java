@@ -130,6 +130,9 @@ class NexAudioCallbacks implements NexPlayer.IListener, SurfaceHolder.Callback,
                 Logger.v("onAsyncCmdComplete called mp: " + mp + " cmd: " + cmd + " result: " + result);
                 // A result of 0 means the open succeeded. Playback then starts from position 0.
                 if (result == 0) {
+                    synchronized (this) {
+                        videoDuration = mp.getContentInfoInt(NexPlayer.CONTENT_INFO_INDEX_MEDIA_DURATION);
+                    }
                     mp.start(0);
                 }
                 else {
