@@ -11,4 +11,7 @@ public class NexALFactory {
     public boolean init(Context context, String deviceModel, String strRenderMode, int logLevel, int colorDepth) {
         return true;
     }
+
+    public void release() {
+    }
 }

@@ -32,6 +32,9 @@ class NexAudioController {
         nexPlayer.setNexALFactory(nexALFactory);
         if (!nexPlayer.init(context, LOG_LEVEL)) {
             Logger.e("Unable to initialize Audio Player!");
+            nexALFactory.release();
+            nexALFactory = null;
+            nexPlayer = null;
         } else {
             // The listener and property are set only when init succeeds.
             nexPlayer.setListener(new NexAudioCallbacks(nexPlayer));
@@ -41,6 +44,9 @@ class NexAudioController {
     
     public void playUrl(String url) {
         initNexPlayer();
+        if (nexPlayer == null) {
+            return;
+        }
         nexPlayer.open(url, null, null, 1, 0, 4000);
     }
     
@@ -49,8 +55,12 @@ class NexAudioController {
      * closed and released in that order.
      */
     public void stop() {
+        if (nexPlayer == null) {
+            return;
+        }
         nexPlayer.stop();
         nexPlayer.close();
         nexPlayer.release();
+        nexALFactory.release();
     }
 }
