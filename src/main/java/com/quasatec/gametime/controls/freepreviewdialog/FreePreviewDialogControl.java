@@ -77,8 +77,8 @@ public class FreePreviewDialogControl {
     }
 
     private void showFreePreviewDialog() {
-        AlertDialog freePreviewDialog = createFreePreviewDialog();
-        freePreviewDialog.show();
+        freePreviewAlertDialog = createFreePreviewDialog();
+        freePreviewAlertDialog.show();
     }
 
     private AlertDialog createFreePreviewDialog() {
