@@ -320,6 +320,7 @@ public abstract class HeroViewPagerControl extends DashViewControl implements Da
             // Changes the existing layout params so the pager height follows the image aspect
             // ratio for the current width.
             layoutParams.height = (int) (((float) view.getWidth()) / IMAGE_RATIO);
+            view.setLayoutParams(layoutParams);
         }
     }
 
