@@ -126,6 +126,11 @@ public class HeroViewPagerPageInfo {
         return getCode().equals(anotherCode);
     }
 
+    @Override
+    public int hashCode() {
+        return getCode().hashCode();
+    }
+
     public String getLeaguePassMainTitle() {
         return this.leaguePassMainTitle;
     }
