@@ -558,11 +558,12 @@ public abstract class GameDetailsBaseActivity extends BaseGameTimeActivity imple
 
     /**
      * The matchup string has the form "NBA-AAA @ NBA-HHH | <date>", with the away team first.
-     * TEAM_NAME gets the away team's analytics name only. This method reads both teams and their
-     * TeamInfo without null checks.
+     * TEAM_NAME gets the away team's analytics name only. Nothing is sent when either team or the
+     * away team's TeamInfo is missing.
      */
     public void sendWidgetDeeplinkAnalytics(Game game) {
-        if (game != null) {
+        if (game != null && game.getHomeTeam() != null && game.getAwayTeam() != null
+                && game.getAwayTeam().getTeamInfo() != null) {
             String matchUp = "NBA-" + game.getAwayTeam().getTeamAbbr() + " @ "
                     + "NBA-" + game.getHomeTeam().getTeamAbbr() + " | "
                     + OmnitureTrackingHelper.gameDateToStringHelper(
