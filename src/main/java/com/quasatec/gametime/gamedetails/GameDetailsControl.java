@@ -193,8 +193,10 @@ public class GameDetailsControl {
             }
 
             gameStatus.setText(gameCurrentQuarter + gameRemainingTime);
+        } else if (game.isPlayoffGame() && game.isFinal()) {
+            gameStatus.setText(game.getSeriesScore());
         } else {
-            // Games that are not live show the status string converted to the user's time setting.
+            // Other games that are not live show the status string converted to the user's time setting.
             String timeString = CalendarUtilities.getTimeStringBasedOnLocalTimeSetting(gameDetail
                     .getGameStatusString());
             gameStatus.setText(timeString);
