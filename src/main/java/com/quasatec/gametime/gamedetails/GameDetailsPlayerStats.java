@@ -264,6 +264,7 @@ public class GameDetailsPlayerStats extends GameDetailsBaseActivity implements T
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putSerializable("PlayerTeamTabKey", selectedTab);
         // The detail is saved only when present, matching the null check on restore.
         if (gameDetail != null) {
