@@ -56,6 +56,7 @@ public class GameDetailsSummaryScreen extends GameDetailsBaseActivity {
     private String summaryPostedDate;
     private GameDetailAccessor gameDetailAccessor;
     private FeedAccessor<GameOverview> overviewAccessor;
+    private boolean overviewReceiverPaused;
     protected GameStatsBarControl statsBarControl;
     private RelativeLayout teamButtonsLayout;
 
@@ -130,8 +131,12 @@ public class GameDetailsSummaryScreen extends GameDetailsBaseActivity {
         // The recap URL is keyed by the game's "i" value.
         String url = MasterConfig.getInstance().getGameRecapUrl(game.getString("i"));
         LoadingSpinnerUtility.setLoadingSpinnerVisibility(this, View.VISIBLE);
-        // Each call builds a new accessor and replaces the previous reference, so onPause
-        // unregisters only the latest one.
+        // Each call builds a new accessor and replaces the previous reference, so the previous
+        // one is unregistered first.
+        if (overviewAccessor != null && !overviewReceiverPaused) {
+            overviewAccessor.unregisterReceiver();
+        }
+        overviewReceiverPaused = false;
         overviewAccessor = new FeedAccessor<GameOverview>(this, url, GameOverviewParser.class);
         overviewAccessor.addListener(overviewCallback);
         // While registered, the overview is refreshed every ten minutes.
@@ -163,6 +168,10 @@ public class GameDetailsSummaryScreen extends GameDetailsBaseActivity {
         sendPageViewAnalytics();
         // onPause unregisters this receiver, so it is registered again on every resume.
         gameDetailAccessor.registerReceiver();
+        if (overviewReceiverPaused) {
+            overviewAccessor.registerReceiver();
+            overviewReceiverPaused = false;
+        }
         gameDetailAccessor.fetch();
         startTimer(SCORE_UPDATE);
     }
@@ -174,6 +183,7 @@ public class GameDetailsSummaryScreen extends GameDetailsBaseActivity {
         gameDetailAccessor.unregisterReceiver();
         // This is non-null here because getContent runs in onCreate.
         overviewAccessor.unregisterReceiver();
+        overviewReceiverPaused = true;
         super.onPause();
     }
 
