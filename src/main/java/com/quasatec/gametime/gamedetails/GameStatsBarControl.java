@@ -107,7 +107,7 @@ class GameStatsBarControl {
 
     private void updateBarBackground(GameStatus gameStatus) {
         // FINAL is blue, SCHEDULED is grey, and LIVE or any other status is red.
-        switch (gameStatus) {
+        switch (gameStatus == null ? GameStatus.LIVE : gameStatus) {
             case FINAL:
                 gameSummaryBar.setBackgroundResource(R.color.game_tile_blue);
                 break;
