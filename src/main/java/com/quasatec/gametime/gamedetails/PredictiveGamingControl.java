@@ -48,6 +48,9 @@ public class PredictiveGamingControl {
 
         @Override
         public void onRetrieved(AdConfig adConfig) {
+            if (activity == null) {
+                return;
+            }
             // A missing attribute leaves the banner in its current state. Only an explicit
             // disabled flag hides it.
             AdConfig.Attribute predictiveGamingAttr = adConfig.getPredictiveGaming();
