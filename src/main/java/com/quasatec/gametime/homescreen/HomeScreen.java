@@ -114,6 +114,7 @@ public class HomeScreen extends BaseNavigationDrawerActivity implements Internet
 	};
 	private Bundle savedInstanceState;
 	private boolean showLatestVersionDialogAfterRotation;
+	private AlertDialog newVersionDialog;
 	private final InternetConnectivityReceiver connectivityReceiver = new InternetConnectivityReceiver(this);
 	private boolean isInternetReceiverRegistered = false;
 	
@@ -159,10 +160,10 @@ public class HomeScreen extends BaseNavigationDrawerActivity implements Internet
             onHeadlinesTabClicked(null);
         }
         displayDialogIfNewVersionAvailable(savedInstanceState);
-        // Order matters. showSummerLeagueTileIfApplicable runs next and sets the games list
-        // visibility in both branches, so its result wins.
-        showPlayoffCountdownIfApplicable();
+        // Order matters. showSummerLeagueTileIfApplicable sets the games list visibility in both
+        // branches, so the countdown check runs after it and keeps the games list hidden.
         showSummerLeagueTileIfApplicable();
+        showPlayoffCountdownIfApplicable();
         adjustTopButtonBarForSummerLeagueApp();
     }
 
@@ -337,6 +338,7 @@ public class HomeScreen extends BaseNavigationDrawerActivity implements Internet
 	           }
 	       });
 		final AlertDialog alert = builder.create();
+		newVersionDialog = alert;
 		// Set before showing so onSaveInstanceState keeps it and the dialog reopens after a
 		// rotation. Either button clears it.
 		showLatestVersionDialogAfterRotation = true;
@@ -493,6 +495,9 @@ public class HomeScreen extends BaseNavigationDrawerActivity implements Internet
         updateControlsHandler.removeCallbacks(updateRunnable);
         if (clockFormatter != null) {
         	clockFormatter.onDestroy();
+        }
+        if (newVersionDialog != null && newVersionDialog.isShowing()) {
+        	newVersionDialog.dismiss();
         }
         super.onDestroy();
     }

@@ -199,6 +199,7 @@ public class HomeScreenTest {
         playoffs.put("dashboardCountdownClockStartDate", day(-1)).put("countdownClockZeroDate", day(2));
         HomeScreen home = startHomeScreenWith(config);
         assertTrue(home.findViewById(R.id.countDownClockContainer).isShown());
+        assertFalse(home.findViewById(R.id.horizontalGamesListContainer).isShown());
         assertFalse(home.findViewById(R.id.summer_league_container).isShown());
 
         playoffs.put("dashboardCountdownClockStartDate", day(1));
