@@ -81,13 +81,13 @@ public class HomescreenViewPagerControl extends HeroViewPagerControl {
                 }
 
                 private void getCustomHeros(AdConfig model) {
-                    // A missing or empty array returns before clear(), so the previous custom
-                    // heroes stay in place.
+                    // The previous custom heroes are cleared first, so a missing or empty array
+                    // leaves none in place.
+                    customHeros.clear();
                     if (model == null || model.getCustomHeros() == null
                             || model.getCustomHeros().length <= 0) {
                         return;
                     }
-                    customHeros.clear();
                     AdConfig.Attribute[] customHerosAttributes = model.getCustomHeros();
                     for (int i = 0; i < customHerosAttributes.length; i++) {
                         HeroViewPagerPageInfo customHeroViewPagerInfo = null;
@@ -103,13 +103,13 @@ public class HomescreenViewPagerControl extends HeroViewPagerControl {
                 }
 
                 private void getSamsungHeros(AdConfig model) {
-                    // On other devices, or with no entries, the earlier list is left as it was.
+                    // The earlier list is cleared first, so other devices, or no entries, leave none.
+                    samsungHeros.clear();
                     if (model == null || !SamsungDetectionUtility.isSamsung()
                             || model.getSamsungHeros() == null
                             || model.getSamsungHeros().length <= 0) {
                         return;
                     }
-                    samsungHeros.clear();
                     AdConfig.Attribute[] samsungHerosAttributes = model.getSamsungHeros();
                     for (int i = 0; i < samsungHerosAttributes.length; i++) {
                         AdConfig.Attribute samsungHeroAttr = samsungHerosAttributes[i];
@@ -232,6 +232,7 @@ public class HomescreenViewPagerControl extends HeroViewPagerControl {
             public void onClick(View v) {
                 // The named item is resolved by onVODReceived once the request returns.
                 targetItem = "Draft Day";
+                vodAccessor.registerReceiver();
                 vodAccessor.requestVideoItem();
             }
         };
