@@ -38,6 +38,7 @@ public class LeagueNews extends GameTimeActivityWithAudio implements InternetCon
 
     private List<NewsArticle> newsArticles = new ArrayList<NewsArticle>();
     private boolean isInternetConnected = true;
+    private boolean currentPageLoaded = false;
 
     protected FeedAccessor<List<NewsArticle>> newsArticleAccessor;
     private LeagueNewsAdapter adapter = null;
@@ -65,9 +66,9 @@ public class LeagueNews extends GameTimeActivityWithAudio implements InternetCon
         sendPageViewAnalytics();
         // The accessor receiver is registered on every resume and unregistered in onPause, so feed
         // results are delivered only while the screen is in front. Pages already shown are kept:
-        // the first page is fetched only while nothing is loaded.
+        // a page is fetched while nothing is loaded or while the last one asked for has not come.
         newsArticleAccessor.registerReceiver();
-        if (newsArticles.isEmpty()) {
+        if (newsArticles.isEmpty() || !currentPageLoaded) {
             newsArticleAccessor.fetch();
         }
     }
@@ -112,6 +113,7 @@ public class LeagueNews extends GameTimeActivityWithAudio implements InternetCon
      */
     private void fetchMoreArticles(String nextPage) {
         LoadingSpinnerUtility.setLoadingSpinnerVisibility(this, View.VISIBLE);
+        currentPageLoaded = false;
         newsArticleAccessor.setUrl(getNewsUrl("" + nextPage));
         newsArticleAccessor.fetch();
     }
@@ -143,7 +145,7 @@ public class LeagueNews extends GameTimeActivityWithAudio implements InternetCon
         // built.
         if (!isInternetConnected && internetAvailable) {
             isInternetConnected = true;
-            if (newsArticleAccessor != null) {
+            if (newsArticleAccessor != null && !currentPageLoaded) {
                 newsArticleAccessor.fetch();
             }
         } else if (!internetAvailable) {
@@ -180,6 +182,7 @@ public class LeagueNews extends GameTimeActivityWithAudio implements InternetCon
             LoadingSpinnerUtility.setLoadingSpinnerVisibility(LeagueNews.this, View.GONE);
             // Results are always appended, never replaced. loadNewsArticlesToView guarantees the
             // adapter exists before notifyDataSetChanged.
+            currentPageLoaded = true;
             newsArticles.addAll(newsArticleResult);
             loadNewsArticlesToView();
             adapter.notifyDataSetChanged();
