@@ -281,6 +281,7 @@ public class LeaguePlayers extends GameTimeActivityWithAudio implements PlayerSe
 
             // playerList can still be null here if the feed has not arrived; playerListCallback
             // supplies it later through setPlayerList.
+            searchString = s;
             searchTask = new PlayerSearchAccessor(this, this, s, playerList);
             searchTask.execute();
         }
