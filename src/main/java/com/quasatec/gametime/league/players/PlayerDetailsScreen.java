@@ -73,7 +73,8 @@ public class PlayerDetailsScreen extends GameTimeActivityWithAudio {
         @Override
         public void onRetrieved(PlayerDetail playerDetail) {
             LoadingSpinnerUtility.setLoadingSpinnerVisibility(PlayerDetailsScreen.this, View.GONE);
-            String teamName = playerDetail.getTeamInfo().getAnalyticsTeamName();
+            String teamName = playerDetail.getTeamInfo() == null ? null
+                    : playerDetail.getTeamInfo().getAnalyticsTeamName();
             PageViewAnalytics.setAnalytics("Player: " + playerDetail.getName(),
                     OmnitureTrackingHelper.Section.PLAYERS.toString(),
                     "Players",
@@ -141,7 +142,10 @@ public class PlayerDetailsScreen extends GameTimeActivityWithAudio {
             @Override
             public void onTabChanged(String tabId) {
                 // Only the two known tags set analytics data. sendAnalytics still runs for any tab
-                // id.
+                // id once the player has loaded.
+                if (player == null) {
+                    return;
+                }
                 if (tabId.equals(TAB_SEASON)) {
                     InteractionAnalytics.setAnalytics("Player: " + player.getName(),
                             OmnitureTrackingHelper.Section.PLAYERS.toString(),
@@ -283,7 +287,7 @@ public class PlayerDetailsScreen extends GameTimeActivityWithAudio {
             setCurrentSeasonForPlayer(player);
             loadMainPlayerStatsBox();
 
-            if (ifPlayerHasSeasonStats(player)) {
+            if (player.getSeasonStats() != null && ifPlayerHasSeasonStats(player)) {
                 loadPlayerStatsToTables();
             }
             setDefaultTab();

@@ -105,6 +105,16 @@ public class LeaguePlayersTest {
                 Screens.texts(player.findViewById(R.id.player_details_season_stats)));
     }
 
+    @Test
+    public void aTabTappedBeforeThePlayersCardArrivesKeepsThePage() throws Exception {
+        LeaguePlayers players = players();
+        ((ListView) players.findViewById(R.id.players)).performItemClick(null, 1, 1);
+        final Activity player = Screens.open(shadowOf(players).getNextStartedActivity());
+        ((TabHost) player.findViewById(R.id.player_details_stats_tabhost)).setCurrentTabByTag("tab_career");
+        Screens.waitFor(() -> ((TextView) player.findViewById(R.id.school_and_country)).length() > 0);
+        assertEquals("Lakeview/USA", ((TextView) player.findViewById(R.id.school_and_country)).getText().toString());
+    }
+
     @SafeVarargs
     private static List<String> join(List<String>... parts) {
         List<String> all = new ArrayList<String>();
