@@ -45,6 +45,9 @@ public class LeadersListGenerator {
             if (value != leaderDetails) {
                 leaderDetails = value;
                 // update the View
+                if (leadersListAdapter != null) {
+                    leadersListAdapter.onDestroy();
+                }
                 leadersListAdapter = new LeadersListAdapter(activity, leaderDetails, isTeamContext);
                 leadersListView.setAdapter(leadersListAdapter);
             }
