@@ -119,7 +119,9 @@ public class LeaguePassSignInActivity extends LeaguePassBaseActivity
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
-                    loginButton.performClick();
+                    if (loginButton != null) {
+                        loginButton.performClick();
+                    }
                     handled = true;
                 }
                 return handled;
