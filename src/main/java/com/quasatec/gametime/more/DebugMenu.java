@@ -138,7 +138,9 @@ public class DebugMenu extends BaseGameTimeActivity implements
                 searchOptions.configureForDateSearch(CalendarUtilities.getValidScheduleDateFromToday());
                 final String URL = MasterConfig.getInstance().getDailyScoresUrl(searchOptions.getSelectedDate());
                 CachableModel<GamesList> data = FeedManager.getInstance().getModel(URL);
-                if (data != null) {
+                if (data != null && data.getCachedData() != null
+                        && data.getCachedData().getGameList() != null
+                        && !data.getCachedData().getGameList().isEmpty()) {
                     game = (Game) data.getCachedData().getGameList().get(0);
                 }
                 LibraryUtilities.playEspn(DebugMenu.this, new AnalyticsVideoInfo(), game, null);
