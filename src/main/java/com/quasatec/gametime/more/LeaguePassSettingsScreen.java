@@ -203,6 +203,7 @@ public class LeaguePassSettingsScreen extends BaseGameTimeActivity {
                     GameTimeDialogCreator.createAndShowErrorDialog(
                             LeaguePassSettingsScreen.this, errorState);
                     ((EditText) findViewById(R.id.login_password)).setText("");
+                    setProgressBar(View.INVISIBLE);
                     loginButton.setEnabled(true);
                     troubleButton.setEnabled(true);
                 }
