@@ -93,6 +93,7 @@ public class SelectFavouriteTeamScreen
   };
 
   protected void onSaveInstanceState(Bundle savedInstanceState) {
+    super.onSaveInstanceState(savedInstanceState);
     savedInstanceState.putString(FAV_TEAM_ABBR, favTeamAbbr);
   }
 
