@@ -90,7 +90,8 @@ public class OffersAndPromotionsNotificationsScreen extends BaseListNotification
       for(PromosNotificationItem offersAndPromotionsItem : offersAndPromotions) {
         // Matched by label, ignoring case. The first match wins, so two promotions whose labels
         // differ only in case both map to the first.
-        if(item.getLabel().equalsIgnoreCase(offersAndPromotionsItem.getLabel())) {
+        if(offersAndPromotionsItem != null
+            && item.getLabel().equalsIgnoreCase(offersAndPromotionsItem.getLabel())) {
           promoItem = offersAndPromotionsItem;
           break;
         }
