@@ -203,12 +203,17 @@ class GamesControl {
                     loadTilesToView();
                 }
                 // A list that arrived during the refresh becomes the current games; it is not put
-                // into the adapter here.
+                // into the adapter here but gets its own refresh, which shows it on completion.
                 if(mostRecentGames != null){
                     games = mostRecentGames;
                     mostRecentGames = null;
                     if(!isFirstGamesLoad){
                         updateIndexToScrollTo();
+                    }
+                    if(!destroyed){
+                        isFirstGamesLoad = false;
+                        getBlackoutData();
+                        return;
                     }
                 }
                 isFirstGamesLoad = false;
