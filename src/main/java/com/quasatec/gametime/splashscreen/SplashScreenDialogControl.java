@@ -188,8 +188,12 @@ public class SplashScreenDialogControl implements FavTeamSelectorInterface {
                 showFavTeamSelectionList();
                 break;
             case SHOW_INTERSITIAL_DIALOG:
-                // The interstitial is only waited for again here. The ad config is fetched in
-                // onResume for this state.
+                // The saved interstitial is restored and waited for again here. The ad config is
+                // fetched in onResume for this state.
+                interstitialData = data.interstitialData;
+                if (interstitialData != null) {
+                    interstitialDialog = createInterstitialDialog(interstitialData);
+                }
                 postTimeoutListener();
                 break;
         }
