@@ -46,14 +46,19 @@ public class NewsList implements ITeamDetailsTab {
     private TextView teamNewsHeaderTextBar;
     private String newsArticleScreenTitle = "";
     private TeamInfo teamInfo;
+    private boolean pageRequested = false;
 
     private FeedAccessor.OnRetrieved<List<NewsArticle>> newsArticleCallback =
             new FeedAccessor.OnRetrieved<List<NewsArticle>>() {
                 @Override
                 public void onRetrieved(List<NewsArticle> articles) {
                     setNewsLoadingSpinnerVisibility(View.GONE);
-                    // Each delivered list is appended after what is already shown; nothing is
-                    // replaced.
+                    // Each requested page is appended after what is already shown; nothing is
+                    // replaced, and periodic re-deliveries of an already shown page are ignored.
+                    if (!pageRequested) {
+                        return;
+                    }
+                    pageRequested = false;
                     newsArticles.addAll(articles);
                     listAdapter.notifyDataSetChanged();
 
@@ -96,6 +101,7 @@ public class NewsList implements ITeamDetailsTab {
                 // The one accessor is reused by switching its URL to the next page. The team key
                 // is upper-cased as for the first fetch, which uses page "1".
                 newsArticleAccessor.setUrl(MasterConfig.getInstance().getTeamNewsUrl(teamInfo.getKey().toUpperCase(), nextPage + ""));
+                pageRequested = true;
                 newsArticleAccessor.fetch();
                 setNewsLoadingSpinnerVisibility(View.VISIBLE);
             }
@@ -151,6 +157,7 @@ public class NewsList implements ITeamDetailsTab {
         newsArticleAccessor.setRefreshIntervalInSeconds(NEWS_ARTICLE_REFRESH_INTERVAL);
         // Paired with unregisterReceiver below.
         newsArticleAccessor.registerReceiver();
+        pageRequested = true;
         newsArticleAccessor.fetch();
 
         setNewsLoadingSpinnerVisibility(View.VISIBLE);
