@@ -38,14 +38,15 @@ class StatsTable implements ITeamDetailsTab {
 	  teamStatHeaderTextBar.setBackgroundColor(info.getTeamColour());
 
       // With saved data, the stored statistics are shown and nothing is fetched. Without saved
-      // data, the feed is fetched. Saved data lacking the key leaves the table empty and also
-      // fetches nothing.
+      // data, the feed is fetched. Saved data lacking the statistics also fetches the feed.
       if (savedData != null) {
          teamStatistics = (TeamStatistics) savedData.getSerializable(STATS_TEAM_DATA_BUNDLE_KEY);
 		  if (teamStatistics != null) {
-			  // A restore fills only the table. The main stats box is filled only by the feed
-			  // callback.
+			  // A restore fills both the table and the main stats box.
 			  loadStatsTable(teamStatistics);
+			  loadMainPlayerStatsBox(teamStatistics);
+		  } else {
+			  setAndRunAccessor(info);
 		  }
 	  } else {
 			setAndRunAccessor(info);
@@ -155,8 +156,8 @@ class StatsTable implements ITeamDetailsTab {
 
 	@Override
 	public void saveDataToBundle(Bundle savedData) {
-		// Stores null if nothing has loaded yet. On restore that reads back as null, so neither a
-		// table nor a fetch follows.
+		// Stores null if nothing has loaded yet. On restore that reads back as null, so the feed
+		// is fetched again.
 		savedData.putSerializable(STATS_TEAM_DATA_BUNDLE_KEY, teamStatistics);
 	}
 

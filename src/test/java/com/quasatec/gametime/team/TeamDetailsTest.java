@@ -26,7 +26,9 @@ import com.quasatec.summerleague.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -92,6 +94,19 @@ public class TeamDetailsTest {
                 && team.findViewById(R.id.stats_spinner).getVisibility() == View.GONE);
         assertEquals(3, roster.getChildCount());
         assertEquals(12, stats.getChildCount());
+    }
+
+    @Test
+    public void theStatsTabFillsAgainWhenTheScreenIsRebuiltBeforeAndAfterItsFeed() throws Exception {
+        TeamsListScreen list = teamsList();
+        ListView teams = (ListView) list.findViewById(R.id.team_list);
+        teams.performItemClick(teams.getChildAt(4), 4, 4);
+        final ActivityController<TeamDetailsScreen> team =
+                Robolectric.buildActivity(TeamDetailsScreen.class, shadowOf(list).getNextStartedActivity()).setup();
+        team.recreate();
+        Screens.waitFor(() -> ((TableLayout) team.get().findViewById(R.id.stats_table)).getChildCount() == 12);
+        team.recreate();
+        assertEquals("78.6", text(team.get(), R.id.pts));
     }
 
     @Test
