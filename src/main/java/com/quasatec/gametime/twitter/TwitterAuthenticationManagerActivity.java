@@ -49,6 +49,7 @@ public class TwitterAuthenticationManagerActivity extends BaseGameTimeActivity
 	@Override 
 	protected void onResume() {
 		super.onResume();
+		isActivityPaused = false;
 		
 		// Returning here while the web view is still marked as started means the login did not complete
 		if (webViewStartedFlag) {
@@ -68,7 +69,7 @@ public class TwitterAuthenticationManagerActivity extends BaseGameTimeActivity
     //=========================================
 	public void startTwitterAuthRequest() {
 		// Only one auth flow runs at a time. The shared started flag is set before the request
-		// task starts and is cleared only by onAuthFailed. If the account is already saved, or a
+		// task starts and is cleared when the flow succeeds or fails. If the account is already saved, or a
 		// flow is already marked as started, the activity finishes at once with the success
 		// result.
 		if (!TwitterUtils.isAuthenticatedAndSaved() && !TwitterUtils.getHasAuthStartedFlag()) {
@@ -133,6 +134,7 @@ public class TwitterAuthenticationManagerActivity extends BaseGameTimeActivity
 	@Override
 	public void onAccessTokenRetrieved(String retrievedAccessToken, String retrievedAccessTokenSecret) {
 		TwitterUtils.saveAccessTokensVariables(retrievedAccessToken, retrievedAccessTokenSecret);
+		TwitterUtils.setAuthStartedFlag(false);
 		onAuthSuccessAndComplete();
 	}
 	
