@@ -262,11 +262,11 @@ public class GameTileFormatter {
 
                 case SCHEDULED:
                     String timeString = formatDate(game.getString("st"));
-                    // Example: "7:30 PM ET" becomes "7:30PM ET" in formatDate, then "7:30PM EST",
-                    // which matches the "h:mma z" pattern for conversion to local time. "TBD" is
+                    // Example: "7:30 PM ET" becomes "7:30PM ET" in formatDate, then "7:30PM EST"
+                    // (or "EDT" in Eastern daylight time) for conversion to local time. "TBD" is
                     // never converted.
                     if (!timeString.equals(TBD) && SharedPreferencesManager.getLocalTimeFlag()) {
-                        timeString = CalendarUtilities.convertESTtoLocalTime(timeString.replace(ET, EST), "h:mma z");
+                        timeString = CalendarUtilities.getTimeStringBasedOnLocalTimeSetting(game.getString("st"));
                     }
                     status.setText(timeString);
                     break;
@@ -322,7 +322,7 @@ public class GameTileFormatter {
             case SCHEDULED:
                 timeString = formatDate(game.getString("st"));
                 if (!timeString.equals(TBD) && SharedPreferencesManager.getLocalTimeFlag()) {
-                    timeString = CalendarUtilities.convertESTtoLocalTime(timeString.replace(ET, EST), "h:mma z");
+                    timeString = CalendarUtilities.getTimeStringBasedOnLocalTimeSetting(game.getString("st"));
                 }
                 if (statusForScheduleDashTile != null) {
                     statusForScheduleDashTile.setText(timeString);
@@ -369,7 +369,9 @@ public class GameTileFormatter {
             }
             playoffStatusDash.setText(statusText);
         } else {
-            playoffStatusDash.setVisibility(View.GONE);
+            if (playoffStatusDash != null) {
+                playoffStatusDash.setVisibility(View.GONE);
+            }
             playoffIfNeeded.setVisibility(View.GONE);
         }
     }
@@ -720,6 +722,7 @@ public class GameTileFormatter {
     private void setupTicketsButton(int normalResource) {
         // The summer league app never offers tickets.
         if (!Library.isForSummerLeagueApp()) {
+            ticketsButton.setVisibility(View.VISIBLE);
             ticketsButton.setImageResource(normalResource);
             ticketsButton.setOnClickListener(ticketsOnClickListener);
         } else {
@@ -746,6 +749,7 @@ public class GameTileFormatter {
     };
 
     private void setNotificationIcon(int defaultIndex) {
+        notificationButton.setVisibility(View.VISIBLE);
         boolean isSubscribed = checkIfAnyNotificationsSet();
         if(isSubscribed) {
             // A subscribed game always shows the alert_final icon, whatever its state.
