@@ -83,6 +83,7 @@ public class NexPlayerCallbacks implements NexPlayer.IListener, NexPlayer.IVideo
                 mVideoWidth = videoSize.x;
                 mVideoHeight = videoSize.y;
                 Logger.d("NexPlayerLog Video Size Changed videoWidth=%s videoHeight=%s", mVideoWidth, mVideoHeight);
+                setPlayerOutputPosition();
             }
 
             @Override
@@ -152,7 +153,8 @@ public class NexPlayerCallbacks implements NexPlayer.IListener, NexPlayer.IVideo
                     Left = 0;
                     Top = (screenHeight - NewHeight) / 2;
                 } else {
-                    // Landscape fills the height and centres horizontally. Example: 640x480 video
+                    // Landscape fills the height and centres horizontally, or fills the width and
+                    // centres vertically when the video is wider than the view. Example: 640x480 video
                     // on a 1920x1080 view gives NewWidth = 640*1080/480 = 1440 and Left =
                     // (1920-1440)/2 = 240.
                     Logger.d("NexPlayerLog setPlayerOutputPosition adjust ratio for Landscape");
@@ -160,6 +162,12 @@ public class NexPlayerCallbacks implements NexPlayer.IListener, NexPlayer.IVideo
                     NewHeight = screenHeight;
                     Left = (screenWidth - NewWidth) / 2;
                     Top = 0;
+                    if (NewWidth > screenWidth) {
+                        NewWidth = screenWidth;
+                        NewHeight = (mVideoHeight * screenWidth) / mVideoWidth;
+                        Left = 0;
+                        Top = (screenHeight - NewHeight) / 2;
+                    }
                 }
                 Logger.d("NexPlayerLog setPlayerOutputPosition AFTER -  " +
                         "Left: "+Left+
