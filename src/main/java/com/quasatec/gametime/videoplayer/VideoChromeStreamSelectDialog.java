@@ -100,6 +100,7 @@ public class VideoChromeStreamSelectDialog {
             if (game.isLive() && !game.isStreamOnLiveAvailable() || game.isFinal() && !game.isArchivedVideoAvailable()) {
                 displayNoStreamsAvailable();
             } else {
+                displayBroadcasters();
                 setAwayBroadcaster(awayTeamAbbr, awayTeamBroadcaster);
                 setHomeBroadcaster(homeTeamAbbr, homeTeamBroadcaster);
                 setTitlePrompt();
@@ -158,6 +159,15 @@ public class VideoChromeStreamSelectDialog {
             homeBroadcaster.setVisibility(View.INVISIBLE);
             divider.setVisibility(View.INVISIBLE);
             noStreamsAvailable.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void displayBroadcasters() {
+        if (awayBroadcaster != null && homeBroadcaster != null && divider != null && noStreamsAvailable != null) {
+            awayBroadcaster.setVisibility(View.VISIBLE);
+            homeBroadcaster.setVisibility(View.VISIBLE);
+            divider.setVisibility(View.VISIBLE);
+            noStreamsAvailable.setVisibility(View.GONE);
         }
     }
 
