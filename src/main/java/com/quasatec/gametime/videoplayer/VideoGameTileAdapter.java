@@ -36,7 +36,7 @@ public class VideoGameTileAdapter extends DashViewGameTileAdapter {
 
     @Override
     public long getItemId(int position) {
-        return sLayouts.length;
+        return position;
     }
 
     @Override
