@@ -394,7 +394,7 @@ public class VideoPlayerActivity extends BaseGameTimeActivity implements AdCompl
     private void killAd() {
         // Only an ad still running before content started is stopped. The flag tells onResume to
         // go straight to content.
-        if (adPlayer != null && !videoStarted) {
+        if (adPlayer != null && !videoStarted && videoPlayer == null) {
             adPlayer.stopAd();
             adHasBeenKilled = true;
         }
