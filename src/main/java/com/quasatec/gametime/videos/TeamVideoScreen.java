@@ -26,7 +26,9 @@ public class TeamVideoScreen extends GameTimeActivityWithAudio {
 
         setContentView(R.layout.video_teams_screen);
         setActionBarTitle(getString(R.string.team_video).toUpperCase());
-        hierarchy = getIntent().getStringExtra("HIERARCHY");
+        String extraHierarchy = getIntent().getStringExtra("HIERARCHY");
+        if (extraHierarchy != null)
+            hierarchy = extraHierarchy;
 
         ListView teams = (ListView)findViewById(R.id.team_list);
 
