@@ -37,6 +37,7 @@ public class VideoRssFeedDisplayScreen extends GameTimeActivityWithAudio {
     private Vector<RssItem> videos;
     private FeedAccessor<Vector<RssItem>> rssFeedAccessor;
     private String url;
+    private int pendingPage = 0;
     private VideoAdapter videoAdapter;
     private VideoScrollListener videoScrollListener;
     private static final String VIDEO = "Video";
@@ -66,6 +67,7 @@ public class VideoRssFeedDisplayScreen extends GameTimeActivityWithAudio {
     private final FeedAccessor.OnRetrieved<Vector<RssItem>> rssFeedCallback = new FeedAccessor.OnRetrieved<Vector<RssItem>>() {
         @Override
         public void onRetrieved(Vector<RssItem> result) {
+            pendingPage = 0;
             videos.addAll(result);
             LoadingSpinnerUtility.setLoadingSpinnerVisibility(VideoRssFeedDisplayScreen.this, View.GONE);
             if (videos.size() > 0) {
@@ -260,6 +262,9 @@ public class VideoRssFeedDisplayScreen extends GameTimeActivityWithAudio {
         // pages already shown.
         if (videos.size() == 0) {
             getVideos(1);
+        } else if (pendingPage > 0) {
+            // A page requested before the last pause never arrived, so it is requested again.
+            getVideos(pendingPage);
         }
 
         setSiteSection();
@@ -308,6 +313,7 @@ public class VideoRssFeedDisplayScreen extends GameTimeActivityWithAudio {
         if (!url.equals("")) {
             rssFeedAccessor.setRefreshIntervalInSeconds(refreshIntervalInSeconds);
             rssFeedAccessor.setUrl(url);
+            pendingPage = nextPage;
             rssFeedAccessor.fetch();
 
             // Set Loading spinner
