@@ -36,6 +36,7 @@ public class VideoScreen extends GameTimeActivityWithAudio {
     private String teamName = "";
 
     private boolean vodAccessorRegistered = false;
+    private boolean vodReceived = false;
     private boolean isDeepLinked = false;
 
     /**
@@ -83,6 +84,7 @@ public class VideoScreen extends GameTimeActivityWithAudio {
                 @Override
                 public void onRetrieved(VideoListItemInfo result) {
 
+                    vodReceived = true;
                     setProgressBar(View.GONE);
                     // Starts from the root item's title, which any deep link match below replaces.
                     title = VideoListItemInfo.getRootVideoListItem().getTitle();
@@ -154,6 +156,12 @@ public class VideoScreen extends GameTimeActivityWithAudio {
     @Override
     protected void onResume() {
         super.onResume();
+        // Request the VOD feed again if the screen was paused before the reply arrived
+        if (vodAccessor != null && !vodAccessorRegistered && !vodReceived) {
+            vodAccessorRegistered = true;
+            vodAccessor.registerReceiver();
+            vodAccessor.requestVideoItem();
+        }
         sendPageViewAnalytics();
     }
 
