@@ -2,6 +2,7 @@ package com.quasatec.gametime.videos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.quasatec.gametime.gamedetails.GameDetailsScreen;
 import com.quasatec.gametime.homescreen.HomeScreen;
 import com.quasatec.gametime.scoresscreen.Schedule;
 import com.quasatec.gametime.videoplayer.VideoPlayerActivity;
+import com.quasatec.gametime.videos.gamehighlights.GameHighlightsScreen;
 import com.quasatec.gametimelibrary.models.NavigationDrawerItem;
 import com.quasatec.gametimelibrary.models.RssItem;
 import com.quasatec.gametimelibrary.util.SharedPreferencesManager;
@@ -20,7 +22,9 @@ import com.quasatec.summerleague.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,6 +86,16 @@ public class VideoScreensTest {
                 "Kings vs. Select Condensed Game", "Kings vs Select Recap", "Kings Highlights", "Select Highlights")));
         Screens.tap(highlights.getWindow().getDecorView(), "Select Highlights");
         Screens.started(highlights, VideoPlayerActivity.class);
+    }
+
+    @Test
+    public void gameHighlightsRebuiltBeforeTheirFeedAnswersStillShowTheClips() throws Exception {
+        GameDetailsScreen game = Schedule.openGame(Schedule.open(), Schedule.FINAL_GAME);
+        game.findViewById(R.id.game_details_video_highlights).performClick();
+        ActivityController<GameHighlightsScreen> highlights =
+                Robolectric.buildActivity(GameHighlightsScreen.class, shadowOf(game).getNextStartedActivity()).setup();
+        highlights.recreate();
+        Screens.waitForText(highlights.get(), "Kings Highlights");
     }
 
     @Test

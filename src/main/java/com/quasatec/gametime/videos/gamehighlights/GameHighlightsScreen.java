@@ -158,8 +158,12 @@ public class GameHighlightsScreen extends GameTimeActivityWithAudio implements
                     // The cast only checks the container type. A Vector holding other element
                     // types would not be caught here.
                     videos = (Vector<RssItem>) savedInstanceState.getSerializable(SAVED_DATA_KEY);
-                    highlightsManager = new HighlightsManager(videos);
-                    loadVideosToView();
+                    if (videos == null) {
+                        getVideosFromFeed();
+                    } else {
+                        highlightsManager = new HighlightsManager(videos);
+                        loadVideosToView();
+                    }
                 } catch (ClassCastException e) {
                     getVideosFromFeed();
                 }
@@ -175,6 +179,10 @@ public class GameHighlightsScreen extends GameTimeActivityWithAudio implements
     @Override
     protected void onResume() {
         super.onResume();
+        // Unregistered in onPause.
+        if (rssVideoAccessor != null) {
+            rssVideoAccessor.registerReceiver();
+        }
         // Sent on every resume, not only on creation, so returning from the player reports another
         // page view.
         sendPageViewAnalytics();
@@ -335,7 +343,8 @@ public class GameHighlightsScreen extends GameTimeActivityWithAudio implements
         rssVideoAccessor.addListener(rssVideoCallback);
         // The accessor refetches every 20 seconds.
         rssVideoAccessor.setRefreshIntervalInSeconds(REFRESH_INTERVAL_IN_SECONDS);
-        // Unregistered in onPause.
+        // Registered before the fetch, which answers at once from a fresh cache; onResume
+        // registers again after a pause, and onPause unregisters.
         rssVideoAccessor.registerReceiver();
         rssVideoAccessor.fetch();
         // Stays visible until rssVideoCallback hides it.
@@ -385,6 +394,7 @@ public class GameHighlightsScreen extends GameTimeActivityWithAudio implements
             if (recapVideo != null) {
                 FrameLayout recapFrame = (FrameLayout) findViewById(R.id.recap_frame);
                 // Create the view, then display
+                recapFrame.removeAllViews();
                 View recapView = View.inflate(this, R.layout.video_tile, new LinearLayout(this));
                 populateViewWithContent(recapView, recapVideo);
                 // False selects recap analytics in startHighlightsVideo.
@@ -406,6 +416,7 @@ public class GameHighlightsScreen extends GameTimeActivityWithAudio implements
             condensedGameSection.setVisibility(View.VISIBLE);
             FrameLayout condensedFrame = (FrameLayout) findViewById(R.id.condensed_frame);
             // Create the view, then display
+            condensedFrame.removeAllViews();
             View condensedView = View.inflate(this, R.layout.video_tile_condensed, new LinearLayout(this));
 
             setCondensedGameTitle(condensedView);
@@ -438,6 +449,7 @@ public class GameHighlightsScreen extends GameTimeActivityWithAudio implements
             // Add the views to the layout, so that they show up
             LinearLayout videoList = (LinearLayout) findViewById(R.id.video_list);
             videoList.setVisibility(View.VISIBLE);
+            videoList.removeAllViews();
 
             // Each tile is followed by a divider, including the last one.
             for (RssItem video : highlightsManager.getVideosWithoutRecap()) {
