@@ -26,6 +26,9 @@ public class HighlightsManager {
             }
             // Any title containing " vs" counts as the recap. If several match, the last one wins.
             if (title.contains(" vs")) {
+                if (recap != null) {
+                    videosWithoutRecap.add(recap);
+                }
                 recap = video;
             } else {
                 videosWithoutRecap.add(video);
