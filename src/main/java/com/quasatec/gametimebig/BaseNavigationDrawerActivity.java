@@ -42,6 +42,9 @@ public abstract class BaseNavigationDrawerActivity extends BaseImageLoadingActiv
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            isScreenFirstLoad = savedInstanceState.getBoolean(FIRST_LOAD, true);
+        }
         getWindow().setBackgroundDrawableResource(isBackgroundDark()
                 ? R.drawable.bg_portrait_sl_android_dark : R.color.white);
     }
