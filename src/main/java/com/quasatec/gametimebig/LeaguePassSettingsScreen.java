@@ -207,6 +207,7 @@ public class LeaguePassSettingsScreen extends BaseImageLoadingActivity {
                     EditText passwordView = ((EditText) findViewById(R.id.login_password));
                     passwordView.setText("");
                     loginButton.setEnabled(true);
+                    setProgressBar(View.INVISIBLE);
                 }
             });
 
