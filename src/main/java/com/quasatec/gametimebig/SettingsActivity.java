@@ -274,7 +274,7 @@ public class SettingsActivity extends BaseNavigationDrawerActivity {
 		final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 		final String content = createEmailContent();
 
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {
 			"support@feedback.example"
 		});
