@@ -144,6 +144,7 @@ public class StandingsActivity extends BaseNavigationDrawerActivity
         } else {
             setupRegularSeasonStandingView();
         }
+        standingsAccessor.fetch();
     }
 
     private FeedAccessor.OnRetrieved<Vector<TeamStandings>> standingsRegularSeasonListener
@@ -168,8 +169,12 @@ public class StandingsActivity extends BaseNavigationDrawerActivity
             }
 
             // With 32 rows and the eastern header at 16, western gets rows 1–15 and eastern gets
-            // rows 17–31. With no type-1 row at index 1 or later, subList throws, so the feed must
-            // contain one.
+            // rows 17–31. With no type-1 row at index 1 or later, the feed cannot be split and is
+            // not shown.
+            if (indexOfEasternHeader < 1) {
+                progressBar.setVisibility(View.GONE);
+                return;
+            }
             westernResults = new Vector<>(standingsModelVector
                     .subList(1, indexOfEasternHeader));
             easternResults = new Vector<>(standingsModelVector
