@@ -93,6 +93,7 @@ public class SummerLeagueStandingsActivity extends BaseNavigationDrawerActivity 
         // Rebuilds the screen so row text follows the new orientation. The rows come back only
         // when standingsListener next fires.
         setupStandingView();
+        standingsAccessor.fetch();
     }
 
     private void loadTable(Vector<TeamStandings> table, FrameLayout view) {

@@ -3,6 +3,7 @@ package com.quasatec.gametimebig;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.view.View;
 
 import com.midavel.summerleague.R;
@@ -40,6 +41,10 @@ public class StandingsTest {
                 rows.subList(0, 11));
         assertEquals(Arrays.asList("Group B", "", "CHI"), rows.subList(rows.indexOf("Group B"), rows.indexOf("Group B") + 3));
         assertEquals(rows.indexOf("SAC") + 9, rows.indexOf("Group B"));
+
+        // Turning the tablet builds the page again, and it loads again.
+        standings.onConfigurationChanged(new Configuration(standings.getResources().getConfiguration()));
+        Screens.waitFor(() -> Screens.texts(standings.findViewById(R.id.division_container)).contains("DLS"));
     }
 
     @Test
