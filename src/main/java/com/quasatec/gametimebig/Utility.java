@@ -61,7 +61,7 @@ public class Utility {
 
         if (stringLength > 0) {
             // Display Toast for only 15 seconds
-            if (Utility.lastTime == null) {
+            if (Utility.lastTime == null || !Utility.lastTime.after(new Date())) {
                 Calendar now = Calendar.getInstance();
                 now.add(Calendar.SECOND, 15);
                 Utility.lastTime = now.getTime();
@@ -70,8 +70,8 @@ public class Utility {
             try {
                 Date now = new Date();
                 // A toast shows only while now is before lastTime, and each toast pushes lastTime
-                // 15 s further. Once 15 s pass without a toast, lastTime stays in the past, so
-                // later messages are cleared without being shown.
+                // 15 s further. Once 15 s pass without a toast, the window is started again above,
+                // so the next message is shown.
                 if (Utility.lastTime.after(now)) {
                     Toast.makeText(LibraryUtilities.getApplicationContext(), "ERROR: " + CONN_ERROR, Toast.LENGTH_SHORT).show();
 
