@@ -106,7 +106,7 @@ public class AudioAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // Reports one row when there is no list so that getView can show the no_audio placeholder.
-        if (games == null) {
+        if (games == null || games.isEmpty()) {
             return 1;
         } else {
             return games.size();
@@ -212,7 +212,7 @@ public class AudioAdapter extends BaseAdapter {
         }
 
         private void playNewStream(TeamButtonsControl.TeamButtons selectedTeam, View newSelectedButton) {
-            if (newAudioStreamSelected(newSelectedButton)) {
+            if (newAudioStreamSelected(newSelectedButton) || !game.getGameId().equals(currentlyPlayingGameId)) {
                 getUrl(selectedTeam);
                 playAudio();
             }
@@ -355,7 +355,7 @@ public class AudioAdapter extends BaseAdapter {
 
     private void updateSelectedButtonView(int position, View convertView,
                                           AudioButtonClickListener audioButtonClickListener) {
-        if (checkIfGameViewMatchesPlayingGame(position)) {
+        if (currentSelectedButton != null && checkIfGameViewMatchesPlayingGame(position)) {
             // Rebound rows have different view objects, so the current button is re-pointed to the
             // view with the same id inside this row.
             switch (currentSelectedButton.getId()) {
@@ -381,6 +381,7 @@ public class AudioAdapter extends BaseAdapter {
 
     public void onDestroy() {
         activity = null;
+        currentSelectedButton = null;
         if (teamButtonsControl != null) {
             teamButtonsControl.onDestroy();
         }
