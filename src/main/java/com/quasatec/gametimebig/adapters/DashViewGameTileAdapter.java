@@ -126,7 +126,7 @@ public class DashViewGameTileAdapter extends BaseAdapter {
         synchronized (this) {
             // An index past the end returns null instead of throwing; for example, position 0 of
             // an empty list returns null.
-            if (index < gameList.size()) {
+            if (gameList != null && index < gameList.size()) {
                 return gameList.get(index);
             }
             return null;
@@ -134,14 +134,13 @@ public class DashViewGameTileAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns the ID of the given item, which is the number of view types.
+     * Returns the ID of the given item, which is its position.
      *
      * @param position The game for which to return its ID.
      */
     @Override
     public long getItemId(int position) {
-        // Every position reports the same id, 10, so ids do not tell items apart.
-        return sLayouts.length;
+        return position;
     }
 
     @Override
