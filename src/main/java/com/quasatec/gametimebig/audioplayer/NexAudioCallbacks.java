@@ -78,6 +78,7 @@ class NexAudioCallbacks implements NexPlayer.IListener,
     private void seekToProgress(int value) {
         // Same lock as onTime, so a seek and a time update never interleave.
         synchronized (this) {
+            videoDuration = nexPlayer.getContentInfoInt(NexPlayer.CONTENT_INFO_INDEX_MEDIA_DURATION);
             nexPlayer.seek(videoDuration * value / 100);
         }
     }
