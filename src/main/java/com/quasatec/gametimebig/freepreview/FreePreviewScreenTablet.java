@@ -135,6 +135,10 @@ public class FreePreviewScreenTablet extends BaseImageLoadingActivity {
     protected void onResume() {
         super.onResume();
         adConfigAccessor.registerReceiver();
+        if (feedDescriptionTextView == null) {
+            timeoutHandler.removeCallbacks(startNext);
+            timeoutHandler.postDelayed(startNext, AD_CONFIG_TIME_OUT);
+        }
         adConfigAccessor.fetch();
         sendPageViewAnalytics();
     }
