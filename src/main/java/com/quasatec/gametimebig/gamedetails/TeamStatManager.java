@@ -103,11 +103,11 @@ public class TeamStatManager {
         try {
             // fg, tp, and ft uses averages, all others use made
             if (whichField.equals("fg") || whichField.equals("tp") || whichField.equals("ft")) {
-                current = Float.parseFloat(getAverage(whichField));
+                current = Float.parseFloat(getAverage(whichField).replace(',', '.'));
             } else {
                 current = Float.parseFloat(getMade(whichField));
             }
-            season = Float.parseFloat(getSeasonAverage(whichField));
+            season = Float.parseFloat(getSeasonAverage(whichField).replace(',', '.'));
         } catch (Exception e) {
             //values that can't be parsed are left as they are
         }
