@@ -127,6 +127,7 @@ public class HomeScreen extends BaseNavigationDrawerActivity implements
     private View moreVideosText;
     private VideoOnDemandAccessor vodAccessor;
     private boolean resizedHomeContainers = false;
+    private boolean isActivityResumed = false;
     /**
      * Runs updateControls on the main thread. The timer task only posts this runnable, because the
      * timer thread must not touch views.
@@ -205,10 +206,11 @@ public class HomeScreen extends BaseNavigationDrawerActivity implements
         setUpViewPlayoffsButtonIfXLarge();
         setUpViewSummerLeagueBracketButtonIfXLarge();
         updateLeaderStatusIfApplicable();
-        showPlayoffCountdownIfApplicable();
         // When the draft tile is shown, it hides the leaders, the bracket button and the games
-        // list set up by the calls above.
+        // list set up by the calls above. It sets the games list visibility in both branches, so
+        // the countdown check runs after it and keeps the games list hidden.
         showDraftTileIfApplicable();
+        showPlayoffCountdownIfApplicable();
 
         if (Library.isForSummerLeagueApp()) {
             configureBannerAds(savedInstanceState, FreeWheelController.SiteSection.HOME);
@@ -503,6 +505,7 @@ public class HomeScreen extends BaseNavigationDrawerActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        isActivityResumed = true;
         LandingPageUtility.clearAndSetLandingPageToHome(this);
         // Looked up again because releaseHeroViewPager clears this field in onPause. It must be
         // set before setLoadingMoreVideosSpinnerVisible, which dereferences it.
@@ -565,6 +568,7 @@ public class HomeScreen extends BaseNavigationDrawerActivity implements
     protected void onPause() {
         // Receivers and the timer are stopped first, so no refresh or broadcast reaches the
         // controls while the hero pager is released.
+        isActivityResumed = false;
         unregisterReceivers();
         releaseTimer();
         releaseHeroViewPager();
@@ -792,9 +796,9 @@ public class HomeScreen extends BaseNavigationDrawerActivity implements
 
     @Override
     public void onNetworkConnected(boolean hasInternetBeenConnected) {
-        // Only a real reconnect triggers a refresh and a timer restart. A disconnect does nothing
-        // here.
-        if (hasInternetBeenConnected) {
+        // Only a real reconnect while resumed triggers a refresh and a timer restart. A disconnect
+        // does nothing here.
+        if (hasInternetBeenConnected && isActivityResumed) {
             GameTimeNetworkPopupWindow.clearActivityIdentifier();
             resetScreen();
             startTimer();
@@ -876,8 +880,9 @@ public class HomeScreen extends BaseNavigationDrawerActivity implements
 
     @Override
     public void eventNotify(String action) {
-        // Only an unlock refreshes the screen and restarts the timer. The action must not be null.
-        if (action.equals(Intent.ACTION_USER_PRESENT)) {
+        // Only an unlock while resumed refreshes the screen and restarts the timer. The action must
+        // not be null.
+        if (action.equals(Intent.ACTION_USER_PRESENT) && isActivityResumed) {
             resetScreen();
             startTimer();
         }
