@@ -179,7 +179,7 @@ public class HomeScreenLeadersListGenerator {
     private void loadScrollView() {
         LinearLayout parent = (LinearLayout) activity.findViewById(R.id.leader_tiles);
         parent.removeAllViews();
-        final int size = leaderDetails.size();
+        final int size = leaderDetails == null ? 0 : leaderDetails.size();
 
         for (int i = 0; i < size; i++) {
             // With a non-null root, View.inflate attaches the layout to it and returns the root.
