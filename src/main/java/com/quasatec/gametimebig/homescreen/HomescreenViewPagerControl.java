@@ -56,10 +56,10 @@ public class HomescreenViewPagerControl extends HeroViewPagerControl {
                 }
 
                 private void getCustomHeros(AdConfig config) {
-                    // The list is cleared only when the new config has at least one custom hero. A
-                    // missing or empty array leaves the previous custom heroes in place.
+                    // The list is cleared on every config, so a missing or empty array leaves no
+                    // custom heroes.
+                    customHeros.clear();
                     if (config != null && config.getCustomHeros() != null && config.getCustomHeros().length > 0) {
-                        customHeros.clear();
                         final Attribute[] customHerosAttributes = config.getCustomHeros();
                         for (int i =0; i < customHerosAttributes.length; i++) {
                             Attribute customHeroAttr = customHerosAttributes[i];
@@ -183,18 +183,20 @@ public class HomescreenViewPagerControl extends HeroViewPagerControl {
     }
 
     /**
-     * With no model list, both titles keep their old values. One or two games set only the main
-     * title, so secondaryLPTitle keeps its previous value. Three or more set both.
+     * With no model list, both titles keep their old values. One or two games set the main
+     * title and empty secondaryLPTitle. Three or more set both.
      */
     protected void determineLeaguePassHeroTitles() {
         if (lpHeroGameModels == null)
             return;
         if (lpHeroGameModels.size() == 1) {
             mainLPtitle = createMainLPTitleTeamMatchup(lpHeroGameModels.get(0));
+            secondaryLPTitle = "";
         }
         else if (lpHeroGameModels.size() == 2) {
             mainLPtitle = createMainLPTitleTeamMatchup(lpHeroGameModels.get(0))
                     + ", " + createMainLPTitleTeamMatchup(lpHeroGameModels.get(1));
+            secondaryLPTitle = "";
         }
         else if (lpHeroGameModels.size() >= 3) {
             // -1 means no position has been chosen yet.
