@@ -37,6 +37,7 @@ public class LeagueNewsTablet extends BaseImageLoadingActivity
     protected FeedAccessor<List<NewsArticle>> newsArticleAccessor;
     private List<NewsArticle> newsArticles = new ArrayList<NewsArticle>();
     private boolean isInternetConnected = true;
+    private boolean isFetchPending = false;
     private LeagueNewsAdapter adapter = null;
 
     @Override
@@ -56,10 +57,11 @@ public class LeagueNewsTablet extends BaseImageLoadingActivity
     protected void onResume() {
         super.onResume();
         sendPageViewAnalytics();
-        // Paired with unregisterReceiver in onPause. Pages already shown are kept: the first page
-        // is fetched only while nothing is loaded.
+        // Paired with unregisterReceiver in onPause. Pages already shown are kept: a page is
+        // fetched while nothing is loaded or while the last one asked for has not come.
         newsArticleAccessor.registerReceiver();
-        if (newsArticles.isEmpty()) {
+        if (newsArticles.isEmpty() || isFetchPending) {
+            isFetchPending = true;
             newsArticleAccessor.fetch();
         }
     }
@@ -84,6 +86,7 @@ public class LeagueNewsTablet extends BaseImageLoadingActivity
                     LeagueNewsTablet.this,
                     View.GONE);
             // Appends rather than replaces, so each page extends the list.
+            isFetchPending = false;
             newsArticles.addAll(newsArticleResult);
             // Must run before notifyDataSetChanged, because the adapter stays null until the first
             // result arrives.
@@ -173,6 +176,7 @@ public class LeagueNewsTablet extends BaseImageLoadingActivity
         // page.
         newsArticleAccessor.setUrl(MasterConfig.getInstance().getLeagueNewsUrl("" + nextPage));
 
+        isFetchPending = true;
         newsArticleAccessor.fetch();
     }
 
@@ -199,7 +203,7 @@ public class LeagueNewsTablet extends BaseImageLoadingActivity
             //the network has been disconnected and is now reconnected
             isInternetConnected = true;
 
-            if (newsArticleAccessor != null) {
+            if (newsArticleAccessor != null && isFetchPending) {
                 newsArticleAccessor.fetch();
             }
 
