@@ -43,6 +43,9 @@ public class LeadersListGenerator {
                     // instance arrives, and the same instance keeps the current adapter.
                     if (newLeaderDetails != leaderDetails) {
                         leaderDetails = newLeaderDetails;
+                        if (leadersListAdapter != null) {
+                            leadersListAdapter.onDestroy();
+                        }
                         leadersListAdapter = new LeadersListAdapter(activity, leaderDetails, isTeamContext);
                         leadersListView.setAdapter(leadersListAdapter);
                     }
