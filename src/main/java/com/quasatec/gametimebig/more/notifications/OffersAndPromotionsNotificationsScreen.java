@@ -86,7 +86,7 @@ public class OffersAndPromotionsNotificationsScreen extends BaseListNotification
         PromosNotificationItem currentItem = null;
         if(offersAndPromotions != null) {
             for (PromosNotificationItem offersAndPromotionsItem : offersAndPromotions) {
-                if(item.getLabel().equalsIgnoreCase(offersAndPromotionsItem.getLabel())) {
+                if(offersAndPromotionsItem != null && item.getLabel().equalsIgnoreCase(offersAndPromotionsItem.getLabel())) {
                     currentItem = offersAndPromotionsItem;
                     break;
                 }
