@@ -115,8 +115,10 @@ public class SummerLeagueBracketActivity extends BaseNavigationDrawerActivity im
             new FeedAccessor.OnRetrieved<HashMap<String, Match>>() {
                 @Override
                 public void onRetrieved(HashMap<String, Match> bracketMap) {
-                    // A null map returns before any box or the spinner is touched.
+                    // A null map hides the spinner and returns before any box is touched.
                     if (bracketMap == null) {
+                        LoadingSpinnerUtility.setLoadingSpinnerVisibility(SummerLeagueBracketActivity.this,
+                                View.GONE);
                         return;
                     }
                     // iterate over the matches (match is the model representing a bracket box)
@@ -173,6 +175,8 @@ public class SummerLeagueBracketActivity extends BaseNavigationDrawerActivity im
     }
 
     private void dimLogosIfATeamHasWon(ViewGroup box, TeamSeries team1, TeamSeries team2) {
+        restoreLogo((LogoView) box.findViewById(R.id.team1_logo));
+        restoreLogo((LogoView) box.findViewById(R.id.team2_logo));
         // Dims the team with fewer wins once either has a win. For example, 2–1 dims team2. A tie
         // such as 1–1 dims team1, since the comparison is strict. At 0–0 nothing is dimmed.
         if (team1 != null && team2 != null && (team1.getWins() > 0 || team2.getWins() > 0)) {
@@ -215,6 +219,15 @@ public class SummerLeagueBracketActivity extends BaseNavigationDrawerActivity im
             logo.setAlpha(0.25f);
         } else if (logo instanceof ImageView) {
             ((ImageView)logo).setAlpha(63);
+        }
+    }
+
+    @SuppressLint("NewApi")
+    private void restoreLogo(LogoView logo) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            logo.setAlpha(1f);
+        } else if (logo instanceof ImageView) {
+            ((ImageView)logo).setAlpha(255);
         }
     }
 
