@@ -603,16 +603,20 @@ public class VideoPlayerActivity extends BaseImageLoadingActivity implements IVi
         synchronized private void handleButtonClick(View v) {
             switch (v.getId()) {
                 case R.id.play_button:
-                    videoAnalyticsInfo.reportVideoAnalytics("Resume");
-                    videoAnalyticsInfo.reportInteractionAnalytics("Resume");
+                    if (videoAnalyticsInfo != null) {
+                        videoAnalyticsInfo.reportVideoAnalytics("Resume");
+                        videoAnalyticsInfo.reportInteractionAnalytics("Resume");
+                    }
                     playButton.setVisibility(View.GONE);
                     pauseButton.setVisibility(View.VISIBLE);
                     videoPlayer.resumeVideo();
                     heartbeat.start();
                     break;
                 case R.id.pause_button:
-                    videoAnalyticsInfo.reportVideoAnalytics("Pause");
-                    videoAnalyticsInfo.reportInteractionAnalytics("Pause");
+                    if (videoAnalyticsInfo != null) {
+                        videoAnalyticsInfo.reportVideoAnalytics("Pause");
+                        videoAnalyticsInfo.reportInteractionAnalytics("Pause");
+                    }
                     pauseVideo();
                     break;
                 case R.id.toggle_captions_button:
@@ -634,7 +638,9 @@ public class VideoPlayerActivity extends BaseImageLoadingActivity implements IVi
                 ((NexStreamingWrapper) videoPlayer).setClosedCaptioning(NexStreamingCaptionFormatter.ClosedCaptionState.OFF);
                 toggleCaptionsButton.setSelected(false);
             }
-            videoAnalyticsInfo.reportInteractionAnalytics("Caption Toggle");
+            if (videoAnalyticsInfo != null) {
+                videoAnalyticsInfo.reportInteractionAnalytics("Caption Toggle");
+            }
         }
     }
 
