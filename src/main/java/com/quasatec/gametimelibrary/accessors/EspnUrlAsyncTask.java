@@ -51,6 +51,14 @@ public class EspnUrlAsyncTask extends AsyncTask<Void, Void, String>{
             Logger.e("Failed to parse the MCD file IOException / No Internet: " + mcdFile, e);
         } catch (Exception e) {
             Logger.e("Failed to parse the MCD file: " + mcdFile, e);
+        } finally {
+            if (iStream != null) {
+                try {
+                    iStream.close();
+                } catch (IOException e) {
+                    Logger.e("Failed to close the MCD stream: " + mcdFile, e);
+                }
+            }
         }
 		return espnUrl;
 	}
