@@ -39,7 +39,7 @@ public class PlayerSearchAccessor extends AsyncTask<Void, Void, List<PlayerBasic
         synchronized (this) {
             try {
                 while (playerList == null && !isCancelled()) {
-                    wait();
+                    wait(100);
                 }
             } catch (InterruptedException e) {
                 return null;
