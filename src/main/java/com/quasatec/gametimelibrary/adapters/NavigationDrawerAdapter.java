@@ -146,7 +146,7 @@ public class NavigationDrawerAdapter extends BaseAdapter {
     }
 
     protected View inflateNBAHeaderDrawerItem(int position, View convertView) {
-        if (convertView == null) {
+        if (convertView == null || convertView.findViewById(R.id.drawer_header_team_section) == null) {
             LinearLayout adapter = new LinearLayout(activity);
             convertView = View.inflate(activity, R.layout.drawer_list_item_header, adapter);
         }
@@ -330,7 +330,7 @@ public class NavigationDrawerAdapter extends BaseAdapter {
     }
 
     private boolean navItemIsForCurrentScreen(int position) {
-        return drawerNavigationType == getItem(position).getNavigationType();
+        return getItem(position) != null && drawerNavigationType == getItem(position).getNavigationType();
     }
 
     public void setNavigationDrawerItems(ArrayList<NavigationDrawerItem> drawerNavigationItems) {
