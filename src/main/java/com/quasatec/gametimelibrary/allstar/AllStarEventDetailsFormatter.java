@@ -181,7 +181,7 @@ public class AllStarEventDetailsFormatter {
                 for (final VODListItem item : subchannels) {
                     final AllStarEvent.AllStarEventType itemType =
                             AllStarEvent.AllStarEventType.getFromString(item.getType());
-                    if (itemType == eventData.getEventType()) {
+                    if (eventData != null && itemType == eventData.getEventType()) {
                         allStarGameVODItem = item;
                         break;
                     }
