@@ -208,28 +208,28 @@ public class VideoAnalytics {
 
     /**
      * Only Play, Heartbeat and Complete send anything. Other call types still rebuild the
-     * constants and then clear all data. callType is matched with ==, so callers must pass these
-     * same string literals.
+     * constants and then clear all data. callType is matched by content, so callers must pass
+     * one of these exact strings.
      */
     public static void sendAnalytics(String callType) {
         setConstants();
         // PATH_MASTER copies the stored video title, so setAnalytics must run before a Play
         // report.
-        if (callType == "Play") {
+        if ("Play".equals(callType)) {
             setAnalyticsVar(OmnitureTrackingHelper.analyticsVar.PATH_MASTER,
                             eVarsData.get(OmnitureTrackingHelper.eVar.VIDEO_TITLE));
         }
         // The result is ignored, so the report is sent even when a required variable is missing.
         verifyAnalyticsData();
-        if (callType == "Play")
+        if ("Play".equals(callType))
             OmnitureTrackingHelper.sendAnalytics(videoStartEvent, analyticsVarsData, eVarsData);
-        else if (callType == "Heartbeat")
+        else if ("Heartbeat".equals(callType))
             OmnitureTrackingHelper.sendAnalytics(videoHeartbeatEvent, analyticsVarsData, eVarsData);
         else if (callType == "Stop") {
         } else if (callType == "Stop During Play") {
         } else if (callType == "Pause") {
         } else if (callType == "Resume") {
-        } else if (callType == "Complete")
+        } else if ("Complete".equals(callType))
             OmnitureTrackingHelper.sendAnalytics(videoCompleteEvent, analyticsVarsData, eVarsData);
         // Runs after every call type, including those that send nothing.
         clear();
