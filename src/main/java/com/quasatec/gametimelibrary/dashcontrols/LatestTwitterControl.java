@@ -129,7 +129,12 @@ public abstract class LatestTwitterControl extends DashViewControl {
 							&& ScreenUtilities.isPortrait(getActivity())) {
 						// Shrinks the text by 10% and truncates to whole pixels, e.g. 40px becomes
 						// 36px and 25px becomes 22px.
-						followHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (followHeader.getTextSize() * 0.9f));
+						Object baseSize = followHeader.getTag(R.id.follow_twitter_text);
+						if (!(baseSize instanceof Float)) {
+							baseSize = followHeader.getTextSize();
+							followHeader.setTag(R.id.follow_twitter_text, baseSize);
+						}
+						followHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (((Float) baseSize) * 0.9f));
 					}
 				}
 				// The overlay is optional in the layout. Without it the header text is set but
@@ -184,11 +189,12 @@ public abstract class LatestTwitterControl extends DashViewControl {
 			return;
 
 		// Refreshes the post time of at most the first three tweet rows
-		for(int i=1; i<4; i++) {
-		  // Child i is paired with tweet i-1 because loadTwitterToView puts the follow row at
-		  // child 0 on phone builds. Requiring i <= size keeps get(i-1) in range, e.g. 2 tweets
-		  // refreshes only children 1 and 2.
-		  if (i <= twitterDataList.size()) {
+		int offset = Library.isPhoneBuild() ? 1 : 0;
+		for(int i=offset; i<offset+3; i++) {
+		  // Child i is paired with tweet i-offset because loadTwitterToView puts the follow row at
+		  // child 0 only on phone builds. Requiring i-offset < size keeps the index in range, e.g.
+		  // 2 tweets refreshes only the first two tweet rows.
+		  if (i - offset < twitterDataList.size()) {
 		    // getChildAt returns null past the last child, so a layout with fewer rows than tweets
 		    // is skipped rather than failing.
 		    View twitterRowTile = twitterLayout.getChildAt(i);
@@ -197,7 +203,7 @@ public abstract class LatestTwitterControl extends DashViewControl {
 				TwitterTileHolder twitterTileHolder = new TwitterTileHolder(twitterRowTile);
 				TwitterTileFormatter dashboardTwitterFormatter =
 						new TwitterTileFormatter(getActivity(),
-								twitterTileHolder, twitterDataList.get(i-1),
+								twitterTileHolder, twitterDataList.get(i-offset),
 								onTwitterRetweetedListener, onTwitterFavoritedListener,
 								isAllStar);
 				dashboardTwitterFormatter.setTime();
