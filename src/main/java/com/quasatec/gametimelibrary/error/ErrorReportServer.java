@@ -31,7 +31,7 @@ public class ErrorReportServer {
             HttpPost postRequest = new HttpPost(url);
             Gson gson = new Gson();
             String errorReportJson = gson.toJson(errorReport);
-            StringEntity input = new StringEntity(errorReportJson);
+            StringEntity input = new StringEntity(errorReportJson, "UTF-8");
             postRequest.addHeader("content-type", "application/json");
             postRequest.setEntity(input);
             HttpResponse resp = httpClient.execute(postRequest);
