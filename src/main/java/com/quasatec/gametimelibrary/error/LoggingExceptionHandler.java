@@ -42,7 +42,7 @@ public class LoggingExceptionHandler implements Thread.UncaughtExceptionHandler 
                 chain.uncaughtException(thread, ex);
             } else {
                 // The crashing thread still ends, but the process keeps running.
-                Logger.d("Crashing thread {} is not UI thread and we are in prod mode so not crashing app", thread, ex);
+                Logger.d("Crashing thread %s is not UI thread and we are in prod mode so not crashing app", thread, ex);
             }
         } catch (Throwable e) {
             // If validating or logging throws, the crash still goes to the chain, even for a
