@@ -114,8 +114,8 @@ public class LeaguePassVideoStreamFetcher extends AsyncTask<Void, Void, LeaguePa
         else {
             try {
                 // A null data or a non-numeric error type throws here and is reported as
-                // FAIL_UNKNOWN_ERROR. A numeric code not listed in the switch calls no listener
-                // method.
+                // FAIL_UNKNOWN_ERROR. A numeric code not listed in the switch is also reported as
+                // FAIL_UNKNOWN_ERROR.
                 int errorType = Integer.parseInt(data.getErrorType());
                 switch (errorType) {
                     case ERROR_MISSING_OR_EXPIRED_TID_OR_AUTHZ:
@@ -129,6 +129,9 @@ public class LeaguePassVideoStreamFetcher extends AsyncTask<Void, Void, LeaguePa
                         break;
                     case ERROR_MISSING_OR_INVALID_GAME_ID:
                         listener.onError(FAIL_INVALID_GAME_ID);
+                        break;
+                    default:
+                        listener.onError(FAIL_UNKNOWN_ERROR);
                         break;
                 }
             }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -111,6 +112,25 @@ public class LeaguePassAuthenticationTest {
         waitFor(errors);
 
         assertEquals(LeaguePassVideoStreamFetcher.FAIL_BAD_TID_OR_AUTHZ, errors.get(0));
+    }
+
+    @Test
+    public void aStreamErrorCodeWithoutItsOwnReasonIsReportedAsUnknown() {
+        final List<String> errors = new ArrayList<String>();
+        new LeaguePassVideoStreamFetcher(LeaguePassConstants.AuthenticationType.USERNAME_PASS, "1421400014", "home",
+                "tid", "authz", "LAL^LAL^", null, null, new LeaguePassVideoStreamFetcher.StreamDataListener() {
+                    @Override
+                    public void onStreamDataRetrieved(LeaguePassStream data) {
+                        errors.add(data.getUrl());
+                    }
+
+                    @Override
+                    public void onError(String reason) {
+                        errors.add(reason);
+                    }
+                }).onPostExecute(new Gson().fromJson("{\"errorType\":\"3\"}", LeaguePassStream.class));
+
+        assertEquals(Arrays.asList(LeaguePassVideoStreamFetcher.FAIL_UNKNOWN_ERROR), errors);
     }
 
     @Test
