@@ -56,6 +56,7 @@ class LocationChecker {
 
             @Override
             public void onProviderDisabled(String provider) {
+                locationManager.removeUpdates(this);
                 answer(listener, null);
             }
         };
