@@ -22,7 +22,11 @@ final class PingTool {
      */
     static LeaguePassPing ping(boolean first, String tid, LeaguePassConfig config) throws Exception {
         HttpClient httpClient = new CertifiedHttpClient(new BasicHttpParams(), null);
-        return new LeaguePassParser().parsePingData(
-                httpClient.execute(LeaguePassRequestFactory.createPingRequest(first, tid, config)));
+        try {
+            return new LeaguePassParser().parsePingData(
+                    httpClient.execute(LeaguePassRequestFactory.createPingRequest(first, tid, config)));
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
     }
 }
