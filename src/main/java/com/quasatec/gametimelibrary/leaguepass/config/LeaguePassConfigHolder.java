@@ -72,12 +72,17 @@ public class LeaguePassConfigHolder {
      */
     private static void startDownloadTask() {
         if(downloader == null) {
+            final LeaguePassConfigurationDownloader[] current = new LeaguePassConfigurationDownloader[1];
             downloader = new LeaguePassConfigurationDownloader(new LeaguePassConfigurationDownloader.OnLeaguePassConfigDownloaded() {
                 @Override
                 public void onDownloadCompleted(LeaguePassConfig oConfig) {
                     // The AsyncTask delivers this on the main thread. Take the same lock as the
                     // callers so the cache, queue and downloader change together.
                     synchronized (configLock) {
+                        // A download replaced by a forced refresh delivers nothing.
+                        if(downloader != current[0]) {
+                            return;
+                        }
                         // A null result never replaces a config that is already cached. Callers
                         // can only get null when nothing has ever downloaded.
                         if(oConfig != null) {
@@ -90,18 +95,20 @@ public class LeaguePassConfigHolder {
                     }
                 }
             });
+            current[0] = downloader;
             downloader.execute();
         }
     }
 
     /**
      * Must be called while holding configLock. Each callback runs at most once, because the queue
-     * is cleared after the pass.
+     * is cleared before the pass.
      */
     private static void sendConfigToCallbacks() {
-        for(OnLeaguePassConfigAvailable oCallback : callbacks) {
+        List<OnLeaguePassConfigAvailable> pending = new ArrayList<OnLeaguePassConfigAvailable>(callbacks);
+        callbacks.clear();
+        for(OnLeaguePassConfigAvailable oCallback : pending) {
             oCallback.onLeaguePassConfigAvailable(leaguePassConfig);
         }
-        callbacks.clear();
     }
 }
