@@ -52,8 +52,9 @@ class LeaguePassConfigurationDownloader extends AsyncTask<Void, Void, LeaguePass
      */
     public LeaguePassConfig getLeaguePassConfig() {
         LeaguePassConfig moConfig = null;
+        HttpClient oClient = null;
         try {
-            HttpClient oClient = new CertifiedHttpClient(new BasicHttpParams(), null);
+            oClient = new CertifiedHttpClient(new BasicHttpParams(), null);
             HttpGet oGet = new HttpGet(Library.getConfigUrl());
             Logger.d("BILLING_LOGGER getLPConfigUrl=%s", Library.getConfigUrl());
             HttpResponse oResponseGet = oClient.execute(oGet);
@@ -68,6 +69,10 @@ class LeaguePassConfigurationDownloader extends AsyncTask<Void, Void, LeaguePass
             }
         } catch (Exception e) {
             Logger.ex("Failed to parse the League Pass config file", e);
+        } finally {
+            if (oClient != null) {
+                oClient.getConnectionManager().shutdown();
+            }
         }
         return moConfig;
     }
