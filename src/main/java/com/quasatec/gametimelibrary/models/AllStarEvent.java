@@ -238,8 +238,8 @@ public class AllStarEvent implements Parcelable {
         dest.writeTypedList(tabItems);
         dest.writeTypedList(subEvents);
         // Stored as the ordinal, unlike the enum's own writeToParcel. Reordering AllStarEventType
-        // constants would change the type read back, and a null eventType throws here.
-        dest.writeInt(eventType.ordinal());
+        // constants would change the type read back. A null eventType is stored as -1.
+        dest.writeInt(eventType == null ? -1 : eventType.ordinal());
         dest.writeString(vod);
         dest.writeString(gameId);
         dest.writeString(gameDate);
@@ -275,7 +275,8 @@ public class AllStarEvent implements Parcelable {
         subEvents = new ArrayList<AllStarSubEvent>();
         source.readTypedList(subEvents, AllStarSubEvent.CREATOR);
         // Must stay the inverse of the ordinal written in writeToParcel.
-        eventType = AllStarEventType.values()[source.readInt()];
+        int eventTypeOrdinal = source.readInt();
+        eventType = eventTypeOrdinal < 0 ? null : AllStarEventType.values()[eventTypeOrdinal];
         vod = source.readString();
         gameId = source.readString();
         gameDate = source.readString();
