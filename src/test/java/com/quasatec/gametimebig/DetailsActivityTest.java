@@ -37,7 +37,7 @@ public class DetailsActivityTest {
     @Test
     public void liveGameShowsItsScoreboardAndTeamStatsAndItsWatchButtonEndsUnpaid() throws Exception {
         DetailsActivity details = TabletSteps.openGame(TabletSteps.home(), "52");
-        assertEquals("Q3  /  4:12", ((TextView) details.findViewById(R.id.game_status_text)).getText().toString());
+        assertEquals("Q3 / 4:12", ((TextView) details.findViewById(R.id.game_status_text)).getText().toString());
         List<String> scoreboard = Screens.texts(details.findViewById(R.id.gameDetailsScrollboardContainer));
         assertTrue(scoreboard.toString(), scoreboard.containsAll(Arrays.asList("MIA", "19", "16", "17", "52", "CHI", "15", "20", "55")));
         View awayStats = details.findViewById(R.id.away_team_stats_foreground);

@@ -708,7 +708,7 @@ public class Game extends ApiModel implements Parcelable {
     }
 
     /**
-     * Pads the clock to m:ss before appending it after the slash. "5" becomes "5:00", "5:3"
+     * Pads the clock to m:ss before appending it after the spacer. "5" becomes "5:00", "5:3"
      * becomes "5:03", "5:" becomes "5:00", and "5:30" is unchanged. A null or blank clock returns
      * status untouched.
      */
@@ -727,8 +727,8 @@ public class Game extends ApiModel implements Parcelable {
                 clockString += "00";
             }
 
-            // The separator is always SLASH, whatever spacer is passed in.
-            status += SLASH + clockString;
+            // The given spacer separates the status from the clock.
+            status += spacer + clockString;
         }
 
         return status;
