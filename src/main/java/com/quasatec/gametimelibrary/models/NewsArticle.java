@@ -124,10 +124,10 @@ public class NewsArticle implements Serializable {
     public String getTimeAgoString() {
         try {
             SimpleDateFormat format = new SimpleDateFormat("MM/dd/yy hh:mm a z", Locale.US);
-            TimeZone tz = TimeZone.getTimeZone(EST);
+            TimeZone tz = TimeZone.getTimeZone("America/New_York");
             Date nowDate = new Date();
             // "ET" must become an explicit zone abbreviation for the "z" pattern to parse it.
-            String pubDateString12Check = tz.inDaylightTime(nowDate) ? pubDate12.replace(ET, EST) : pubDate12.replace(ET, "EDT");
+            String pubDateString12Check = tz.inDaylightTime(nowDate) ? pubDate12.replace(ET, "EDT") : pubDate12.replace(ET, EST);
             Date pubDateObj = format.parse(pubDateString12Check);
 
             long diff = nowDate.getTime() - pubDateObj.getTime();
