@@ -140,6 +140,14 @@ public class PlayerDetail extends ApiModel {
             readPlayerCard(card);
         } catch (Exception e) {
             Logger.ex(e);
+        } finally {
+            if (card != null) {
+                try {
+                    card.close();
+                } catch (IOException e) {
+                    Logger.ex(e);
+                }
+            }
         }
         return this;
     }
