@@ -10,6 +10,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
@@ -93,9 +95,9 @@ public class NexPlayerGuard {
      */
     private void consumeCommands() {
         try {
-            Logger.v("consumeCommands with guards %s", guards);
             guardsLock.lock();
             try {
+                Logger.v("consumeCommands with guards %s", guards);
                 // await releases guardsLock while waiting. signalAll wakes every waiter, so each
                 // one re-checks whether it is now the head.
                 while (!guards.get(0).equals(this)) {
@@ -218,12 +220,15 @@ public class NexPlayerGuard {
 
     private void doCommandImmediately(Command command) {
         Logger.v("Running %s current state is %s", command, state);
+        NexPlayerState previousState = state;
         try {
-            command.run();
-            // State advances only when run() did not throw IllegalStateException. On that failure
-            // the state stays as it was and an UNKNOWN error is reported.
+            // The after-sync state is set before run(), so a completion callback from NexPlayer's
+            // thread is not overwritten. If run() throws IllegalStateException the previous state
+            // is restored and an UNKNOWN error is reported.
             moveToState(command.getCommand().getAfterSyncState());
+            command.run();
         } catch (IllegalStateException processingError) {
+            moveToState(previousState);
             Logger.ex("NexPlayer could not process our command " + command.getCommand(), processingError);
             if (listener != null) {
                 listener.onError(nexPlayer, NexPlayer.NexErrorCode.UNKNOWN);
@@ -255,6 +260,7 @@ public class NexPlayerGuard {
                 }
             }
         } catch (InterruptedException ignored) {
+            Thread.currentThread().interrupt();
             return desiredStates.contains(state);
         } finally {
             stateLock.unlock();
@@ -278,9 +284,11 @@ public class NexPlayerGuard {
         commands.add(new Command(NexPlayerCommand.OPEN) {
             @Override
             public void run() {
-                // The return value is not checked, so this command never throws and the state
-                // always advances to OPEN's after-sync state.
-                nexPlayer.open(path, smiPath, externalPDPath, type, transportType, bufferingTime);
+                // A non-zero return value fails the command, so the state does not advance.
+                int result = nexPlayer.open(path, smiPath, externalPDPath, type, transportType, bufferingTime);
+                if (result != 0) {
+                    throw new IllegalStateException("Error calling open, " + result);
+                }
             }
         });
     }
@@ -355,6 +363,7 @@ public class NexPlayerGuard {
     }
 
     public void setListener(final NexPlayer.IListener listener) {
+        this.listener = listener;
         // Updates the guard's state from NexPlayer's asynchronous completions before forwarding
         // them. This lets awaitState see commands that finish later.
         nexPlayer.setListener(new NexPlayerListener(listener) {
@@ -413,8 +422,8 @@ public class NexPlayerGuard {
 
     /**
      * Blocks the caller up to 15 s. The task runs only once this guard is head of the list and
-     * earlier queued commands are done. On timeout or error it returns false and shuts down the
-     * shared pool, which interrupts every guard's consumer.
+     * earlier queued commands are done. On timeout or error it returns false and cancels the init
+     * task, so the queued INIT command fails instead of initializing the player.
      */
     public boolean init(final Context context, final int logLevel) {
         FutureTask<Boolean> initCommand = new FutureTask<>(new Callable<Boolean>() {
@@ -429,13 +438,20 @@ public class NexPlayerGuard {
                 // The FutureTask runs on the consumer thread and hands its result to the get()
                 // call in init.
                 initCommand.run();
+                try {
+                    if (!initCommand.get()) {
+                        throw new IllegalStateException("Error calling init");
+                    }
+                } catch (InterruptedException | ExecutionException | CancellationException e) {
+                    throw new IllegalStateException("Error calling init", e);
+                }
             }
         });
         try {
             return initCommand.get(MAX_AWAIT_TIME_MS, TimeUnit.MILLISECONDS);
         } catch (Exception ex) {
             Logger.ex("Timed out waiting for init to finish", ex);
-            threadPool.shutdownNow();
+            initCommand.cancel(false);
             return false;
         }
     }
