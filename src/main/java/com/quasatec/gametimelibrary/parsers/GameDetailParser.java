@@ -87,6 +87,7 @@ public class GameDetailParser extends CachableModelParser {
                 event = parser.next();
             }
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
         return new CachableModel<>(gameDetailModel);
