@@ -164,7 +164,7 @@ public class GameScoresParser extends CachableModelParser {
 
         } catch (Exception e) {
             e.printStackTrace();
-            return model;
+            return null;
         }
 
         return model;
@@ -284,7 +284,8 @@ public class GameScoresParser extends CachableModelParser {
                 if(gameStartArray != null && gameStartArray.length >= 2){
 
                     //construct a date-string with this format: "20140418 10:00:00 AM -0400"
-                    String upcomingGameStartDateString = new StringBuilder(String.valueOf(gameDateString)).append(" ").append(gameStartArray[0]).append(":00 ").append(gameStartArray[1]).append(" -0400").toString();
+                    String easternOffset = TimeZone.getTimeZone("America/New_York").inDaylightTime(CalendarUtilities.getGregorianCalendar(gameDateString).getTime()) ? " -0400" : " -0500";
+                    String upcomingGameStartDateString = new StringBuilder(String.valueOf(gameDateString)).append(" ").append(gameStartArray[0]).append(":00 ").append(gameStartArray[1]).append(easternOffset).toString();
                     Logger.d("nba-lock     GamesScoreParser - upcomingGameStartDateString=" + upcomingGameStartDateString );
 
                     //construct a calendar with the formatted date-string
