@@ -80,7 +80,7 @@ public final class TeamsParser {
                     team.optString("broadcaster", null),
                     team.optInt("conference"),
                     team.optString("audioUrl", null),
-                    Color.parseColor(team.optString("colour", "#000000")),
+                    parseColour(team.optString("colour", "#000000")),
                     0,
                     team.optString("urlName", null),
                     team.optString("fullName", null),
@@ -90,5 +90,15 @@ public final class TeamsParser {
                     team.optString("twitterHandle", null)));
         }
         LibraryUtilities.setTeamResources(teamResources);
+    }
+
+    private static int parseColour(String colour) throws JSONException {
+        try {
+            return Color.parseColor(colour);
+        } catch (IllegalArgumentException e) {
+            throw new JSONException("Unknown colour: " + colour);
+        } catch (StringIndexOutOfBoundsException e) {
+            throw new JSONException("Unknown colour: " + colour);
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.quasatec.gametimelibrary.parsers;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.graphics.Color;
 
@@ -11,6 +12,7 @@ import com.quasatec.gametimelibrary.models.TeamLinkedHashMap;
 import com.quasatec.gametimelibrary.util.LibraryUtilities;
 import com.quasatec.gametimelibrary.util.SharedPreferencesManager;
 
+import org.json.JSONException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +51,16 @@ public class MasterConfigTest {
         assertEquals(Color.parseColor("#552583"), lakers.getTeamColour());
         assertEquals("Select", LibraryUtilities.getTeamResources().get("DLS").getMascotName());
         assertTrue(SharedPreferencesManager.getTeamsJsonExpiryTime() > System.currentTimeMillis());
+    }
+
+    @Test
+    public void aTeamWithAnEmptyColourIsRefusedAndTheTeamTablesStay() throws Exception {
+        LeagueStandIn.load();
+        try {
+            TeamsParser.setTeams("{\"teams\":[{\"key\":\"BOS\",\"city\":\"Boston\",\"mascotName\":\"Celtics\",\"colour\":\"\"}]}");
+            fail();
+        } catch (JSONException expected) {
+        }
+        assertEquals(6, LibraryUtilities.getLeagueTeamAbbrs().length);
     }
 }
