@@ -128,6 +128,9 @@ public class VideoOnDemandJSONParser extends CachableModelParser {
                 VideoUrlGenerator.setTeamURL(type, url);
             }
         }
+        if (LEAGUE_PASS.equalsIgnoreCase(type)) {
+            subsection.setNewActivityClass(lpVideoListClass);
+        }
         return subsection;
     }
 
