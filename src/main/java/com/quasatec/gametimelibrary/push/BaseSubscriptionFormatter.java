@@ -128,8 +128,8 @@ public abstract class BaseSubscriptionFormatter {
                         excitementBox.setChecked(true);
                         videoGameRecapBox.setChecked(true);
                         // The condensed box is checked only with authorisation, matching the row's
-                        // visibility. Unchecking it is unconditional.
-                        if (PushNotificationSubscriber.hasAuthForCondensedGameNotifications()) {
+                        // visibility. Unchecking it needs only the box to be in the layout.
+                        if (condensedGameBox != null && PushNotificationSubscriber.hasAuthForCondensedGameNotifications()) {
                             condensedGameBox.setChecked(true);
                         }
                     } else {
@@ -140,7 +140,9 @@ public abstract class BaseSubscriptionFormatter {
                         gameEndBox.setChecked(false);
                         excitementBox.setChecked(false);
                         videoGameRecapBox.setChecked(false);
-                        condensedGameBox.setChecked(false);
+                        if (condensedGameBox != null) {
+                            condensedGameBox.setChecked(false);
+                        }
                     }
                     // The subclass hook receives the new master state after all boxes are updated.
                     onMasterToggle(teamSubscriptionBox.isChecked());
