@@ -119,14 +119,13 @@ public class CalendarUtilities {
     }
 
     /**
-     * Only day-of-year is compared. The year is never checked.
+     * Year and day-of-year are compared with the day after today.
      */
     public static boolean isTomorrow(Calendar date) {
-        int lDayOfYear = date.get(Calendar.DAY_OF_YEAR) - 1;
         GregorianCalendar gc = getCurrentDate();
-        int rDayOfYear = gc.get(Calendar.DAY_OF_YEAR);
+        gc.add(Calendar.DAY_OF_YEAR, 1);
 
-        return lDayOfYear == rDayOfYear;
+        return sameCalendarDate(date, gc);
     }
 
     /**
@@ -838,17 +837,18 @@ public class CalendarUtilities {
     }
 
     /**
-     * "7:30 PM ET" loses its first space and becomes "7:30PM ET", then "7:30PM EST", which is then
-     * parsed with "h:mma z". "TBD" and any text when local time is off pass through with only the
-     * space removed.
+     * "7:30 PM ET" loses its first space and becomes "7:30PM ET", then "7:30PM EST" (or "EDT" while
+     * Eastern daylight time is in effect), which is then parsed on today's Eastern date. "TBD" and
+     * any text when local time is off pass through with only the space removed.
      */
     public static String getTimeStringBasedOnLocalTimeSetting(String timeString) {
         String returnTime = timeString;
         if (StringUtilities.nonEmptyString(returnTime)) {
             returnTime = removeSpaceFromDateString(returnTime);
             if (!returnTime.equals(TBD) && SharedPreferencesManager.getLocalTimeFlag()) {
-                returnTime = returnTime.replace(ET, EST);
-                returnTime = convertESTtoLocalTime(returnTime, "h:mma z");
+                GregorianCalendar eastern = getCurrentDate(false);
+                returnTime = returnTime.replace(ET, eastern.getTimeZone().inDaylightTime(eastern.getTime()) ? "EDT" : EST);
+                returnTime = convertESTtoLocalTime(DateFormat.format(YYYY_MM_DD, eastern) + " " + returnTime, YYYY_MM_DD + " h:mma z");
             }
         }
         return returnTime;
@@ -881,16 +881,16 @@ public class CalendarUtilities {
     }
 
     /**
-     * Subtracts day-of-year only: true when the first date is exactly one day-of-year after the
-     * second, in the same or any year. Null gives false.
+     * True when the first date is the calendar day after the second, also across a year end.
+     * Null gives false.
      */
     public static boolean isCalendarDatesOneDayApart(Calendar calendarDateOne,
                                                      Calendar calendarDateTwo) {
         boolean result = true;
         if (calendarDateOne != null && calendarDateTwo != null) {
-            int datesDifference =
-                    calendarDateOne.get(Calendar.DAY_OF_YEAR) - calendarDateTwo.get(Calendar.DAY_OF_YEAR) ;
-            if (datesDifference != 1) {
+            Calendar dayAfter = (Calendar) calendarDateTwo.clone();
+            dayAfter.add(Calendar.DAY_OF_YEAR, 1);
+            if (!sameCalendarDate(calendarDateOne, dayAfter)) {
                 result = false;
             }
         } else {
