@@ -93,12 +93,13 @@ public class AbstractParallaxScrollView<FOREGROUND_ADAPTER extends Adapter, BACK
 		boolean cancel = ev.getAction() == MotionEvent.ACTION_CANCEL;
 		if (mUseHorizontalScrollLocking) {
 			if (!mIsLockOnHorizontalAxis) {
-				// Once a horizontal scroll is seen, the lock holds until ACTION_UP, and the parent
-				// may not intercept while it is set.
+				// Once a horizontal scroll is seen, the lock holds until ACTION_UP or ACTION_CANCEL,
+				// and the parent may not intercept while it is set.
 				mIsLockOnHorizontalAxis = mHorizontalScrollDetected;
 			}
-			if (up) {
+			if (up || cancel) {
 				mIsLockOnHorizontalAxis = false;
+				mHorizontalScrollDetected = false;
 			}
 			getParent().requestDisallowInterceptTouchEvent(mIsLockOnHorizontalAxis);
 		}
@@ -186,10 +187,11 @@ public class AbstractParallaxScrollView<FOREGROUND_ADAPTER extends Adapter, BACK
 				}
 			}
 
+			double pendingDisplacement = mDisplacement;
 			resetTouch();
-			// This is assigned, not added. If several scroll events arrive before a draw, only the
-			// last distance moves the content, and onDraw then zeroes it.
-			mDisplacement = distanceX;
+			// This is added, not assigned. If several scroll events arrive before a draw, their
+			// distances accumulate, and onDraw then zeroes the total.
+			mDisplacement = pendingDisplacement + distanceX;
 			invalidate();
 			return false;
 		}
@@ -230,12 +232,12 @@ public class AbstractParallaxScrollView<FOREGROUND_ADAPTER extends Adapter, BACK
 
 	private double mFlingSpeed;
 	private long mFlingedAt;
-	private int mForegroundSideMargin;
-	private int mBackgroundSideMargin;
+	private int mForegroundSideMargin = DEFAULT_SPACING;
+	private int mBackgroundSideMargin = DEFAULT_SPACING;
 	private boolean mIsCircularScroll;
 	private boolean mSnapToPosition;
-	private SnapPosition mSnapPosition;
-	private float mScrollSpeedRatio;
+	private SnapPosition mSnapPosition = SnapPosition.onScreen;
+	private float mScrollSpeedRatio = DEFAULT_SCROLL_SPEED_RATIO;
 	private OnItemClickListener<FOREGROUND_ADAPTER, BACKGROUND_ADAPTER> mOnItemClickListener;
 	private OnItemSelectedListener mOnItemSelectedListener;
 	private View mPressedView;
@@ -364,6 +366,13 @@ public class AbstractParallaxScrollView<FOREGROUND_ADAPTER extends Adapter, BACK
 
 	public void setSelectedHighlightEnabled(boolean isSelectedHighlightEnabled) {
 		mIsSelectedHighlightEnabled = isSelectedHighlightEnabled;
+		if (mBackgroundAdapterDrawer != null) {
+			mBackgroundAdapterDrawer.setSelectedHighlightEnabled(isSelectedHighlightEnabled);
+		}
+		if (mForegroundAdapterDrawer != null) {
+			mForegroundAdapterDrawer.setSelectedHighlightEnabled(isSelectedHighlightEnabled);
+		}
+		invalidate();
 	}
 
 	void measureChildView(View view) {
