@@ -131,6 +131,9 @@ class AdapterDrawerViewManager<ADAPTER extends Adapter> {
 		LinkedList<View> recycled = mRecycledViews.get(type);
 		View convertView = recycled == null || recycled.isEmpty() ? null : recycled.removeFirst();
 		View view = adapter.getView(position, convertView, mViewGroup);
+		if (convertView != null && convertView != view) {
+			mViewTypes.remove(convertView);
+		}
 		mViewTypes.put(view, type);
 		return view;
 	}
