@@ -90,17 +90,24 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
     }
     
     private void writeToFile(String stacktrace){
+        FileOutputStream fos = null;
         try{
             // Names are the current time in milliseconds plus ".stacktrace", e.g.
             // 12345.stacktrace. Two traces in the same millisecond share a name, and the later
             // replaces the earlier.
             String filename = System.currentTimeMillis() + FILE_EXTENSION;
-            FileOutputStream fos = mContext.openFileOutput(filename, Context.MODE_PRIVATE);
+            fos = mContext.openFileOutput(filename, Context.MODE_PRIVATE);
             fos.write(stacktrace.getBytes());
             fos.flush();
             fos.close();
         }catch(Exception e){
             e.printStackTrace();
+        }finally{
+            if (fos != null){
+                try {
+                    fos.close();
+                } catch (IOException e) {}
+            }
         }
     }
     
