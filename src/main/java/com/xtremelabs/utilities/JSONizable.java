@@ -4,6 +4,8 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -80,11 +82,16 @@ public abstract class JSONizable  implements Serializable {
      * the object's JSON form.
      */
     private void writeObject(ObjectOutputStream out) throws IOException {
-        toJSON(out);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        toJSON(bytes);
+        out.writeInt(bytes.size());
+        bytes.writeTo(out);
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        createFromJSON(in);
+        byte[] bytes = new byte[in.readInt()];
+        in.readFully(bytes);
+        createFromJSON(new ByteArrayInputStream(bytes));
     }
 
     public abstract void createFromJSON(JsonReader jsonReader) throws IOException;
