@@ -36,10 +36,12 @@ public class StringUtil {
     public static String join(String[] s, String delimiter) {
         if (s != null) {
             StringBuffer buffer = new StringBuffer();
+            boolean first = true;
             for (String t : s) {
-                if (buffer.length() > 0) {
+                if (!first) {
                     buffer.append(delimiter);
                 }
+                first = false;
                 buffer.append(t);
             }
             return buffer.toString();
@@ -50,11 +52,13 @@ public class StringUtil {
     public static String join(Object[] s, String delimiter) {
         if (s != null) {
             StringBuffer buffer = new StringBuffer();
+            boolean first = true;
             for (Object t : s) {
-                if (buffer.length() > 0) {
+                if (!first) {
                     buffer.append(delimiter);
                 }
-                buffer.append(t.toString());
+                first = false;
+                buffer.append(t);
             }
             return buffer.toString();
         }
