@@ -37,7 +37,7 @@ public class BitmapManager {
             // and turns into a null result.
             bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
         } catch (OutOfMemoryError e) {
-            byteArrayCrashes++;
+            synchronized (BitmapManager.class) { byteArrayCrashes++; }
             throw e;
         } catch (Exception e) {
             Logger.ex("Got exception trying to get image from persistent cache:", e);
@@ -98,7 +98,7 @@ public class BitmapManager {
             options.inSampleSize = sampleSize;
             bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, options);
         } catch (OutOfMemoryError e) {
-            byteArrayCrashes++;
+            synchronized (BitmapManager.class) { byteArrayCrashes++; }
             throw e;
         } catch (Exception e) {
             Logger.ex("Got exception trying to get image from persistent cache:", e);
