@@ -250,8 +250,13 @@ public abstract class BasicRequest<T> extends Request<T> {
 			Logger.ex("RequestID: " + requestId + " Failed IOException: ", e);
 			requestException = new RequestException();
 			requestException.setCode(0);
+		} catch (RuntimeException e) {
+			Logger.ex("RequestID: " + requestId + " Failed RuntimeException: ", e);
+			requestException = new RequestException();
+			requestException.setCode(0);
 		} finally {
 			conMgr.closeExpiredConnections();
+			conMgr.shutdown();
 			// Cancellation is checked again after the call, and a cancelled listener gets neither
 			// callback.
 			if (!listener.isCancelled()) {
