@@ -46,6 +46,7 @@ public class CertifiedHttpClient extends DefaultHttpClient {
 			registry.register(new Scheme("https", 443, new TrustedSocketFactory(trusted)));
 		} catch (GeneralSecurityException e) {
 			Logger.ex("Could not set up HTTPS", e);
+			registry.register(new Scheme("https", 443, new TrustedSocketFactory(e)));
 		}
 		return new PoolingClientConnectionManager(registry);
 	}
@@ -55,6 +56,12 @@ public class CertifiedHttpClient extends DefaultHttpClient {
 	 */
 	private static class TrustedSocketFactory implements SchemeLayeredSocketFactory {
 		private final SSLSocketFactory factory;
+		private GeneralSecurityException failure;
+
+		TrustedSocketFactory(GeneralSecurityException failure) {
+			this.factory = null;
+			this.failure = failure;
+		}
 
 		TrustedSocketFactory(KeyStore trusted) throws GeneralSecurityException {
 			if (trusted == null) {
@@ -90,6 +97,10 @@ public class CertifiedHttpClient extends DefaultHttpClient {
 
 		@Override
 		public Socket createLayeredSocket(Socket socket, String target, int port, HttpParams params) throws IOException {
+			if (failure != null) {
+				socket.close();
+				throw new IOException("Could not set up HTTPS", failure);
+			}
 			SSLSocket sslSocket = (SSLSocket) factory.createSocket(socket, target, port, true);
 			SSLParameters sslParameters = sslSocket.getSSLParameters();
 			sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
