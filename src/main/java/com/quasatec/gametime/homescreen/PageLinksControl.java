@@ -116,11 +116,12 @@ public class PageLinksControl extends DashViewControl {
             setLeagueButtonClickListeners();
         }
         else {
-            // Team view requires a favourite team whose abbreviation resolves in the team
-            // resources, because the result is dereferenced straight away.
+            // The team buttons are wired and tinted only when the favourite team's abbreviation
+            // resolves in the team resources.
             TeamInfo teamInfo = LibraryUtilities.getTeamResources().get(getFavouriteTeamAbbr());
-            teamInfo.getAnalyticsTeamName();
-            setTeamButtonClickListenersAndColors();
+            if (teamInfo != null) {
+                setTeamButtonClickListenersAndColors();
+            }
         }
     }
 
