@@ -109,6 +109,8 @@ public class EditDeleteListAdapter extends BaseAdapter {
                     TeamInfo teamInfo = LibraryUtilities.getTeamResources().get(item.getTeamID());
                     if (teamInfo != null) {
                         teamInfo.setLargeLogoDrawable(holder.teamLogoView);
+                    } else {
+                        holder.teamLogoView.setVisibility(View.INVISIBLE);
                     }
                 } else {
                     holder.teamLogoView.setVisibility(View.GONE);
