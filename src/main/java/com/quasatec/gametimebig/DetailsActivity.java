@@ -552,7 +552,8 @@ public class DetailsActivity extends BaseImageLoadingActivity
     }
 
     public void sendWidgetDeeplinkAnalytics(Game game) {
-        if (game != null) {
+        if (game != null && game.getHomeTeam() != null && game.getAwayTeam() != null
+                && game.getAwayTeam().getTeamInfo() != null) {
             String matchUp = "NBA-" + game.getAwayTeam().getTeamAbbr() + " @ NBA-" + game.getHomeTeam().getTeamAbbr() + " | "
                     + OmnitureTrackingHelper.gameDateToStringHelper(CalendarUtilities.getDateString(game.getDate()));
 
