@@ -128,6 +128,13 @@ public class GameDetailsPreviewControl {
         }
     }
 
+    public void onResume() {
+        if (overviewAccessor != null) {
+            overviewAccessor.registerReceiver();
+            overviewAccessor.fetch();
+        }
+    }
+
     public void onDestroy() {
         this.activity = null;
     }

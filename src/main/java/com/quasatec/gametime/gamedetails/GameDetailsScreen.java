@@ -286,6 +286,9 @@ public class GameDetailsScreen extends GameDetailsBaseActivity {
 			gameDetailAccessor.registerReceiver();
 			gamesFeedAccessor.registerReceiver();
 			rssVideoAccessor.registerReceiver();
+			if (gamePreviewControl != null) {
+				gamePreviewControl.onResume();
+			}
 			LoadingSpinnerUtility.setLoadingSpinnerVisibility(this, View.VISIBLE);
 			loadScreenContent();
 			
