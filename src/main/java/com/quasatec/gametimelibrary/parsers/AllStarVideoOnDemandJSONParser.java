@@ -148,8 +148,6 @@ public class AllStarVideoOnDemandJSONParser extends CachableModelParser {
                 // Only children of a node whose type is exactly "team" are parsed as team entries.
                 teamVideo = TEAM.equals(teamAbv);
 
-                // This replaces any leaguepass class set above, so a leaguepass node that has
-                // subchannels opens videoScreenClass.
                 subsection.setNewActivityClass(videoScreenClass);
                 Logger.d("LEOOTEST AS Parser class=%s", videoScreenClass.toString() );
 
@@ -198,6 +196,9 @@ public class AllStarVideoOnDemandJSONParser extends CachableModelParser {
                     // outside the returned tree.
                     VideoUrlGenerator.setTeamURL(teamAbv, url);
                 }
+            }
+            if (teamAbv != null && teamAbv.equalsIgnoreCase(LEAGUE_PASS)) {
+                subsection.setNewActivityClass(lpVideoListClass);
             }
         }
 
