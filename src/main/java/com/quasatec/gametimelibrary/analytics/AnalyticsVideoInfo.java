@@ -288,11 +288,11 @@ public class AnalyticsVideoInfo implements Serializable {
                     VIDEO_SUBSECTION_VIDEO, getOrientation(), getAuthRequired());
         }
 
-        // Events are compared by identity, so only the constants declared in this class hit these
-        // branches. Any event other than these two leaves the content type untouched.
-        if (soEventName == PLAY) {
+        // Events are compared by content. Any event other than these two leaves the content type
+        // untouched.
+        if (PLAY.equals(soEventName)) {
             VideoAnalytics.setEvar(OmnitureTrackingHelper.eVar.CONTENT_TYPE,"video start");
-        } else if (soEventName == COMPLETE) {
+        } else if (COMPLETE.equals(soEventName)) {
             VideoAnalytics.setEvar(OmnitureTrackingHelper.eVar.CONTENT_TYPE,null);
         }
 
