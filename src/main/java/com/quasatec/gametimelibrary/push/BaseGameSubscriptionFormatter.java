@@ -79,10 +79,12 @@ public class BaseGameSubscriptionFormatter extends BaseSubscriptionFormatter {
         gameEndBox.setChecked(isSubscribed(PushNotificationSubscriber.NotificationType.CATEGORY_SUFFIX_GAME_END));
         excitementBox.setChecked(isSubscribed(PushNotificationSubscriber.NotificationType.CATEGORY_SUFFIX_EXCITEMENT));
         videoGameRecapBox.setChecked(isSubscribed(PushNotificationSubscriber.NotificationType.CATEGORY_SUFFIX_VIDEO_GAME_RECAP));
-        condensedGameBox.setChecked(isSubscribed(PushNotificationSubscriber.NotificationType.CATEGORY_SUFFIX_CONDENSED_GAME));
+        if (condensedGameBox != null) {
+            condensedGameBox.setChecked(isSubscribed(PushNotificationSubscriber.NotificationType.CATEGORY_SUFFIX_CONDENSED_GAME));
+        }
         teamSubscriptionBox.setChecked(gameStartBox.isChecked() || halftimeBox.isChecked() || quarterEndBox.isChecked()
                 || gameEndBox.isChecked() || excitementBox.isChecked() || videoGameRecapBox.isChecked()
-                || condensedGameBox.isChecked());
+                || (condensedGameBox != null && condensedGameBox.isChecked()));
     }
 
     private boolean isSubscribed(PushNotificationSubscriber.NotificationType notification) {

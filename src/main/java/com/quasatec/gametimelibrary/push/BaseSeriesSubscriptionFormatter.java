@@ -132,8 +132,10 @@ public class BaseSeriesSubscriptionFormatter extends BaseSubscriptionFormatter {
         gameEndBox.setChecked(PushNotificationSubscriber.isSubscribedToEvent(activity, "Series", seriesId, PushNotificationSubscriber.NotificationType.CATEGORY_SUFFIX_GAME_END));
         excitementBox.setChecked(PushNotificationSubscriber.isSubscribedToEvent(activity, "Series", seriesId, PushNotificationSubscriber.NotificationType.CATEGORY_SUFFIX_EXCITEMENT));
         videoGameRecapBox.setChecked(PushNotificationSubscriber.isSubscribedToEvent(activity, "Series", seriesId, PushNotificationSubscriber.NotificationType.CATEGORY_SUFFIX_VIDEO_GAME_RECAP));
-        condensedGameBox.setChecked(PushNotificationSubscriber.isSubscribedToEvent(activity, "Series", seriesId, PushNotificationSubscriber.NotificationType.CATEGORY_SUFFIX_CONDENSED_GAME));
-        teamSubscriptionBox.setChecked(gameStartBox.isChecked() || halftimeBox.isChecked() || quarterEndBox.isChecked() || gameEndBox.isChecked() || excitementBox.isChecked() || videoGameRecapBox.isChecked() || condensedGameBox.isChecked());
+        if (condensedGameBox != null) {
+            condensedGameBox.setChecked(PushNotificationSubscriber.isSubscribedToEvent(activity, "Series", seriesId, PushNotificationSubscriber.NotificationType.CATEGORY_SUFFIX_CONDENSED_GAME));
+        }
+        teamSubscriptionBox.setChecked(gameStartBox.isChecked() || halftimeBox.isChecked() || quarterEndBox.isChecked() || gameEndBox.isChecked() || excitementBox.isChecked() || videoGameRecapBox.isChecked() || (condensedGameBox != null && condensedGameBox.isChecked()));
     }
 
     /**
