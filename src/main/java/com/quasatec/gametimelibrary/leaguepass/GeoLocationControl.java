@@ -126,10 +126,10 @@ class GeoLocationControl {
             @Override
             protected LeaguePassGeoLocation doInBackground(Void... unused) {
                 LeaguePassGeoLocation result = null;
+                HttpClient httpclient = new CertifiedHttpClient(new BasicHttpParams(), null);
 
                 try {
                     Logger.d("BLACKOUT_LOGGER making HTTP request");
-                    HttpClient httpclient = new CertifiedHttpClient(new BasicHttpParams(), null);
                     HttpResponse responseGet = httpclient.execute(request);
                     LeaguePassParser parser = new LeaguePassParser();
                     result = parser.parseGeoLocationData(responseGet);
@@ -140,6 +140,8 @@ class GeoLocationControl {
                     // Any network or parse failure becomes null, which onPostExecute reports as an
                     // error.
                     result = null;
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
 
                 return result;

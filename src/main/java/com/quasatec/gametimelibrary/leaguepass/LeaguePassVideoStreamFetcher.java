@@ -87,18 +87,19 @@ public class LeaguePassVideoStreamFetcher extends AsyncTask<Void, Void, LeaguePa
         }
 
         LeaguePassStream data = null;
+        HttpClient httpclient =
+                new CertifiedHttpClient(new BasicHttpParams(), null);
 
         try {
-            HttpClient httpclient =
-                    new CertifiedHttpClient(new BasicHttpParams(), null);
-
             HttpGet getRequest = LeaguePassRequestFactory.createStreamUrlRequest(gameId, source, tid, authz, geoLocationSg, localCid, config);
 
             HttpResponse response = httpclient.execute(getRequest);
             // Any network or parse exception leaves data null, which onPostExecute reports as an
             // unknown error.
             data = parser.parseStreamData(response);
-        } catch (Exception e) { }
+        } catch (Exception e) { } finally {
+            httpclient.getConnectionManager().shutdown();
+        }
 
         return data;
     }
