@@ -174,6 +174,10 @@ public class FreePreviewScreen extends BaseImageLoadingActivity {
         super.onResume();
         // The receiver is registered only while resumed, matching the unregister in onPause.
         adConfigAccessor.registerReceiver();
+        if (feedDescriptionTextView == null) {
+            timeoutHandler.removeCallbacks(startNext);
+            timeoutHandler.postDelayed(startNext, AD_CONFIG_TIME_OUT);
+        }
         adConfigAccessor.fetch();
         sendPageViewAnalytics();
     }
