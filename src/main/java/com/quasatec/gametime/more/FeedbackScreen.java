@@ -62,7 +62,7 @@ public class FeedbackScreen extends BaseGameTimeActivity {
         String emailText = createEmailContent();
 
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
 
         if(CarrierUtility.isSprintFamily()) {
             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {SPRINT_EMAIL});
