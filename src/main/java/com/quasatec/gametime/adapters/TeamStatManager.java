@@ -87,11 +87,11 @@ public class TeamStatManager {
         float season = 0;
         try {
             if (whichField.equals("fg") || whichField.equals("tp") || whichField.equals("ft")) {
-                current = Float.parseFloat(getAverage(whichField));
+                current = Float.parseFloat(getAverage(whichField).replace(',', '.'));
             } else {
                 current = Float.parseFloat(getMade(whichField));
             }
-            season = Float.parseFloat(getSeasonAverage(whichField));
+            season = Float.parseFloat(getSeasonAverage(whichField).replace(',', '.'));
         } catch (Exception e) {
 
         }
