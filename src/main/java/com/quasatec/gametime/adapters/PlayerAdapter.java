@@ -111,12 +111,11 @@ public class PlayerAdapter extends BaseAdapter implements SectionIndexer {
             }
             if (nameOne.equals(nameTwo.substring(0, 1))) {
                 TextView headerLabel = (TextView) convertView.findViewById(R.id.heading);
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                headerLabel.setVisibility(8);
+                headerLabel.setVisibility(View.GONE);
             } else {
                 TextView headerLabel = (TextView) convertView.findViewById(R.id.heading);
                 headerLabel.setText(nameOne);
-                headerLabel.setVisibility(0);
+                headerLabel.setVisibility(View.VISIBLE);
             }
             ((TextView) convertView.findViewById(R.id.player_list_name)).setText(getItem(position)
                     .getName());

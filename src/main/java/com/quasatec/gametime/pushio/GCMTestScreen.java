@@ -49,13 +49,12 @@ public class GCMTestScreen extends BaseGameTimeActivity implements PushIOListene
     @Override
     public void onPushIOError(String error) {
         Logger.e("PUSH Error: %s", error);
-        // 1 and 0 are the values of Toast.LENGTH_LONG and Toast.LENGTH_SHORT.
-        Toast.makeText(this, "Notifications clearing failed!", 1).show();
+        Toast.makeText(this, "Notifications clearing failed!", Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onPushIOSuccess() {
         Logger.d("GCMTEST - publisher has following trackers:" + pushIOManager.getPublisher("nba").getTrackerList());
-        Toast.makeText(this, "Notifications cleared!", 0).show();
+        Toast.makeText(this, "Notifications cleared!", Toast.LENGTH_SHORT).show();
     }
 }
