@@ -90,11 +90,10 @@ abstract class BaseListNotificationsScreen extends BaseGameTimeActivity implemen
         // nothing here.
         NotificationScreenAdapter.ViewHolder viewHolder = (NotificationScreenAdapter.ViewHolder) view.getTag();
         NotificationItem item = (NotificationItem) ((Adapter) listview.getAdapter()).getItem(position);
-        // Types 1, 4 and 5 toggle a checkbox; type 2 toggles the master switch
-        if (item.getType() == 1 || item.getType() == 4 || item.getType() == 5) {
+        if (item.getType() == NotificationItem.TYPE_CHECKBOX || item.getType() == NotificationItem.TYPE_TEAM || item.getType() == NotificationItem.TYPE_SPONSOR) {
             viewHolder.checkBox.setChecked(!viewHolder.checkBox.isChecked());
             item.setChecked(viewHolder.checkBox.isChecked());
-        } else if (item.getType() == 2) {
+        } else if (item.getType() == NotificationItem.TYPE_MASTER_SWITCH) {
             viewHolder.switchBox.setChecked(!viewHolder.switchBox.isChecked());
             item.setChecked(viewHolder.switchBox.isChecked());
         }

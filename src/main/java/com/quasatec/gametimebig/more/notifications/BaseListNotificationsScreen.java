@@ -81,15 +81,14 @@ abstract class BaseListNotificationsScreen extends BaseConnectionTabletActivity 
         // The tag is the adapter's ViewHolder. The widget is flipped and its new state is copied
         // into the item, so subclasses read the updated isChecked().
         NotificationScreenAdapter.ViewHolder holder = (NotificationScreenAdapter.ViewHolder) view.getTag();
-        NotificationItem temp = (NotificationItem) parent.getAdapter().getItem(position);
+        NotificationItem item = (NotificationItem) parent.getAdapter().getItem(position);
 
-        // Item types 1, 4 and 5 use a check box, type 2 uses a switch
-        if (temp.getType() == 1 || temp.getType() == 4 || temp.getType() == 5) {
+        if (item.getType() == NotificationItem.TYPE_CHECKBOX || item.getType() == NotificationItem.TYPE_TEAM || item.getType() == NotificationItem.TYPE_SPONSOR) {
             holder.checkBox.setChecked(!holder.checkBox.isChecked());
-            temp.setChecked(holder.checkBox.isChecked());
-        } else if (temp.getType() == 2) {
+            item.setChecked(holder.checkBox.isChecked());
+        } else if (item.getType() == NotificationItem.TYPE_MASTER_SWITCH) {
             holder.switchBox.setChecked(!holder.switchBox.isChecked());
-            temp.setChecked(holder.switchBox.isChecked());
+            item.setChecked(holder.switchBox.isChecked());
         }
     }
 
