@@ -186,7 +186,7 @@ public class DraftNotificationsScreen extends BaseListNotificationsScreen {
     }
 
     private boolean noTeamsSelected() {
-        return currentTeamsForSublabel != null && adapter.getItem(5).getSublabel() != null;
+        return currentTeamsForSublabel != null && adapter.getItem(ITEM_POSITION_FOR_TEAMS_DRAFT_NOTIFICATION).getSublabel() != null;
     }
 
     /**
@@ -291,7 +291,7 @@ public class DraftNotificationsScreen extends BaseListNotificationsScreen {
                     sendInteractionAnalytics(":second round off");
                 }
                 break;
-            case 5:
+            case ITEM_POSITION_FOR_TEAMS_DRAFT_NOTIFICATION:
                 Intent intent = new Intent(this, DraftTeamNotificationsSubScreen.class);
                 startActivity(intent);
                 break;
