@@ -33,6 +33,7 @@ import com.quasatec.gametimelibrary.Library;
 import com.quasatec.gametimelibrary.accessors.FeedAccessor;
 import com.quasatec.gametimelibrary.accessors.VideoOnDemandAccessor;
 import com.quasatec.gametimelibrary.adapters.NavigationDrawerAdapter;
+import com.quasatec.gametimelibrary.drawer.NavigationDrawerSettings;
 import com.quasatec.gametimelibrary.models.NavigationDrawerItem;
 import com.quasatec.gametimelibrary.models.NavigationDrawerItem.DrawerNavigationType;
 import com.quasatec.gametimelibrary.models.NavigationDrawerItem.DrawerType;
@@ -255,7 +256,7 @@ public class BaseNavigationDrawerActivity extends BaseImageLoadingActivity {
         drawerList.setSmoothScrollbarEnabled(true);
         // Initial value only; loadDefaultNavigationDrawer or loadFavTeamNavigationDrawer sets the
         // real background right after.
-        drawerList.setBackgroundColor(-16429173); 
+        drawerList.setBackgroundColor(NavigationDrawerSettings.VANILLA_DRAWER_BACKGROUND_COLOR); 
         drawerList.setAdapter(navigationDrawerAdapter);
         drawerList.setOnItemClickListener(new DrawerItemClickListener());
         drawerList.setDividerHeight(0);
@@ -302,28 +303,28 @@ public class BaseNavigationDrawerActivity extends BaseImageLoadingActivity {
 
     /**
      * Checks run in a fixed priority: summer league build, then the two carrier checks, then the
-     * device check, then the default. Values are packed colour ints written as signed decimals.
+     * device check, then the default.
      */
     protected int getDefaultDrawerBackgroundColor() {
-        return Library.isForSummerLeagueApp() ? -14606047 : (CarrierUtility.isBoost() ? -16777216 : (CarrierUtility.isSprintFamily() ? -15781043 : (SamsungDetectionUtility.isSamsung()? -15191713 : -16429173 )));
+        return Library.isForSummerLeagueApp() ? NavigationDrawerSettings.SUMMER_LEAGUE_DRAWER_BACKGROUND_COLOR : (CarrierUtility.isBoost() ? NavigationDrawerSettings.BOOST_DRAWER_BACKGROUND_COLOR : (CarrierUtility.isSprintFamily() ? NavigationDrawerSettings.SPRINT_DRAWER_BACKGROUND_COLOR : (SamsungDetectionUtility.isSamsung()? NavigationDrawerSettings.SAMSUNG_DRAWER_BACKGROUND_COLOR : NavigationDrawerSettings.VANILLA_DRAWER_BACKGROUND_COLOR )));
     }
     
     protected int getDefaultDrawerHeaderBackgroundColor() {
-        return Library.isForSummerLeagueApp() ? -14606047 : (CarrierUtility.isBoost() ? -15263977 : (CarrierUtility.isSprintFamily() ? -14593160 : (SamsungDetectionUtility.isSamsung()? -15907200 : -16749642)));
+        return Library.isForSummerLeagueApp() ? NavigationDrawerSettings.SUMMER_LEAGUE_DRAWER_HEADER_BACKGROUND_COLOR : (CarrierUtility.isBoost() ? NavigationDrawerSettings.BOOST_DRAWER_HEADER_BACKGROUND_COLOR : (CarrierUtility.isSprintFamily() ? NavigationDrawerSettings.SPRINT_DRAWER_HEADER_BACKGROUND_COLOR : (SamsungDetectionUtility.isSamsung()? NavigationDrawerSettings.SAMSUNG_DRAWER_HEADER_BACKGROUND_COLOR : NavigationDrawerSettings.VANILLA_DRAWER_HEADER_BACKGROUND_COLOR)));
     }
     
     protected int getDefaultDrawerSelectedBackgroundColor() {
         // The summer league build and the first carrier check share one selected colour.
-        return (Library.isForSummerLeagueApp() || CarrierUtility.isBoost()) ? -14606047 : (CarrierUtility.isSprintFamily() ? -16312542 : (SamsungDetectionUtility.isSamsung() ? -15063232 : -16636607));
+        return (Library.isForSummerLeagueApp() || CarrierUtility.isBoost()) ? NavigationDrawerSettings.SUMMER_LEAGUE_DRAWER_SELECTED_BACKGROUND_COLOR : (CarrierUtility.isSprintFamily() ? NavigationDrawerSettings.SPRINT_DRAWER_SELECTED_BACKGROUND_COLOR : (SamsungDetectionUtility.isSamsung() ? NavigationDrawerSettings.SAMSUNG_DRAWER_SELECTED_BACKGROUND_COLOR : NavigationDrawerSettings.VANILLA_DRAWER_SELECTED_BACKGROUND_COLOR));
     }
     
     protected int getDefaultDrawerSelectedTextColor() {
-        return Library.isForSummerLeagueApp() ? -651194 : -1;
+        return Library.isForSummerLeagueApp() ? NavigationDrawerSettings.SUMMER_LEAGUE_DRAWER_SELECTED_TEXT_COLOR : NavigationDrawerSettings.DEFAULT_SELECTED_TEXT_COLOR;
     }
 
     private int getDefaultItemDividerColor() {
         // Outside the summer league build the divider follows the header colour.
-        return Library.isForSummerLeagueApp() ? -14935012 : getDefaultDrawerHeaderBackgroundColor();
+        return Library.isForSummerLeagueApp() ? NavigationDrawerSettings.SUMMER_LEAGUE_DRAWER_ITEM_DIVIDER_COLOR : getDefaultDrawerHeaderBackgroundColor();
     }
 
     @Override
@@ -511,7 +512,7 @@ public class BaseNavigationDrawerActivity extends BaseImageLoadingActivity {
 
     protected void loadFavTeamNavigationDrawer() {
         // The colour values below are derived from the team colour: header and selected background
-        // use the same 0.75 factor, and both dividers use 1.065.
+        // use the same darker factor, and both dividers use the lighter one.
         TeamInfo favTeam = LibraryUtilities.getTeamResources().get(favouriteTeamAbbr);
         if (favTeam == null) {
             loadDefaultNavigationDrawer();
@@ -520,15 +521,15 @@ public class BaseNavigationDrawerActivity extends BaseImageLoadingActivity {
         int teamColor = favTeam.getTeamColour();
         if (drawerList != null) {
             drawerList.setBackgroundColor(teamColor);
-            updateDrawerDividerColour(ColorUtilities.multiply(teamColor, 1.065f));
+            updateDrawerDividerColour(ColorUtilities.multiply(teamColor, NavigationDrawerSettings.TEAM_LIGHTER_COLOR_MULTIPLIER_VALUE));
         }
         if (navigationDrawerAdapter != null) {
             navigationDrawerAdapter.setNavigationDrawerItems(favTeamNavigationDrawerItems);
             navigationDrawerAdapter.setFavTeamInfo(LibraryUtilities.getTeamResources().get(favouriteTeamAbbr));
             navigationDrawerAdapter.setDrawerItemBgColor(teamColor);
-            navigationDrawerAdapter.setDrawerItemHeaderColor(ColorUtilities.multiply(teamColor, 0.75f));
-            navigationDrawerAdapter.setDrawerItemDividerColor(ColorUtilities.multiply(teamColor, 1.065f));
-            navigationDrawerAdapter.setDrawerItemSelectedBgColor(ColorUtilities.multiply(teamColor, 0.75f));
+            navigationDrawerAdapter.setDrawerItemHeaderColor(ColorUtilities.multiply(teamColor, NavigationDrawerSettings.TEAM_DARKER_COLOR_MULTIPLIER_VALUE));
+            navigationDrawerAdapter.setDrawerItemDividerColor(ColorUtilities.multiply(teamColor, NavigationDrawerSettings.TEAM_LIGHTER_COLOR_MULTIPLIER_VALUE));
+            navigationDrawerAdapter.setDrawerItemSelectedBgColor(ColorUtilities.multiply(teamColor, NavigationDrawerSettings.TEAM_DARKER_COLOR_MULTIPLIER_VALUE));
             navigationDrawerAdapter.setDrawerItemSelectedTextColor(getDefaultDrawerSelectedTextColor());
             navigationDrawerAdapter.notifyDataSetChanged();
         }
