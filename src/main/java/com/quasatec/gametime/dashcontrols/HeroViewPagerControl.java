@@ -296,9 +296,9 @@ public abstract class HeroViewPagerControl extends DashViewControl implements Da
 
     protected void setupPageIndicator() {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            leftPageIndicator = ((View) getActivity().findViewById(R.id.left_indicator));
-            rightPageIndicator = ((View) getActivity().findViewById(R.id.right_indicator));
-            centerPageIndicator = ((View) getActivity().findViewById(R.id.center_indicator));
+            leftPageIndicator = getActivity().findViewById(R.id.left_indicator);
+            rightPageIndicator = getActivity().findViewById(R.id.right_indicator);
+            centerPageIndicator = getActivity().findViewById(R.id.center_indicator);
 
             int backgroundRes;
             if (CarrierUtility.isSprintFamily()) {
