@@ -435,10 +435,10 @@ public abstract class GameDetailsBaseActivity extends BaseGameTimeActivity imple
 
         // The items are cached so visibility can be changed later, outside the menu callbacks.
         // Tickets is re-evaluated now because its menu item did not exist before this point.
-        twitterGamePulseMenuItem = (MenuItem) menu.findItem(R.id.menu_twitter_game_pulse);
-        summaryMenuItem = (MenuItem) menu.findItem(R.id.menu_summary);
-        ticketMenuItem = (MenuItem) menu.findItem(R.id.menu_tickets);
-        notificationsMenuItem = (MenuItem) menu.findItem(R.id.notifications);
+        twitterGamePulseMenuItem = menu.findItem(R.id.menu_twitter_game_pulse);
+        summaryMenuItem = menu.findItem(R.id.menu_summary);
+        ticketMenuItem = menu.findItem(R.id.menu_tickets);
+        notificationsMenuItem = menu.findItem(R.id.notifications);
 
         showBuyTicketsIfScheduledOrLive();
 
