@@ -257,17 +257,17 @@ class GameDetailsButtonLayoutControl {
 
     private void initializeViews() {
         mediaBarLayout = (LinearLayout) activity.findViewById(R.id.game_details_media_bar_layout);
-        mediaBarLayoutDivider = (View) activity.findViewById(R.id.media_bar_section_divider);
+        mediaBarLayoutDivider = activity.findViewById(R.id.media_bar_section_divider);
 
         networkButton = (TextView) activity.findViewById(R.id.game_details_network);
         lpButton = (ImageButton) activity.findViewById(R.id.game_details_lp);
         videoHighlightsButton = (ImageButton) activity.findViewById(R.id
                 .game_details_video_highlights);
 
-        dividerBarForNotificationAndAudio = (View) activity.findViewById(R.id
+        dividerBarForNotificationAndAudio = activity.findViewById(R.id
                 .game_details_divider1);
-        dividerBarForAudioAndLPNetwork = (View) activity.findViewById(R.id.game_details_divider2);
-        dividerBarForLPNetworkAndVideo = (View) activity.findViewById(R.id.game_details_divider3);
+        dividerBarForAudioAndLPNetwork = activity.findViewById(R.id.game_details_divider2);
+        dividerBarForLPNetworkAndVideo = activity.findViewById(R.id.game_details_divider3);
 
         notificationButton = (ImageButton) activity.findViewById(R.id.game_details_notification);
         audioButton = (ImageButton) activity.findViewById(R.id.game_details_audio);
