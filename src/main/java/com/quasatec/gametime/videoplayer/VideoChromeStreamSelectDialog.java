@@ -59,7 +59,7 @@ public class VideoChromeStreamSelectDialog {
         awayBroadcaster = (TextView) activity.findViewById(R.id.away_broadcast);
         homeBroadcaster = (TextView) activity.findViewById(R.id.home_broadcast);
         titlePrompt = (TextView) activity.findViewById(R.id.chrome_dialog_title_prompt);
-        noStreamsAvailable = (View) activity.findViewById(R.id.no_broadcasters_available);
+        noStreamsAvailable = activity.findViewById(R.id.no_broadcasters_available);
         divider = activity.findViewById(R.id.divider2);
     }
 
@@ -120,7 +120,7 @@ public class VideoChromeStreamSelectDialog {
             if (blackoutAppDeepLinkRulesModel != null) {
                 // Requires the host activity to be a VideoPlayerActivity, as onLeaguePassClicked
                 // does.
-                TWCDeepLinkingUtility.initalizeUI((Activity) activity,
+                TWCDeepLinkingUtility.initalizeUI(activity,
                         (LinearLayout) activity.findViewById(R.id.deep_link_dialog_container),
                         R.layout.video_chrome_app_deep_link_dialog_item,
                         blackoutAppDeepLinkRulesModel,
