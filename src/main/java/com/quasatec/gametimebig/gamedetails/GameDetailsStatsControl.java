@@ -459,10 +459,10 @@ public class GameDetailsStatsControl extends GameDetailsBaseControl {
             bAlternateRowColours = !bAlternateRowColours;
 
             //getting row clones
-            View currStaticRow = (View) View.inflate(activity.getApplicationContext(), R.layout
+            View currStaticRow = View.inflate(activity.getApplicationContext(), R.layout
                     .player_stats_row_static_start_columns, null).findViewById(R.id
                     .static_start_table_row);
-            View currDynamicRow = (View) View.inflate(activity.getApplicationContext(), R.layout.player_stats_row, null).findViewById(R.id
+            View currDynamicRow = View.inflate(activity.getApplicationContext(), R.layout.player_stats_row, null).findViewById(R.id
                     .table_row);
 
             int paddingTop = (int) activity.getResources().getDimension(R.dimen.team_player_stats_row_padding_top);
@@ -487,8 +487,8 @@ public class GameDetailsStatsControl extends GameDetailsBaseControl {
             iCellBackgroundColor = bAlternateRowColours ? R.drawable.standings_cell_dark : R.drawable.standings_cell_light; // toggle backgrounds
             bAlternateRowColours = !bAlternateRowColours;
             //note: these should be cloned rows
-            currStaticRow = (View) View.inflate(activity.getApplicationContext(), R.layout.player_stats_row_static_start_columns, null).findViewById(R.id.static_start_table_row);
-            currDynamicRow = (View) View.inflate(activity.getApplicationContext(), R.layout.player_stats_row, null).findViewById(R.id.table_row);
+            currStaticRow = View.inflate(activity.getApplicationContext(), R.layout.player_stats_row_static_start_columns, null).findViewById(R.id.static_start_table_row);
+            currDynamicRow = View.inflate(activity.getApplicationContext(), R.layout.player_stats_row, null).findViewById(R.id.table_row);
 
             setPlayerStatsName(currPlayer, currStaticRow);
             setPlayerStatsRowStats(currPlayer, currDynamicRow);
@@ -516,79 +516,79 @@ public class GameDetailsStatsControl extends GameDetailsBaseControl {
     private void setPlayerStatsCellBackgroundsXLarge(View staticRow, View dynamicRow,
                                                      int iCellBackgroundColor, int rowPadTop, int rowPadBottom) {
         staticRow.setBackgroundResource(iCellBackgroundColor);
-        ((View) staticRow.findViewById(R.id.stats_player_number)).setBackgroundResource
+        staticRow.findViewById(R.id.stats_player_number).setBackgroundResource
                 (iCellBackgroundColor);
-        ((View) staticRow.findViewById(R.id.stats_player_name)).setBackgroundResource
+        staticRow.findViewById(R.id.stats_player_name).setBackgroundResource
                 (iCellBackgroundColor);
-        ((View) staticRow.findViewById(R.id.stats_player_position)).setBackgroundResource
+        staticRow.findViewById(R.id.stats_player_position).setBackgroundResource
                 (iCellBackgroundColor);
-        ((View) staticRow.findViewById(R.id.stats_player_number)).setPadding(0, rowPadTop,
+        staticRow.findViewById(R.id.stats_player_number).setPadding(0, rowPadTop,
                 0, rowPadBottom);
-        ((View) staticRow.findViewById(R.id.stats_player_name)).setPadding(10, rowPadTop,
+        staticRow.findViewById(R.id.stats_player_name).setPadding(10, rowPadTop,
                 0, rowPadBottom);
-        ((View) staticRow.findViewById(R.id.stats_player_position)).setPadding(0,
+        staticRow.findViewById(R.id.stats_player_position).setPadding(0,
                 rowPadTop, 0, rowPadBottom);
         dynamicRow.setBackgroundResource(iCellBackgroundColor);
-        ((View) dynamicRow.findViewById(R.id.stats_player_minutes)).setBackgroundResource
+        dynamicRow.findViewById(R.id.stats_player_minutes).setBackgroundResource
                 (iCellBackgroundColor);
-        ((View) dynamicRow.findViewById(R.id.stats_player_fieldgoals)).setBackgroundResource
+        dynamicRow.findViewById(R.id.stats_player_fieldgoals).setBackgroundResource
                 (iCellBackgroundColor);
-        ((View) dynamicRow.findViewById(R.id.stats_player_3pointers)).setBackgroundResource
+        dynamicRow.findViewById(R.id.stats_player_3pointers).setBackgroundResource
                 (iCellBackgroundColor);
-        ((View) dynamicRow.findViewById(R.id.stats_player_freethrows)).setBackgroundResource
+        dynamicRow.findViewById(R.id.stats_player_freethrows).setBackgroundResource
                 (iCellBackgroundColor);
-        ((View) dynamicRow.findViewById(R.id.stats_player_rebounds_offensive)).setBackgroundResource
+        dynamicRow.findViewById(R.id.stats_player_rebounds_offensive).setBackgroundResource
                 (iCellBackgroundColor);
-        ((View) dynamicRow.findViewById(R.id.stats_player_rebounds_defensive)).setBackgroundResource
+        dynamicRow.findViewById(R.id.stats_player_rebounds_defensive).setBackgroundResource
                 (iCellBackgroundColor);
-        ((View) dynamicRow.findViewById(R.id.stats_player_rebounds_total)).setBackgroundResource
+        dynamicRow.findViewById(R.id.stats_player_rebounds_total).setBackgroundResource
                 (iCellBackgroundColor);
-        ((View) dynamicRow.findViewById(R.id.stats_player_assists)).setBackgroundResource
+        dynamicRow.findViewById(R.id.stats_player_assists).setBackgroundResource
                 (iCellBackgroundColor);
-        ((View) dynamicRow.findViewById(R.id.stats_player_steals)).setBackgroundResource
+        dynamicRow.findViewById(R.id.stats_player_steals).setBackgroundResource
                 (iCellBackgroundColor);
-        ((View) dynamicRow.findViewById(R.id.stats_player_blocks)).setBackgroundResource
+        dynamicRow.findViewById(R.id.stats_player_blocks).setBackgroundResource
                 (iCellBackgroundColor);
-        ((View) dynamicRow.findViewById(R.id.stats_player_turnovers)).setBackgroundResource
+        dynamicRow.findViewById(R.id.stats_player_turnovers).setBackgroundResource
                 (iCellBackgroundColor);
-        ((View) dynamicRow.findViewById(R.id.stats_player_points)).setBackgroundResource
+        dynamicRow.findViewById(R.id.stats_player_points).setBackgroundResource
                 (iCellBackgroundColor);
-        ((View) dynamicRow.findViewById(R.id.stats_player_personalfouls)).setBackgroundResource
+        dynamicRow.findViewById(R.id.stats_player_personalfouls).setBackgroundResource
                 (iCellBackgroundColor);
-        ((View) dynamicRow.findViewById(R.id.stats_player_efficiency)).setBackgroundResource
+        dynamicRow.findViewById(R.id.stats_player_efficiency).setBackgroundResource
                 (iCellBackgroundColor);
-        ((View) dynamicRow.findViewById(R.id.stats_player_minutes)).setPadding(0,
+        dynamicRow.findViewById(R.id.stats_player_minutes).setPadding(0,
                 rowPadTop, 0, rowPadBottom);
-        ((View) dynamicRow.findViewById(R.id.stats_player_fieldgoals)).setPadding(0,
+        dynamicRow.findViewById(R.id.stats_player_fieldgoals).setPadding(0,
                 rowPadTop, 0, rowPadBottom);
-        ((View) dynamicRow.findViewById(R.id.stats_player_3pointers)).setPadding(0,
+        dynamicRow.findViewById(R.id.stats_player_3pointers).setPadding(0,
                 rowPadTop, 0, rowPadBottom);
-        ((View) dynamicRow.findViewById(R.id.stats_player_freethrows)).setPadding(0,
+        dynamicRow.findViewById(R.id.stats_player_freethrows).setPadding(0,
                 rowPadTop, 0, rowPadBottom);
-        ((View) dynamicRow.findViewById(R.id.stats_player_rebounds_offensive)).setPadding(0,
+        dynamicRow.findViewById(R.id.stats_player_rebounds_offensive).setPadding(0,
                 rowPadTop, 0, rowPadBottom);
-        ((View) dynamicRow.findViewById(R.id.stats_player_rebounds_defensive)).setPadding(0,
+        dynamicRow.findViewById(R.id.stats_player_rebounds_defensive).setPadding(0,
                 rowPadTop, 0, rowPadBottom);
-        ((View) dynamicRow.findViewById(R.id.stats_player_rebounds_total)).setPadding(0,
+        dynamicRow.findViewById(R.id.stats_player_rebounds_total).setPadding(0,
                 rowPadTop, 0, rowPadBottom);
-        ((View) dynamicRow.findViewById(R.id.stats_player_assists)).setPadding(0,
+        dynamicRow.findViewById(R.id.stats_player_assists).setPadding(0,
                 rowPadTop, 0, rowPadBottom);
-        ((View) dynamicRow.findViewById(R.id.stats_player_steals)).setPadding(0, rowPadTop,
+        dynamicRow.findViewById(R.id.stats_player_steals).setPadding(0, rowPadTop,
                 0, rowPadBottom);
-        ((View) dynamicRow.findViewById(R.id.stats_player_blocks)).setPadding(0, rowPadTop,
+        dynamicRow.findViewById(R.id.stats_player_blocks).setPadding(0, rowPadTop,
                 0, rowPadBottom);
-        ((View) dynamicRow.findViewById(R.id.stats_player_turnovers)).setPadding(0, rowPadTop,
+        dynamicRow.findViewById(R.id.stats_player_turnovers).setPadding(0, rowPadTop,
                 0, rowPadBottom);
-        ((View) dynamicRow.findViewById(R.id.stats_player_points)).setPadding(0, rowPadTop,
+        dynamicRow.findViewById(R.id.stats_player_points).setPadding(0, rowPadTop,
                 0, rowPadBottom);
-        ((View) dynamicRow.findViewById(R.id
-                .stats_player_personalfouls)).setPadding(
+        dynamicRow.findViewById(R.id
+                .stats_player_personalfouls).setPadding(
                 0,
                 rowPadTop,
                 0,
                 rowPadBottom);
-        ((View) dynamicRow.findViewById(R.id
-                .stats_player_efficiency)).setPadding(
+        dynamicRow.findViewById(R.id
+                .stats_player_efficiency).setPadding(
                 0,
                 rowPadTop,
                 0,
@@ -597,40 +597,40 @@ public class GameDetailsStatsControl extends GameDetailsBaseControl {
 
     private void setPlayerStatsCellBackgroundsNonXLarge(View staticRow, View dynamicRow,
                                                         int iCellBackgroundColor, int rowPadTop, int rowPadBottom) {
-        ((View) staticRow.findViewById(R.id.stats_player_number)).setBackgroundResource
+        staticRow.findViewById(R.id.stats_player_number).setBackgroundResource
                 (iCellBackgroundColor);
-        ((View) staticRow.findViewById(R.id.stats_player_name)).setBackgroundResource
+        staticRow.findViewById(R.id.stats_player_name).setBackgroundResource
                 (iCellBackgroundColor);
-        ((View) staticRow.findViewById(R.id.stats_player_name)).setPadding(10, 0, 0, 0);
-        ((View) staticRow.findViewById(R.id.stats_player_position)).setBackgroundResource
+        staticRow.findViewById(R.id.stats_player_name).setPadding(10, 0, 0, 0);
+        staticRow.findViewById(R.id.stats_player_position).setBackgroundResource
                 (iCellBackgroundColor);
-        ((View) dynamicRow.findViewById(R.id.stats_player_minutes)).setBackgroundResource
+        dynamicRow.findViewById(R.id.stats_player_minutes).setBackgroundResource
                 (iCellBackgroundColor);
-        ((View) dynamicRow.findViewById(R.id.stats_player_fieldgoals)).setBackgroundResource
+        dynamicRow.findViewById(R.id.stats_player_fieldgoals).setBackgroundResource
                 (iCellBackgroundColor);
-        ((View) dynamicRow.findViewById(R.id.stats_player_3pointers)).setBackgroundResource
+        dynamicRow.findViewById(R.id.stats_player_3pointers).setBackgroundResource
                 (iCellBackgroundColor);
-        ((View) dynamicRow.findViewById(R.id.stats_player_freethrows)).setBackgroundResource
+        dynamicRow.findViewById(R.id.stats_player_freethrows).setBackgroundResource
                 (iCellBackgroundColor);
-        ((View) dynamicRow.findViewById(R.id.stats_player_rebounds_offensive)).setBackgroundResource
+        dynamicRow.findViewById(R.id.stats_player_rebounds_offensive).setBackgroundResource
                 (iCellBackgroundColor);
-        ((View) dynamicRow.findViewById(R.id.stats_player_rebounds_defensive)).setBackgroundResource
+        dynamicRow.findViewById(R.id.stats_player_rebounds_defensive).setBackgroundResource
                 (iCellBackgroundColor);
-        ((View) dynamicRow.findViewById(R.id.stats_player_rebounds_total)).setBackgroundResource
+        dynamicRow.findViewById(R.id.stats_player_rebounds_total).setBackgroundResource
                 (iCellBackgroundColor);
-        ((View) dynamicRow.findViewById(R.id.stats_player_assists)).setBackgroundResource
+        dynamicRow.findViewById(R.id.stats_player_assists).setBackgroundResource
                 (iCellBackgroundColor);
-        ((View) dynamicRow.findViewById(R.id.stats_player_steals)).setBackgroundResource
+        dynamicRow.findViewById(R.id.stats_player_steals).setBackgroundResource
                 (iCellBackgroundColor);
-        ((View) dynamicRow.findViewById(R.id.stats_player_blocks)).setBackgroundResource
+        dynamicRow.findViewById(R.id.stats_player_blocks).setBackgroundResource
                 (iCellBackgroundColor);
-        ((View) dynamicRow.findViewById(R.id.stats_player_turnovers)).setBackgroundResource
+        dynamicRow.findViewById(R.id.stats_player_turnovers).setBackgroundResource
                 (iCellBackgroundColor);
-        ((View) dynamicRow.findViewById(R.id.stats_player_points)).setBackgroundResource
+        dynamicRow.findViewById(R.id.stats_player_points).setBackgroundResource
                 (iCellBackgroundColor);
-        ((View) dynamicRow.findViewById(R.id.stats_player_personalfouls)).setBackgroundResource
+        dynamicRow.findViewById(R.id.stats_player_personalfouls).setBackgroundResource
                 (iCellBackgroundColor);
-        ((View) dynamicRow.findViewById(R.id.stats_player_efficiency)).setBackgroundResource
+        dynamicRow.findViewById(R.id.stats_player_efficiency).setBackgroundResource
                 (iCellBackgroundColor);
     }
 
@@ -723,9 +723,9 @@ public class GameDetailsStatsControl extends GameDetailsBaseControl {
         statsPlayerTableDynamicColumnsContainer.removeAllViews();
 
         //adding the static headers
-        View playerStaticHeaderSummaryRow = (View) View.inflate(activity.getApplicationContext(), R.layout
+        View playerStaticHeaderSummaryRow = View.inflate(activity.getApplicationContext(), R.layout
                 .player_stats_row_summary_header_static_start_columns, null);
-        View playerStaticHeaderRow = (View) View.inflate(activity.getApplicationContext(), R.layout
+        View playerStaticHeaderRow = View.inflate(activity.getApplicationContext(), R.layout
                 .player_stats_row_header_static_start_columns, null);
         // The static name column and the scrolling stats column are separate containers. They must
         // receive the same number of rows in the same order, two header rows and then one row per
@@ -734,9 +734,9 @@ public class GameDetailsStatsControl extends GameDetailsBaseControl {
         statsPlayerTableStaticColumnsContainer.addView(playerStaticHeaderRow);
 
         //adding the dynamic headers
-        View playerDynamicHeaderSummaryRow = (View) View.inflate(activity.getApplicationContext(), R.layout
+        View playerDynamicHeaderSummaryRow = View.inflate(activity.getApplicationContext(), R.layout
                 .player_stats_row_summary_header, null);
-        View playerDynamicHeaderRow = (View) View.inflate(activity.getApplicationContext(), R.layout
+        View playerDynamicHeaderRow = View.inflate(activity.getApplicationContext(), R.layout
                 .player_stats_row_header, null);
         statsPlayerTableDynamicColumnsContainer.addView(playerDynamicHeaderSummaryRow);
         statsPlayerTableDynamicColumnsContainer.addView(playerDynamicHeaderRow);
