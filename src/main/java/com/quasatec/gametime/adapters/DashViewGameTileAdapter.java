@@ -156,7 +156,7 @@ public class DashViewGameTileAdapter extends BaseAdapter {
                     break;
 
             }
-            Game game = (Game) gameList.get(position);
+            Game game = gameList.get(position);
             GameTileFormatter.formatDashboardTile(game, convertView, activity, origin, gameType);
             return convertView;
         }

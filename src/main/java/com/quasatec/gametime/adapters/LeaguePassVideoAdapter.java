@@ -74,7 +74,7 @@ public class LeaguePassVideoAdapter extends BaseAdapter implements OnTeamsButton
             convertView = View.inflate(activity,R.layout.league_pass_video_feeds_row, new LinearLayout(activity));
         }
 
-        View teamsLayout = (View)convertView.findViewById(R.id.league_pass_video_feed_team_buttons_layout);
+        View teamsLayout = convertView.findViewById(R.id.league_pass_video_feed_team_buttons_layout);
         // A new button control is built on every bind. The field keeps only the latest one, and
         // that is the one onDestroy releases.
         teamButtonsControl = new TeamButtonsControl(activity, games.get(position), teamsLayout, this);

@@ -41,7 +41,7 @@ public class PlayByPlayAdapter extends BaseAdapter {
     public Play getItem(int position) {
         // Reverses the order so that position 0 is the last play. With 5 plays, position 0 reads
         // index 4 and position 4 reads index 0.
-        return (Play) playByPlay.getPlays().get(playByPlay.getPlays().size() - position - 1);
+        return playByPlay.getPlays().get(playByPlay.getPlays().size() - position - 1);
     }
 
     @Override

@@ -141,7 +141,7 @@ public class DebugMenu extends BaseGameTimeActivity implements
                 if (data != null && data.getCachedData() != null
                         && data.getCachedData().getGameList() != null
                         && !data.getCachedData().getGameList().isEmpty()) {
-                    game = (Game) data.getCachedData().getGameList().get(0);
+                    game = data.getCachedData().getGameList().get(0);
                 }
                 LibraryUtilities.playEspn(DebugMenu.this, new AnalyticsVideoInfo(), game, null);
             } catch (PlayerNotFoundException e) {

@@ -668,7 +668,7 @@ public final class MasterConfig {
      * The game's value under key "i" fills {{gameId}}.
      */
     public String getPlayByPlayUrl( Game game ) {
-        return UrlUtilities.replaceLabelInUrl( getUrl( getEndpoints().get( PLAY_BY_PLAY ) ), GAME_ID, (String) game.getString( "i" ));
+        return UrlUtilities.replaceLabelInUrl( getUrl( getEndpoints().get( PLAY_BY_PLAY ) ), GAME_ID, game.getString( "i" ));
     }
 
     /**

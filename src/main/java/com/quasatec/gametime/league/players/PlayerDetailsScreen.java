@@ -304,7 +304,7 @@ public class PlayerDetailsScreen extends GameTimeActivityWithAudio {
     private void setCurrentSeasonForPlayer(PlayerDetail player) {
         if (player.getSeasonStats() != null && ifPlayerHasSeasonStats(player)) {
             // The first entry of the season list is treated as the current season.
-            currentSeason = (SeasonStats) player.getSeasonStats().get(0);
+            currentSeason = player.getSeasonStats().get(0);
         }
     }
 

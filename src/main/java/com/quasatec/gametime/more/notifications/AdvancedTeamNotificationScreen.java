@@ -184,7 +184,7 @@ public class AdvancedTeamNotificationScreen extends BaseListNotificationsScreen 
         // holds the state the user just chose.
         super.onItemClick(parent, view, position, id);
 
-        NotificationItem notificationItem = (NotificationItem)adapter.getItem(position);
+        NotificationItem notificationItem = adapter.getItem(position);
         Context context = getApplicationContext();
 
         String label = "";

@@ -181,7 +181,7 @@ public class NotificationScreen extends BaseConnectionTabletActivity {
     }
 
     private void setupSponsorBackgroundColor() {
-        View background = (View) findViewById(R.id.background);
+        View background = findViewById(R.id.background);
         if(background != null){
             // Also stored in sponsorColor, so the sub-screens get a color even when no sponsor
             // config arrives.
