@@ -148,8 +148,6 @@ public class DetailsActivity extends BaseImageLoadingActivity
 
     private FeedAccessor.OnRetrieved<GameDetail> gameDetailListener = new FeedAccessor.OnRetrieved<GameDetail>() {
 
-        int timesRetreived = 0;
-
         @Override
         public void onRetrieved(GameDetail result) {
 

@@ -78,7 +78,6 @@ public abstract class CommonApplication extends Application {
      * @return True if the app is newly installed or its version code has increased
      */
     private boolean isNewInstall() {
-        boolean result = false;
         SharedPreferences preferences = SharedPreferencesManager.getPreferences();
         // Cached statically, so repeated calls in one process compare against the value stored
         // before this launch, even after the write below.

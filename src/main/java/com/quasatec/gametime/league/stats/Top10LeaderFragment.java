@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TableLayout;
-import android.widget.TextView;
 
 import com.midavel.summerleague.R;
 import com.quasatec.gametimelibrary.analytics.OmnitureTrackingHelper;
@@ -131,18 +130,13 @@ public class Top10LeaderFragment extends BaseLeaderFragment {
             // Top10BaseLeaderActivity: "", "_g", "_f" or "_c".
             if (currentId.equals("")) {
                 container = (FrameLayout) getView().findViewById(R.id.all_container);
-                TextView temp = (TextView) getView()
-                        .findViewById(R.id.league_category_all_positions);
 
             } else if (currentId.equals("_g")) {
                 container = (FrameLayout) getView().findViewById(R.id.guard_container);
-                TextView temp = (TextView) getView().findViewById(R.id.league_category_guards);
             } else if (currentId.equals("_f")) {
                 container = (FrameLayout) getView().findViewById(R.id.forward_container);
-                TextView temp = (TextView) getView().findViewById(R.id.league_category_forwards);
             } else if (currentId.equals("_c")) {
                 container = (FrameLayout) getView().findViewById(R.id.center_container);
-                TextView temp = (TextView) getView().findViewById(R.id.league_category_centers);
             }
 
             // An unrecognised tag leaves container null, and nothing is drawn.
