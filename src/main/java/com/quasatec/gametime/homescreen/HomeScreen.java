@@ -673,8 +673,8 @@ public class HomeScreen extends BaseNavigationDrawerActivity implements Internet
     
     private void fetchHomeScreenXmlContent(boolean isLeagueView) {
 		MasterConfig masterConfig = MasterConfig.getInstance();
-		String s = isLeagueView ? masterConfig.getHomeScreenLeagueContentUrl() : masterConfig.getHomeScreenTeamContentUrl(favouriteTeamAbbr);
-		nbaUrlAccessor.setUrl(s);
+		String url = isLeagueView ? masterConfig.getHomeScreenLeagueContentUrl() : masterConfig.getHomeScreenTeamContentUrl(favouriteTeamAbbr);
+		nbaUrlAccessor.setUrl(url);
 		nbaUrlAccessor.fetch();
 		spinner.setVisibility(View.VISIBLE);
     }

@@ -94,7 +94,7 @@ class SprintAudioBannerControl {
 
         AdConfig.Attribute radioAttribute = adConfig.getRadioBanner();
         boolean liveRadio = false;
-        boolean noke3G = MasterConfig.getInstance().getLiveRadio();
+        boolean liveRadioEnabled = MasterConfig.getInstance().getLiveRadio();
         // Stops at the first live game; one is enough.
         for(Game game : games) {
             if(game.isLive()) {
@@ -102,7 +102,7 @@ class SprintAudioBannerControl {
                 break;
             }
         }
-        if(CarrierUtility.isSprintFamily() && noke3G && liveRadio && (radioAttribute != null && radioAttribute.isEnabled())) {
+        if(CarrierUtility.isSprintFamily() && liveRadioEnabled && liveRadio && (radioAttribute != null && radioAttribute.isEnabled())) {
             showAudioBanner = true;
         }
 

@@ -126,14 +126,14 @@ public class PlayoffsActivity extends GameTimeActivityWithAudio implements IPlay
         String pageName = "playoff 2014 bracket";
         String section = OmnitureTrackingHelper.Section.PLAYOFFS.toString();
         String subsection = "bracket countdown";
-        String gtList = "adbp:none";
-        String gtSpecialList = "adbp:none";
-        String channel = "playoffs2014";
+        String templateType = "adbp:none";
+        String contentType = "adbp:none";
+        String hierarchy = "playoffs2014";
         String orientation = "Portrait";
-        String oope = "false";
+        String authRequired = "false";
 
-        PageViewAnalytics.setAnalytics(pageName, section, gtList, gtSpecialList, channel, orientation,
-                oope);
+        PageViewAnalytics.setAnalytics(pageName, section, templateType, contentType, hierarchy, orientation,
+                authRequired);
 
         PageViewAnalytics.setEvar(OmnitureTrackingHelper.eVar.SUBSECTION, subsection);
         PageViewAnalytics.sendAnalytics();

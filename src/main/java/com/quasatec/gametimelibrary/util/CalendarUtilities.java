@@ -675,13 +675,12 @@ public class CalendarUtilities {
      * @return Time string with minutes and seconds from the given time in milliseconds.
      */
     public static String getElapsedTimeMinutesSecondsString(long timeInMilliSeconds) {
-        // This value is whole seconds, not milliseconds. 3725000 ms gives 3725 s, which is
-        // "1:02:05", and 65000 ms gives "01:05". Hours appear only when non-zero and are not
-        // padded.
-        long millis = timeInMilliSeconds / 1000;
-        long second = millis % 60;
-        long minute = (millis / 60) % 60;
-        long hour = millis / (60 * 60);
+        // 3725000 ms gives 3725 s, which is "1:02:05", and 65000 ms gives "01:05". Hours appear
+        // only when non-zero and are not padded.
+        long totalSeconds = timeInMilliSeconds / 1000;
+        long second = totalSeconds % 60;
+        long minute = (totalSeconds / 60) % 60;
+        long hour = totalSeconds / (60 * 60);
 
         String time = "";
 

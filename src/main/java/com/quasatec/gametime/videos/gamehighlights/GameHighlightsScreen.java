@@ -521,8 +521,7 @@ public class GameHighlightsScreen extends GameTimeActivityWithAudio implements
             String title = video.getString("title");
             String adVideoId = video.getString("adVideoID");
             String gameId = game.getGameId();
-            // Despite its name, matchup holds the game's date string, not team names.
-            String matchup = CalendarUtilities.getDateString(game.getDate());
+            String gameDate = CalendarUtilities.getDateString(game.getDate());
 
             AnalyticsVideoInfo videoAnalyticsInfo;
             if (isHighlights) {
@@ -531,7 +530,7 @@ public class GameHighlightsScreen extends GameTimeActivityWithAudio implements
                     CalendarUtilities.formatDate(video.getDate(), "yyyyMMdd"),
                     adVideoId,
                     gameId,
-                    matchup,
+                    gameDate,
                     isPremiumForHighlightVids);
             } else {
                 videoAnalyticsInfo = AnalyticsUtilities.getGameRecapVideoAnalyticsInfo(activity,
@@ -540,7 +539,7 @@ public class GameHighlightsScreen extends GameTimeActivityWithAudio implements
                     CalendarUtilities.formatDate(video.getDate(), "yyyyMMdd"),
                     adVideoId,
                     gameId,
-                    matchup,
+                    gameDate,
                     isPremiumForRecapVids);
             }
 
