@@ -56,7 +56,6 @@ public class GameDetailsSummaryScreen extends GameDetailsBaseActivity {
     private String summaryPostedDate;
     private GameDetailAccessor gameDetailAccessor;
     private FeedAccessor<GameOverview> overviewAccessor;
-    private boolean overviewReceiverPaused;
     protected GameStatsBarControl statsBarControl;
     private RelativeLayout teamButtonsLayout;
 
@@ -133,10 +132,9 @@ public class GameDetailsSummaryScreen extends GameDetailsBaseActivity {
         LoadingSpinnerUtility.setLoadingSpinnerVisibility(this, View.VISIBLE);
         // Each call builds a new accessor and replaces the previous reference, so the previous
         // one is unregistered first.
-        if (overviewAccessor != null && !overviewReceiverPaused) {
+        if (overviewAccessor != null) {
             overviewAccessor.unregisterReceiver();
         }
-        overviewReceiverPaused = false;
         overviewAccessor = new FeedAccessor<GameOverview>(this, url, GameOverviewParser.class);
         overviewAccessor.addListener(overviewCallback);
         // While registered, the overview is refreshed every ten minutes.
@@ -166,12 +164,9 @@ public class GameDetailsSummaryScreen extends GameDetailsBaseActivity {
     protected void onResume() {
         super.onResume();
         sendPageViewAnalytics();
-        // onPause unregisters this receiver, so it is registered again on every resume.
+        // onPause unregisters these receivers, so they are registered again on every resume.
         gameDetailAccessor.registerReceiver();
-        if (overviewReceiverPaused) {
-            overviewAccessor.registerReceiver();
-            overviewReceiverPaused = false;
-        }
+        overviewAccessor.registerReceiver();
         gameDetailAccessor.fetch();
         startTimer(SCORE_UPDATE);
     }
@@ -183,7 +178,6 @@ public class GameDetailsSummaryScreen extends GameDetailsBaseActivity {
         gameDetailAccessor.unregisterReceiver();
         // This is non-null here because getContent runs in onCreate.
         overviewAccessor.unregisterReceiver();
-        overviewReceiverPaused = true;
         super.onPause();
     }
 
