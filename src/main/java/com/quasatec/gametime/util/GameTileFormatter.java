@@ -32,8 +32,6 @@ public class GameTileFormatter {
 
     private static final String HIDE_SCORES_REPLACEMENT = "-";
 
-    private static final String EST = "EST";
-    private static final String ET = "ET";
     private static final String FINAL = "FINAL";
     private static final String TBD = "TBD";
     private static final String HALF = "HALF";
