@@ -95,9 +95,7 @@ public final class TeamsParser {
     private static int parseColour(String colour) throws JSONException {
         try {
             return Color.parseColor(colour);
-        } catch (IllegalArgumentException e) {
-            throw new JSONException("Unknown colour: " + colour);
-        } catch (StringIndexOutOfBoundsException e) {
+        } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
             throw new JSONException("Unknown colour: " + colour);
         }
     }
