@@ -97,18 +97,7 @@ public class LeaguePassAuthenticationTest {
 
         final List<String> errors = new ArrayList<String>();
         new LeaguePassVideoStreamFetcher(LeaguePassConstants.AuthenticationType.USERNAME_PASS, "1421400014", "home",
-                "expired-tid", "expired-authz", "LAL^LAL^", null, configs.get(0),
-                new LeaguePassVideoStreamFetcher.StreamDataListener() {
-                    @Override
-                    public void onStreamDataRetrieved(LeaguePassStream data) {
-                        errors.add(data.getUrl());
-                    }
-
-                    @Override
-                    public void onError(String reason) {
-                        errors.add(reason);
-                    }
-                }).execute();
+                "expired-tid", "expired-authz", "LAL^LAL^", null, configs.get(0), recordingInto(errors)).execute();
         waitFor(errors);
 
         assertEquals(LeaguePassVideoStreamFetcher.FAIL_BAD_TID_OR_AUTHZ, errors.get(0));
@@ -118,17 +107,8 @@ public class LeaguePassAuthenticationTest {
     public void aStreamErrorCodeWithoutItsOwnReasonIsReportedAsUnknown() {
         final List<String> errors = new ArrayList<String>();
         new LeaguePassVideoStreamFetcher(LeaguePassConstants.AuthenticationType.USERNAME_PASS, "1421400014", "home",
-                "tid", "authz", "LAL^LAL^", null, null, new LeaguePassVideoStreamFetcher.StreamDataListener() {
-                    @Override
-                    public void onStreamDataRetrieved(LeaguePassStream data) {
-                        errors.add(data.getUrl());
-                    }
-
-                    @Override
-                    public void onError(String reason) {
-                        errors.add(reason);
-                    }
-                }).onPostExecute(new Gson().fromJson("{\"errorType\":\"3\"}", LeaguePassStream.class));
+                "tid", "authz", "LAL^LAL^", null, null, recordingInto(errors))
+                .onPostExecute(new Gson().fromJson("{\"errorType\":\"3\"}", LeaguePassStream.class));
 
         assertEquals(Arrays.asList(LeaguePassVideoStreamFetcher.FAIL_UNKNOWN_ERROR), errors);
     }
@@ -143,6 +123,21 @@ public class LeaguePassAuthenticationTest {
 
         assertNull(LeaguePassSharedPreferencesManager.getInAppAuth());
         assertFalse(new LeaguePassInAppBillingAuth(null).isInAppPurchaseAuthenticated());
+    }
+
+    /** A stream listener that adds the stream's URL or the error's reason to answers. */
+    private static LeaguePassVideoStreamFetcher.StreamDataListener recordingInto(final List<String> answers) {
+        return new LeaguePassVideoStreamFetcher.StreamDataListener() {
+            @Override
+            public void onStreamDataRetrieved(LeaguePassStream data) {
+                answers.add(data.getUrl());
+            }
+
+            @Override
+            public void onError(String reason) {
+                answers.add(reason);
+            }
+        };
     }
 
     private static void waitFor(final List<?> answers) throws Exception {
