@@ -287,9 +287,9 @@ public class NexPlayer {
         return state;
     }
 
-    /** Content information 1 is the duration in milliseconds, known once a stream is open. */
+    /** The duration in milliseconds is known once a stream is open. */
     public int getContentInfoInt(int index) {
-        return index == 1 && isOpen() ? DURATION_MS : 0;
+        return index == CONTENT_INFO_INDEX_MEDIA_DURATION && isOpen() ? DURATION_MS : 0;
     }
 
     public NexContentInformation getContentInfo() {

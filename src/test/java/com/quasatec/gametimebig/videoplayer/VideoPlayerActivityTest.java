@@ -44,7 +44,7 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
-    public void theHerosVideoPausesAndPlays() throws Exception {
+    public void theHerosVideoPauses() throws Exception {
         final Activity home = TabletSteps.home();
         final ViewPager hero = (ViewPager) home.findViewById(R.id.hero_pager);
         Screens.waitFor(() -> hero.getAdapter() != null && hero.getAdapter().getCount() > 1);
