@@ -1,5 +1,6 @@
 package com.quasatec.gametime;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -278,7 +279,11 @@ public class ArenaScreen extends GameTimeActivityWithAudio {
 				Intent intent = new Intent(Intent.ACTION_DIAL);
 				// ACTION_DIAL only opens the dialer with the number filled in; it places no call.
 				intent.setData(Uri.parse(TEL + phoneNumber));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(ArenaScreen.this, "No installed application to handle phone numbers.", Toast.LENGTH_SHORT).show();
+				}
 			}
 
 			// Keeps only the ASCII digits 0-9 in order; letters, spaces and punctuation are

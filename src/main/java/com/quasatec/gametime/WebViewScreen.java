@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -24,9 +25,6 @@ import com.actionbarsherlock.view.MenuItem;
 import com.midavel.summerleague.R;
 import com.quasatec.gametimelibrary.twitter.TwitterUtils;
 import com.xtremelabs.utilities.Logger;
-
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Shows one URL from the launching intent. Twitter callback, tel: and app deep-link URLs are
@@ -132,14 +130,12 @@ public class WebViewScreen extends BaseGameTimeActivity {
 
     private void loadUrlToWebView(String url, Bundle savedInstanceState) {
         webView = (WebView) findViewById(R.id.web_view);
-        // On restore, restoreState supplies the page. The clients, the download listener and
-        // loadUrl are set up only on a fresh start.
-        if (savedInstanceState != null) {
-            webView.restoreState(savedInstanceState);
-        } else {
-            initWebViewClient();
-            initDownloadListener();
-            initWebChromeClient();
+        // The clients and the download listener are set up on every start. On restore,
+        // restoreState supplies the page that onSaveInstanceState kept; else the URL is loaded.
+        initWebViewClient();
+        initDownloadListener();
+        initWebChromeClient();
+        if (savedInstanceState == null || webView.restoreState(savedInstanceState) == null) {
             webView.loadUrl(url);
         }
     }
@@ -194,7 +190,11 @@ public class WebViewScreen extends BaseGameTimeActivity {
                     // ACTION_DIAL only opens the dialer with the number filled in; it does not
                     // place the call.
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(WebViewScreen.this, "No installed application to handle phone numbers.", Toast.LENGTH_SHORT).show();
+                    }
                 } else if (url != null && url.startsWith(GAME_TIME_DEEPLINK)) {
                     // If no app handles the deep link, a toast is shown. The WebView still does
                     // not load the link, because result stays true.
@@ -344,6 +344,14 @@ public class WebViewScreen extends BaseGameTimeActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (webView != null) {
+            webView.saveState(outState);
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // customViewCallback is set together with customView, and hideCustomView calls it.
@@ -359,7 +367,7 @@ public class WebViewScreen extends BaseGameTimeActivity {
         super.onDestroy();
         // Destroy the WebView only after the zoom controls timeout plus one second has passed
         long reasonableDelay = ViewConfiguration.getZoomControlsTimeout() + 1000;
-        new Timer().schedule(new TimerTask() {
+        new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {

@@ -16,6 +16,8 @@ import com.quasatec.summerleague.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -45,6 +47,11 @@ public class ArenaScreenTest {
         Intent call = shadowOf(arena).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:7025550101", call.getDataString());
+        // A device with no dialer says so.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Screens.tap(screen, "702-555-0101");
+        assertEquals("No installed application to handle phone numbers.", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         Screens.tap(screen, "Parking & Directions");
         assertEquals("https://www.league.example/arenas/lal/directions.html",
                 shadowOf(arena).getNextStartedActivity().getStringExtra("url"));
