@@ -104,10 +104,10 @@ public class PlayerAdapter extends BaseAdapter implements SectionIndexer {
                 nameTwo = " ";
             }
             // When this letter sorts before the previous name's letter, the player's names are
-            // switched. The heading still uses the letter taken before the switch.
+            // switched, and the heading uses the switched name's letter.
             if (nameOne.compareTo(nameTwo.substring(0, 1)) < 0) {
                 getItem(position).switchNames();
-                getItem(position).getName();
+                nameOne = getItem(position).getName().substring(0, 1);
             }
             if (nameOne.equals(nameTwo.substring(0, 1))) {
                 TextView headerLabel = (TextView) convertView.findViewById(R.id.heading);
@@ -125,12 +125,14 @@ public class PlayerAdapter extends BaseAdapter implements SectionIndexer {
     }
     
     /**
-     * Updates the row count only. The section map still reflects the list given to the
-     * constructor, and observers are not notified.
+     * Updates the row count and the section map. Observers are not notified.
      */
     public void setPlayers(List<PlayerBasic> players) {
         this.visiblePlayers = players;
         this.count = determineCount();
+        alphabetIndexerMap.clear();
+        alphabetSectionList.clear();
+        setupSectionIndexer(players);
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -15,11 +16,13 @@ import com.midavel.summerleague.R;
 import com.quasatec.gametime.adapters.PlayerAdapter;
 import com.quasatec.gametime.more.SettingsSteps;
 import com.quasatec.gametime.more.notifications.AdvancedPlayerNotificationScreen;
+import com.quasatec.gametimelibrary.models.PlayerBasic;
 import com.quasatec.summerleague.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -113,6 +116,26 @@ public class LeaguePlayersTest {
         ((TabHost) player.findViewById(R.id.player_details_stats_tabhost)).setCurrentTabByTag("tab_career");
         Screens.waitFor(() -> ((TextView) player.findViewById(R.id.school_and_country)).length() > 0);
         assertEquals("Lakeview/USA", ((TextView) player.findViewById(R.id.school_and_country)).getText().toString());
+    }
+
+    @Test
+    public void aPlayerOutOfLetterOrderShowsTheSameHeadingEachTimeItsRowIsDrawn() {
+        PlayerAdapter adapter = new PlayerAdapter(RuntimeEnvironment.getApplication(),
+                Arrays.asList(player("John", "Smith"), player("Zed", "Adams")));
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        View first = adapter.getView(1, null, list);
+        String heading = ((TextView) first.findViewById(R.id.heading)).getText().toString();
+        View again = adapter.getView(1, null, list);
+
+        assertEquals("Zed Adams", ((TextView) again.findViewById(R.id.player_list_name)).getText().toString());
+        assertEquals(heading, ((TextView) again.findViewById(R.id.heading)).getText().toString());
+    }
+
+    private static PlayerBasic player(String first, String last) {
+        PlayerBasic player = new PlayerBasic();
+        player.put("fn", first);
+        player.put("ln", last);
+        return player;
     }
 
     @SafeVarargs

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SectionIndexer;
 
 import com.midavel.summerleague.R;
 import com.quasatec.gametimebig.ShadowGooglePlayServicesUtil;
@@ -44,6 +45,9 @@ public class LeaguePlayersTest {
         ((EditText) players.findViewById(R.id.search_box)).setText("ca");
         Screens.waitFor(() -> list.getCount() == 2);
         assertEquals(Arrays.asList("C", "Carter, Jalen", "S", "Stone, Caleb"), Screens.texts(list));
+        // Fast scroll goes by the letters of the players found.
+        assertEquals(Arrays.asList("C", "S"), Arrays.asList(((SectionIndexer) list.getAdapter()).getSections()));
+        assertEquals(1, ((SectionIndexer) list.getAdapter()).getPositionForSection(1));
 
         Screens.tap(list, "Stone, Caleb");
         Intent notifications = shadowOf(players).getNextStartedActivity();
