@@ -181,8 +181,9 @@ public class LeagueStandings extends GameTimeActivityWithAudio {
         view.removeAllViews();
 
         // The static header is passed to the generator together with the data and the container it
-        // fills.
+        // fills. Its sizing rows from the last fetch are dropped; the column heads in row 0 stay.
         TableLayout staticHeader = (TableLayout) findViewById(R.id.static_header);
+        staticHeader.removeViews(1, staticHeader.getChildCount() - 1);
         StandingsPageGenerator standingsPageGenerator = new StandingsPageGenerator(this, table, view, staticHeader);
         standingsPageGenerator.loadTableToPage();
     }

@@ -12,7 +12,9 @@ import com.quasatec.summerleague.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -42,5 +44,19 @@ public class LeagueStandingsTest {
                 "", "CHI", "2", "2", "0.500", "0.0", "0-1", "1-0", "2-2", "L1",
                 "", "MIA", "2", "3", "0.400", "0.5", "0-1", "2-1", "2-3", "L1",
                 "", "DLS", "2", "3", "0.400", "0.5", "1-0", "1-3", "2-3", "W1"), Screens.texts(table));
+    }
+
+    @Test
+    public void eachFetchSizesTheColumnHeadsByTheTeamsOnce() throws Exception {
+        Screens.start();
+        ActivityController<LeagueStandings> standings = Robolectric.buildActivity(LeagueStandings.class).setup();
+        final ViewGroup table = (ViewGroup) standings.get().findViewById(R.id.division_container);
+        Screens.waitFor(() -> table.getChildCount() > 0);
+        final View first = table.getChildAt(0);
+        standings.pause().resume();
+        Screens.waitFor(() -> table.getChildAt(0) != first);
+
+        // The column heads, then one sizing row for each of the six teams.
+        assertEquals(7, ((ViewGroup) standings.get().findViewById(R.id.static_header)).getChildCount());
     }
 }
