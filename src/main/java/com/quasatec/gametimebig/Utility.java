@@ -14,6 +14,7 @@ import com.midavel.summerleague.R;
 import com.quasatec.gametimelibrary.util.LibraryUtilities;
 import com.quasatec.gametimelibrary.util.SharedPreferencesManager;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -36,16 +37,16 @@ public class Utility {
     private static Date lastTime;
 
     /**
-     * Checks whether a connection object can be opened for the given URL.
+     * Checks whether the server answers a HEAD request for the given URL with 200 OK.
      * @param URLName URL to check
      */
     public static boolean checkIfFileExistsAtURL(String URLName) {
         boolean exists = false;
         try {
-            // True for any well-formed URL with a known protocol. No request is sent, because
-            // openConnection does not connect.
-            new URL(URLName).openConnection();
-            exists = true;
+            HttpURLConnection connection = (HttpURLConnection) new URL(URLName).openConnection();
+            connection.setRequestMethod("HEAD");
+            exists = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
+            connection.disconnect();
         } catch (Exception e) {
             //Do Nothing.  This means exists will be false.
         }

@@ -1,6 +1,8 @@
 package com.quasatec.gametimebig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.quasatec.gametimelibrary.util.SharedPreferencesManager;
 
@@ -13,6 +15,12 @@ import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilityTest {
+
+    @Test
+    public void aFileExistsAtAURLOnlyWhenItsServerHasIt() {
+        assertTrue(Utility.checkIfFileExistsAtURL("http://data.league.example/data/xml/sl/news/SAC/page2.xml"));
+        assertFalse(Utility.checkIfFileExistsAtURL("http://data.league.example/data/xml/sl/news/SAC/page9.xml"));
+    }
 
     @Test
     public void formatDateKeepsHalfPastNoonInTheAfternoon() {
